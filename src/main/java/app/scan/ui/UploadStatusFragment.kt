@@ -1,0 +1,193 @@
+package app.scan.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import analytics.AnalyticsTracker
+import app.scanconfig.getBaseUploadUrl
+import app.scanconfig.getUploadApiKey
+import config.CaptureConfigProvider
+import network.DocumentRepository
+import onboarding.state.AppState
+import onboarding.state.CaptureConfig
+import onboarding.state.CaptureStatus
+import onboarding.util.LifecycleUtils
+import onboarding.util.Logger
+import onboarding.util.findViewOrNull
+import onboarding.util.hideView
+import onboarding.util.isNetworkConnected
+import onboarding.util.makeViewInvisible
+import onboarding.util.showAlertDialog
+import onboarding.util.showView
+import scan.IdRes
+import scan.LayoutRes
+import scan.ScanErrorType
+import scan.ScanManager
+import scan.StringRes
+
+class UploadStatusFragment(
+    private val provider: CaptureConfig? = null
+) : Fragment() {
+
+    private lateinit var appState: AppState
+
+    companion object {
+        fun create(): UploadStatusFragment = UploadStatusFragment()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // When this returns null, the fragment never calls onViewCreated, so appState is not read
+        // there before it is set below.
+        if (!ScanManager.isInitialized()) return null
+
+        val captureConfigProvider = CaptureConfigProvider.provide()
+        // Throws NullPointerException if no upload URL or API key is configured, so onCreateView
+        // fails rather than building a repository without them.
+        val baseAppServerUrl = getBaseUploadUrl()!!
+        val appServerApiKey = getUploadApiKey()!!
+
+        // Must be set before onViewCreated, which wires the buttons and status observer to
+        // appState.
+        appState = LifecycleUtils.obtainOnboardingViewModel(
+            this,
+            captureConfigProvider,
+            DocumentRepository.getInstance(baseAppServerUrl, appServerApiKey)
+        )
+
+        return inflater.inflate(LayoutRes.fragment_upload_status, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        getScanAgainButton()?.setOnClickListener { onScanAgainButtonClicked() }
+        getRetryButton()?.setOnClickListener { proceedManually() }
+
+        // Every status change re-runs bindAppStatus, so the layout always follows the latest
+        // status.
+        LifecycleUtils.observeLiveData(this, appState.status) { bindAppStatus(it) }
+
+        Log2.styleViews(
+            getRootLayout(),
+            getProgressBar(),
+            getTitleView(),
+            getSubtitleView(),
+            getDetailView(),
+            getHintView(),
+            getScanAgainButton(),
+            getRetryButton(),
+            getIconView()
+        );
+    }
+
+    private fun getTitleView(): TextView? = findViewOrNull(IdRes.title_text)
+
+    private fun getSubtitleView(): TextView? = findViewOrNull(IdRes.subtitle_text)
+
+    private fun getDetailView(): TextView? = findViewOrNull(IdRes.detail_text)
+
+    private fun getHintView(): TextView? = findViewOrNull(IdRes.hint_text)
+
+    private fun getScanAgainButton(): TextView? = findViewOrNull(IdRes.scan_again_button)
+
+    private fun getRetryButton(): TextView? = findViewOrNull(IdRes.proceed_button)
+
+    private fun getProgressBar(): ProgressBar? = findViewOrNull(IdRes.progress_bar)
+
+    private fun getIconView(): ImageView? = findViewOrNull(IdRes.icon_image)
+
+    private fun getFrontView(): View? = findViewOrNull(IdRes.front_view)
+
+    private fun getBackView(): View? = findViewOrNull(IdRes.back_view)
+
+    private fun getRootLayout(): ConstraintLayout? = findViewOrNull(IdRes.root_layout)
+
+    private fun onScanAgainButtonClicked() {
+        Logger.logInfoForClass(this, "onScanAgainButtonClicked() called")
+        AnalyticsTracker.trackScanAgainClicked()
+        appState.restartScanningProcess2(true, false)
+    }
+
+    private fun proceedManually() {
+        AnalyticsTracker.trackProceedManuallyClicked()
+        // The error result is recorded before onboarding is cancelled.
+        appState.setScanErrorResult2(ScanErrorType.PROCEED_MANUALLY)
+        appState.cancelOnboarding()
+    }
+
+    private fun bindAppStatus(it: CaptureStatus) {
+        Logger.logInfoForClass(this, "bindAppStatus() called with: it = $it")
+        // Statuses not listed here are only logged and leave the current layout as it is.
+        when (it) {
+            // Uploading starts only once the status says no more documents remain to capture.
+            CaptureStatus.NO_MORE_DOCUMENT -> startUploading()
+            CaptureStatus.FRONT_UPLOADING, CaptureStatus.BACK_UPLOADING, CaptureStatus.SCANNING -> onDocumentsInProcessing()
+            CaptureStatus.FRONT_UPLOAD_ERROR_NO_INTERNET, CaptureStatus.BACK_UPLOAD_ERROR_NO_INTERNET, CaptureStatus.SCAN_ERROR_NO_INTERNET -> onNoInternet()
+            CaptureStatus.INVALID_ID_ERROR -> {
+                showErrorLayout()
+                setupFailedAgainButton(it)
+            }
+            else -> Logger.logDebugForClass(this, "Unhandled case")
+        }
+    }
+
+    private fun startUploading() {
+        Logger.logInfoForClass(this, "startUploading() called")
+        appState.submitToServer2()
+    }
+
+    private fun onDocumentsInProcessing() {
+        Logger.logInfoForClass(this, "onDocumentsInProcessing() called")
+        showProcessingLayout()
+    }
+
+    private fun showProcessingLayout() {
+        // The processing and error layouts are opposites: one shows the back view and hides both
+        // buttons, the other shows the front view and both buttons.
+        getFrontView()?.makeViewInvisible()
+        getBackView()?.showView()
+        getScanAgainButton()?.visibility = View.INVISIBLE
+        getRetryButton()?.visibility = View.INVISIBLE
+    }
+
+    private fun onNoInternet() {
+        Logger.logInfoForClass(this, "onNoInternet() called")
+        requireActivity().showAlertDialog(
+            getString(StringRes.no_internet_title),
+            getString(StringRes.no_internet_message),
+            getString(StringRes.retry),
+            { _, _ ->
+                // Retry once the connection is back, otherwise show the dialog again
+                if (requireActivity().isNetworkConnected()) {
+                    // The dialog only re-opens through this handler, so it repeats only when the
+                    // user taps retry while still offline.
+                    appState.onRetryRequest2(true)
+                } else {
+                    onNoInternet()
+                }
+            }
+        )
+    }
+
+    private fun showErrorLayout() {
+        getFrontView()?.showView()
+        getBackView()?.makeViewInvisible()
+        getScanAgainButton()?.visibility = View.VISIBLE
+        getRetryButton()?.visibility = View.VISIBLE
+    }
+
+    private fun setupFailedAgainButton(it: CaptureStatus) {
+        Logger.logInfoForClass(this, "setupFailedAgainButton() called with: it = $it")
+        // Runs after showErrorLayout made the retry button visible, so for an invalid ID only the
+        // scan-again button stays on screen.
+        getRetryButton()?.hideView()
+    }
+}

@@ -1,0 +1,17 @@
+package app.util
+
+import com.google.gson.Gson
+
+/**
+ * Returns null instead of throwing when Gson cannot serialise the receiver.
+ */
+fun Any.toJson(): String? {
+    try {
+        val gson = Gson()
+        val json = gson.toJson(this)
+        return json
+    } catch (t: Throwable) {
+        if (DebugLog.isDebug()) t.printStackTrace()
+    }
+    return null
+}

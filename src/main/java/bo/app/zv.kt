@@ -1,0 +1,8 @@
+package bo.app
+
+/**
+ * Returns a fixed message; the return type narrows Any to String.
+ */
+object zv : () -> Any {
+    override fun invoke(): String = "Session start event for new session received."
+}

@@ -1,0 +1,7 @@
+package com.dynatrace.agent.exitreason;
+
+/**
+ * Final with no members, so it exposes nothing to call.
+ */
+public final class ExitReasonCodes {
+}

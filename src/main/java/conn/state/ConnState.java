@@ -1,0 +1,299 @@
+package conn.state;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Arrays;
+
+import ble.cardreader.BleCardConnection;
+import command.CommandDefinitions;
+import command.CommandMessage;
+import command.InCommandQueue;
+import command.OutCommandQueue;
+import command.SentCommandQueue;
+import app.frame.DataFrameUtil;
+import app.message.Packet;
+import devicetools.StringUtils2;
+import core.BalanceState;
+import core.BleStatus;
+import core.Logger;
+import core.MaxCreditLimitState;
+import core.PlayerProfileState;
+import core.SessionStatus;
+import core.TransferState;
+import protocol.Message;
+
+/**
+ * Base of the connection states. Each state owns its out, in and sent queues, created with itself
+ * as owner. Subclasses replace expectedCommands and enqueue their first command after super
+ * returns.
+ */
+public abstract class ConnState {
+    /**
+     * Static, so it is shared by all states. InitKeyExchangeState sets it back to false.
+     */
+    protected static boolean ready = false;
+    protected byte commandId;
+    protected OutCommandQueue commandQueue;
+    protected boolean disconnecting;
+    protected byte[] expectedCommands;
+    protected InCommandQueue dataHandler;
+    protected SentCommandQueue ackHandler;
+    protected BleCardConnection session;
+    protected boolean replyPending;
+    protected final String tag = getClass().getSimpleName();
+    private CommandMessage pendingCommand;
+
+    public ConnState(BleCardConnection paramBleCardConnection) {
+        expectedCommands = CommandDefinitions.getSupportedTypes();
+        replyPending = false;
+        disconnecting = false;
+        session = paramBleCardConnection;
+        commandQueue = new OutCommandQueue(this);
+        dataHandler = new InCommandQueue(this);
+        ackHandler = new SentCommandQueue(this);
+        Logger.info(tag, "ConnState constructor");
+    }
+
+    private void handleMessage(Message paramMessage) {
+        // Every P2P ack advances the packet sequence, even one that is then ignored.
+        if (paramMessage.isP2pAck()) {
+            Logger.debug(tag, "message type p2pack with sequence number: " + paramMessage.getSequenceNumber());
+            Packet.incrementSequence();
+            // An ack matching the pending command's sequence number is consumed once and clears
+            // pendingCommand. A later ack with the same number goes to the out queue.
+            if (isAckOf(paramMessage)) {
+                Logger.info(tag, "Ignoring P2P Ack for " + StringUtils2.toPrefixedHex(pendingCommand.getCommandId()));
+                pendingCommand = null;
+                return;
+            }
+            // A command matched by the out queue moves to the sent queue, and then the next queued
+            // command is sent.
+            CommandMessage localCommandMessage = commandQueue.onAck(paramMessage);
+            if (localCommandMessage != null) {
+                ackHandler.enqueue2(localCommandMessage);
+                sendAfterAck();
+            } else
+                Logger.debug(tag, "Correspondent  " + paramMessage.getSequenceNumber());
+        } else if (paramMessage.isDataFrame()) {
+            Logger.info(tag, ".\n===================================================================\n Received: " + CommandDefinitions.describeMessageType(paramMessage.getCommandId()) + "\n With DataFrame: " + describeFrame(paramMessage) + "\n===================================================================");
+            int i = paramMessage.getCommandId();
+            // Frames with ids outside expectedCommands are dropped without an ack or a reply.
+            if (isExpectedCommand(i)) {
+                DataFrameUtil.dispatch(paramMessage, session);
+                // After setReplyPending, frames are no longer acked through the sent queue but are
+                // still queued for a reply.
+                if (!replyPending)
+                    ackHandler.onMessageAck(paramMessage);
+                dataHandler.enqueueReply(paramMessage);
+            } else {
+                Logger.warn(tag, "skipping unexpected command");
+            }
+        } else
+            Logger.debug(tag, "message type not match");
+    }
+
+    private boolean isAckOf(Message paramMessage) {
+        return (pendingCommand != null) && (pendingCommand.getSequenceNum() == paramMessage.getSequenceNumber());
+    }
+
+    private String describeFrame(Message paramMessage) {
+        return StringUtils2.toHexString(Arrays.copyOfRange(paramMessage.getPayload().getSequence(), 0, paramMessage.getPayload().getSequence().length));
+    }
+
+    /**
+     * Empties the queues but keeps them. The null checks allow a call after clearHandlers.
+     */
+    public void destroy() {
+        Logger.info(tag, "******destroy!");
+        if (dataHandler != null)
+            dataHandler.clear();
+        if (commandQueue != null)
+            commandQueue.clear();
+        if (ackHandler != null)
+            ackHandler.clear();
+    }
+
+    /**
+     * replyPending always becomes true. The argument only decides whether the next successful send
+     * finishes with true (false argument) or with false (true argument).
+     */
+    public void setReplyPending(boolean paramBoolean) {
+        replyPending = true;
+        disconnecting = paramBoolean;
+    }
+
+    /**
+     * false tears the connection down: queues are cleared, GATT is closed, and card and service
+     * states go back to IDLE. true does nothing here; subclasses move to their next state.
+     */
+    public void onFinished(boolean paramBoolean) {
+        Logger.info(tag, "finished! " + paramBoolean);
+        if (!paramBoolean) {
+            destroy();
+            session.closeGattConnection(BleStatus.IDLE);
+            session.setCardState(BalanceState.IDLE);
+            session.setServiceState(MaxCreditLimitState.IDLE);
+        }
+    }
+
+    public boolean isExpectedCommand(int paramInt) {
+        if (paramInt == -128) {
+            return true;
+        }
+        for (byte b : expectedCommands) {
+            // paramInt is compared with a signed byte, so only values in -128..127 can match.
+            if (paramInt == b) {
+                Logger.debug(tag, "commandID: " + paramInt + "expected command: " + b);
+                Logger.debug(tag, "command id MATCH");
+                return true;
+            }
+        }
+        Logger.debug(tag, "command id MISMATCH");
+        return false;
+    }
+
+    /**
+     * Afterwards the queue fields are null. Of the methods here, only sendAfterAck and destroy
+     * check for that.
+     */
+    public void clearHandlers() {
+        destroy();
+        dataHandler = null;
+        commandQueue = null;
+        ackHandler = null;
+    }
+
+    public void onReceive(byte[] paramArrayOfByte) {
+        Message localMessage = new Message(paramArrayOfByte);
+        handleMessage(localMessage);
+    }
+
+    public void onSendComplete(boolean paramBoolean) {
+        // On success the in queue records the reply, and a pending reply finishes the state. On
+        // failure the in queue is told and retries.
+        if (paramBoolean) {
+            InCommandQueue localInCommandQueue2 = dataHandler;
+            localInCommandQueue2.onReplyReceived();
+            if (replyPending) {
+                if (!disconnecting) {
+                    session.setTransferState(SessionStatus.ENDED);
+                    onFinished(true);
+                } else {
+                    Logger.info(tag, "Setting conn state as false");
+                    onFinished(false);
+                }
+            }
+        } else {
+            InCommandQueue localInCommandQueue1 = dataHandler;
+            localInCommandQueue1.onReplyFailed();
+            dataHandler.retry();
+        }
+    }
+
+    public void sendMessage(byte[] paramArrayOfByte) {
+        Logger.info(tag, "sendMessageDefault...");
+        session.sendMessage(paramArrayOfByte, 0);
+    }
+
+    public void sendMessageNoReply(byte[] paramArrayOfByte) {
+        Logger.info(tag, "sendMessageWithNoReply...");
+        // Differs from sendMessage only in the mode passed: 1 rather than 0.
+        session.sendMessage(paramArrayOfByte, 1);
+    }
+
+    public void sendAfterAck() {
+        Logger.info(tag, " sentMessageAfterReceiveAck");
+        // Posted to the main looper, so the send happens after the current ack handling returns.
+        Handler localHandler = new Handler(Looper.getMainLooper());
+        localHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // A peeked command with no message, or with length zero, is not sent.
+                    // Exceptions are logged and not rethrown.
+                    if (commandQueue != null) {
+                        CommandMessage localCommandMessage = commandQueue.peek();
+                        if ((localCommandMessage != null) && (!localCommandMessage.isMessageNull()) && (localCommandMessage.getMessageLength() != 0))
+                            commandQueue.sendNextCommand();
+                    }
+                } catch (Exception localException) {
+                    localException.printStackTrace();
+                    Logger.error(tag, " sentMessageAfterReceiveAck: " + localException.getMessage());
+                }
+            }
+        });
+    }
+
+    public void requestMaxCredit() {
+        Handler localHandler = new Handler(Looper.getMainLooper());
+        // The enqueue and the state change run on the main looper 1 ms later, not during this
+        // call.
+        localHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                commandQueue.enqueue(new CommandMessage((byte) 68)).onStart();
+                session.setServiceState(MaxCreditLimitState.REQUESTING);
+                Logger.info(tag, "requestMaxCreditTransferLimit added to Queue");
+            }
+        }, 1L);
+    }
+
+    public void requestBalances() {
+        Handler localHandler = new Handler(Looper.getMainLooper());
+        localHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                commandQueue.enqueue(new CommandMessage((byte) 24)).onStart();
+                session.setCardState(BalanceState.REQUESTING);
+                Logger.info(tag, "requestBalances added to Queue");
+            }
+        }, 5L);
+    }
+
+    protected void setStatus(PlayerProfileState paramPlayerProfileState) {
+        session.setBalanceState(paramPlayerProfileState);
+    }
+
+    public void transferFunds(CommandDefinitions.SourceSystem paramSourceSystem1, CommandDefinitions.SourceSystem paramSourceSystem2, CommandDefinitions.FundType paramFundType, int paramInt, String paramString) {
+        // TransferContext is static, so a later call overwrites these values even if this command
+        // has not run yet.
+        TransferContext.sourceId = paramSourceSystem1.getCode();
+        TransferContext.targetId = paramSourceSystem2.getCode();
+        TransferContext.kind = paramFundType.getCode();
+        TransferContext.amount = paramInt;
+        TransferContext.currency = paramString;
+        Handler localHandler = new Handler(Looper.getMainLooper());
+        localHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                commandQueue.enqueue(new CommandMessage((byte) 19)).onStart();
+                session.setSessionState(TransferState.TRANSFERRING);
+                Logger.info(tag, "transferFunds added to Queue");
+            }
+        }, 5L);
+    }
+
+    public static void setReady() {
+        ready = true;
+    }
+
+    public static boolean isReady() {
+        return ready;
+    }
+
+    public byte getCommandId() {
+        return commandId;
+    }
+
+    public BleCardConnection getSession() {
+        return session;
+    }
+
+    /**
+     * The next P2P ack carrying this command's sequence number is swallowed by handleMessage.
+     */
+    public void setPendingCommand(CommandMessage paramCommandMessage) {
+        pendingCommand = paramCommandMessage;
+    }
+}

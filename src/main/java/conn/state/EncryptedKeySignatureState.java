@@ -1,0 +1,41 @@
+package conn.state;
+
+import ble.cardreader.BleCardConnection;
+import command.CommandMessage;
+import events.ErrorEvent;
+import core.Logger;
+import protocol.Message;
+
+/**
+ * Last step of the digital id chain; a P2P ack moves on to StartConnState.
+ */
+public class EncryptedKeySignatureState extends ConnState {
+    public EncryptedKeySignatureState(BleCardConnection paramBleCardConnection) {
+        super(paramBleCardConnection);
+        Logger.info(tag, "EncryptedKeySignatureState constructor");
+        commandQueue.enqueue(new CommandMessage((byte) 67)).onStart();
+        Logger.info(tag, "Enqueued EncryptedKeySignature message to outQueue");
+    }
+
+    @Override
+    public void onFinished(boolean paramBoolean) {
+        // super is called only on failure, after the error has been reported.
+        if (paramBoolean) {
+            session.setActiveState(new StartConnState(session));
+        } else {
+            BleCardConnection.notifyError(new ErrorEvent<>(ErrorEvent.ErrorKind.COMMUNICATIONERROR, "Communication error. No response from Gaming Machine."));
+            Logger.info(tag, "Setting EncryptedKeySignatureState as false");
+            super.onFinished(false);
+        }
+    }
+
+    @Override
+    public void onReceive(byte[] paramArrayOfByte) {
+        // The base handles the buffer first, including the sequence increment and ack matching,
+        // before this state is replaced.
+        super.onReceive(paramArrayOfByte);
+        Message localMessage = new Message(paramArrayOfByte);
+        if (localMessage.isP2pAck())
+            onFinished(true);
+    }
+}

@@ -1,0 +1,53 @@
+package conn.state;
+
+import ble.cardreader.BleCardConnection;
+import command.CommandDefinitions;
+import command.CommandMessage;
+import devicetools.ConnectionSettings;
+import events.ErrorEvent;
+import app.message.Packet;
+import core.BalanceState;
+import core.Logger;
+import core.MaxCreditLimitState;
+import core.SessionStatus;
+
+public class EndConnState extends ConnState {
+    private final String stateName = "EndConnState";
+
+    public EndConnState(BleCardConnection paramBleCardConnection) {
+        super(paramBleCardConnection);
+        Logger.info("EndConnState", "EndConnState constructor");
+        commandId = -126;
+        expectedCommands = new byte[]{-126, -120, -119, -112};
+        // Acks while ending wait for the configured timeout.
+        ackHandler.setTimeoutMillis(ConnectionSettings.getTimeout());
+        // Carries the current packet sequence, unlike the id-only commands of the handshake
+        // states.
+        commandQueue.enqueue(new CommandMessage((byte) 1, (byte) 18, Packet.getSequence())).onStart();
+        paramBleCardConnection.setTransferState(SessionStatus.ENDING);
+    }
+
+    @Override
+    public void onFinished(boolean paramBoolean) {
+        if (paramBoolean) {
+            Logger.info("EndConnState", "disconnecting gatt server, removing all timers");
+            session.setTransferState(SessionStatus.ENDED);
+            session.setCardState(BalanceState.IDLE);
+            session.setServiceState(MaxCreditLimitState.IDLE);
+        } else {
+            // On failure, an end during a session reports a disconnect reason; otherwise it
+            // reports a session-end timeout error.
+            if (session.inSession) {
+                session.setLimitState(CommandDefinitions.DisconnectReason.SESSIONDISCONNECTEDDUETODEVICENOTINRANGE);
+            } else {
+                session.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionErrorKind.SESSIONENDINGERROR, "Session end timed out. Please check Gaming Machine for status."));
+            }
+            Logger.info("EndConnState", "Setting conn state as false");
+            super.onFinished(false);
+        }
+        // Both outcomes drop the queues and leave no active state, so this is the last state of a
+        // connection.
+        clearHandlers();
+        session.setActiveState(null);
+    }
+}

@@ -1,0 +1,46 @@
+package conn.state;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.message.Packet;
+import ble.cardreader.BleCardConnection;
+import command.CommandMessage;
+import core.Logger;
+import core.SessionStatus;
+
+public class InitKeyExchangeState extends ConnState {
+    public InitKeyExchangeState(BleCardConnection paramBleCardConnection) {
+        super(paramBleCardConnection);
+        expectedCommands = new byte[]{-123};
+        Logger.info(tag, "===============InitKeyExchangeState constructor===============");
+        commandId = -123;
+        // A new key exchange resets the shared ready flag and the packet sequence before any
+        // command is queued.
+        ready = false;
+        Packet.resetSequence();
+        KeepAliveState.enableKeepAlive();
+        KeepAliveState.enableRestartMode();
+        paramBleCardConnection.setTransferState(SessionStatus.CREATING);
+        // The first command is queued on the main looper 1 ms later, after this constructor has
+        // returned.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                commandQueue.enqueue(new CommandMessage((byte) 1, (byte) 21, Packet.getSequence())).onStart();
+                Logger.info(tag, "cq.executeNextCommand() called");
+            }
+        }, 1L);
+    }
+
+    @Override
+    public void onFinished(boolean paramBoolean) {
+        // super runs first, so on false the connection is already torn down.
+        super.onFinished(paramBoolean);
+        if (paramBoolean) {
+            session.setActiveState(new ClientExchangeState(session));
+        } else {
+            Logger.info(tag, "Setting conn state as false");
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package flow;
+
+import lazy.KotlinUnit;
+
+/**
+ * This is a collector, not a Throwable. Its emit always rethrows the stored exception unchecked.
+ */
+public final class AbortFlowException implements FlowCollector<Object> {
+    public Throwable exception;
+
+    @Override
+    public Object emit(Object obj, zg.d_2<? super KotlinUnit> continuation) {
+        try {
+            // A null exception makes this throw a NullPointerException instead.
+            throw exception;
+        } catch (Throwable error) {
+            throw sneakyThrow(error);
+        }
+    }
+
+    // Rethrows a checked throwable without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,25 @@
+package random.threadlocal
+
+import app.random.RandomSource
+import java.util.Random
+import java.util.concurrent.ThreadLocalRandom
+
+public class ThreadLocalRandomSource : RandomSource() {
+    /**
+     * current() is fetched on each call because the instance is bound to the calling thread.
+     */
+    override fun nextInt(fromInclusive: Int, untilExclusive: Int): Int {
+        return java.util.concurrent.ThreadLocalRandom.current().nextInt(fromInclusive, untilExclusive)
+    }
+
+    override fun nextLong(fromInclusive: Long, untilExclusive: Long): Long {
+        return java.util.concurrent.ThreadLocalRandom.current().nextLong(fromInclusive, untilExclusive)
+    }
+
+    /**
+     * The returned Random belongs to the calling thread and should not be handed to others.
+     */
+    override fun asJavaRandom(): Random {
+        return ThreadLocalRandom.current()
+    }
+}
