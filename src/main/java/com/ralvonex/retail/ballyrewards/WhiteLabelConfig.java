@@ -1,6 +1,6 @@
 package com.ralvonex.retail.ballyrewards;
 
-import com.braze.reactbridge.R;
+import com.ralvonex.chicago.ballyrewards.R;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;

@@ -1,0 +1,237 @@
+// Stand-in for androidx.fragment's Fragment: a piece of a screen with its own lifecycle and view,
+// driven by the FragmentManager of its activity.
+package androidx.fragment.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
+  private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
+  private final ViewModelStore viewModelStore = new ViewModelStore();
+  private Bundle arguments;
+  FragmentActivity host;
+  FragmentManager fragmentManager;
+  int containerId;
+  String tag;
+  View view;
+  private ViewLifecycleOwner viewLifecycleOwner;
+
+  /** The lifecycle of the fragment's view; it also gives the fragment's view models. */
+  private class ViewLifecycleOwner implements LifecycleOwner, ViewModelStoreOwner {
+    final LifecycleRegistry registry = new LifecycleRegistry(this);
+
+    @Override
+    public Lifecycle getLifecycle() {
+      return registry;
+    }
+
+    @Override
+    public ViewModelStore getViewModelStore() {
+      return viewModelStore;
+    }
+  }
+
+  @Override
+  public Lifecycle getLifecycle() {
+    return lifecycle;
+  }
+
+  @Override
+  public ViewModelStore getViewModelStore() {
+    return viewModelStore;
+  }
+
+  public LifecycleOwner getViewLifecycleOwner() {
+    if (viewLifecycleOwner == null) {
+      throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null");
+    }
+    return viewLifecycleOwner;
+  }
+
+  public void setArguments(Bundle args) {
+    arguments = args;
+  }
+
+  public final Bundle getArguments() {
+    return arguments;
+  }
+
+  public final Bundle requireArguments() {
+    if (arguments == null) {
+      throw new IllegalStateException("Fragment " + this + " does not have any arguments.");
+    }
+    return arguments;
+  }
+
+  public final FragmentActivity getActivity() {
+    return host;
+  }
+
+  public final FragmentActivity requireActivity() {
+    if (host == null) {
+      throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
+    }
+    return host;
+  }
+
+  public Context getContext() {
+    return host;
+  }
+
+  public final Context requireContext() {
+    return requireActivity();
+  }
+
+  public final Resources getResources() {
+    return requireContext().getResources();
+  }
+
+  public final String getString(int resId) {
+    return getResources().getString(resId);
+  }
+
+  public final String getString(int resId, Object... formatArgs) {
+    return getResources().getString(resId, formatArgs);
+  }
+
+  public View getView() {
+    return view;
+  }
+
+  public final View requireView() {
+    if (view == null) {
+      throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView()");
+    }
+    return view;
+  }
+
+  public final boolean isAdded() {
+    return host != null;
+  }
+
+  public final String getTag() {
+    return tag;
+  }
+
+  public final FragmentManager getParentFragmentManager() {
+    if (fragmentManager == null) {
+      throw new IllegalStateException("Fragment " + this + " not associated with a fragment manager.");
+    }
+    return fragmentManager;
+  }
+
+  public void startActivity(Intent intent) {
+    requireActivity().startActivity(intent);
+  }
+
+  public void onAttach(Context context) {
+  }
+
+  public void onCreate(Bundle savedInstanceState) {
+  }
+
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    return null;
+  }
+
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+  }
+
+  public void onStart() {
+  }
+
+  public void onResume() {
+  }
+
+  public void onPause() {
+  }
+
+  public void onStop() {
+  }
+
+  public void onDestroyView() {
+  }
+
+  public void onDestroy() {
+  }
+
+  public void onDetach() {
+  }
+
+  /** Moves this fragment up or down to the given state, as its manager does. */
+  void moveTo(Lifecycle.State target, ViewGroup container) {
+    Lifecycle.State state = lifecycle.getCurrentState();
+    if (state == Lifecycle.State.INITIALIZED && target.isAtLeast(Lifecycle.State.CREATED)) {
+      onAttach(host);
+      onCreate(null);
+      lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+      viewLifecycleOwner = new ViewLifecycleOwner();
+      view = onCreateView(host.getLayoutInflater(), container, null);
+      if (view != null) {
+        if (container != null && view.getParent() == null) {
+          container.addView(view);
+        }
+        viewLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+        onViewCreated(view, null);
+      } else {
+        viewLifecycleOwner = null;
+      }
+    }
+    state = lifecycle.getCurrentState();
+    if (!state.isAtLeast(Lifecycle.State.STARTED) && target.isAtLeast(Lifecycle.State.STARTED)) {
+      onStart();
+      dispatch(Lifecycle.Event.ON_START);
+    }
+    if (!state.isAtLeast(Lifecycle.State.RESUMED) && target.isAtLeast(Lifecycle.State.RESUMED)) {
+      onResume();
+      dispatch(Lifecycle.Event.ON_RESUME);
+    }
+    if (state.isAtLeast(Lifecycle.State.RESUMED) && !target.isAtLeast(Lifecycle.State.RESUMED)) {
+      dispatch(Lifecycle.Event.ON_PAUSE);
+      onPause();
+    }
+    if (state.isAtLeast(Lifecycle.State.STARTED) && !target.isAtLeast(Lifecycle.State.STARTED)) {
+      dispatch(Lifecycle.Event.ON_STOP);
+      onStop();
+    }
+    if (state.isAtLeast(Lifecycle.State.CREATED) && target == Lifecycle.State.DESTROYED) {
+      if (viewLifecycleOwner != null) {
+        viewLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+      }
+      onDestroyView();
+      if (view != null && view.getParent() instanceof ViewGroup) {
+        ((ViewGroup) view.getParent()).removeView(view);
+      }
+      view = null;
+      viewLifecycleOwner = null;
+      lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+      onDestroy();
+      viewModelStore.clear();
+      onDetach();
+      host = null;
+    }
+  }
+
+  private void dispatch(Lifecycle.Event event) {
+    lifecycle.handleLifecycleEvent(event);
+    if (viewLifecycleOwner != null) {
+      viewLifecycleOwner.registry.handleLifecycleEvent(event);
+    }
+  }
+
+  Activity hostActivity() {
+    return host;
+  }
+}

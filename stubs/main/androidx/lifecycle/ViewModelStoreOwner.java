@@ -1,0 +1,6 @@
+// Stand-in for androidx.lifecycle's ViewModelStoreOwner (lifecycle-viewmodel is an AAR).
+package androidx.lifecycle;
+
+public interface ViewModelStoreOwner {
+  ViewModelStore getViewModelStore();
+}

@@ -1,0 +1,38 @@
+// Stand-in for React Native's ReactNativeHost: holds the app's settings and creates its instance manager.
+package com.facebook.react;
+
+import android.app.Application;
+
+import java.util.List;
+
+public abstract class ReactNativeHost {
+  private final Application application;
+  private ReactInstanceManager reactInstanceManager;
+
+  protected ReactNativeHost(Application application) {
+    this.application = application;
+  }
+
+  public Application getApplication() {
+    return application;
+  }
+
+  public synchronized ReactInstanceManager getReactInstanceManager() {
+    if (reactInstanceManager == null) {
+      reactInstanceManager = new ReactInstanceManager(application, getPackages());
+    }
+    return reactInstanceManager;
+  }
+
+  public boolean hasInstance() {
+    return reactInstanceManager != null;
+  }
+
+  public abstract boolean getUseDeveloperSupport();
+
+  protected abstract List<ReactPackage> getPackages();
+
+  protected String getJSMainModuleName() {
+    return "index.android";
+  }
+}
