@@ -1,0 +1,201 @@
+// The app's start command: runs the app under Robolectric and plays its JS side and the person holding
+// the phone. Reads one call a line from standard input and prints one JSON line per outcome.
+//   Module.method [JSON arguments...]   call a module's @ReactMethod (a Promise parameter is supplied)
+//   tap <view id name> | type <view id name> <text> | back | wait <ms>
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReadableMapKeySetIterator;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.Iterator;
+
+@RunWith(RobolectricTestRunner.class)
+public class Console {
+  private final PrintStream out = System.out;
+  private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+  private ReactInstanceManager reactInstanceManager;
+
+  @Test
+  public void run() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    reactInstanceManager = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager();
+    reactInstanceManager.getCurrentReactContext().addJSCallListener((module, method, args) ->
+        print(new JSONObject().put("event", args[0]).put("data", toJson(args.length > 1 ? args[1] : null))));
+    print(new JSONObject().put("started", app.getClass().getName()));
+    Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    if (launch != null) app.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    settle();
+    BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+    for (String line; (line = in.readLine()) != null; ) {
+      line = line.trim();
+      if (line.isEmpty() || line.startsWith("#")) continue;
+      try {
+        step(line);
+      } catch (Throwable t) {
+        print(new JSONObject().put("error", String.valueOf(t)));
+      }
+      settle();
+    }
+  }
+
+  private void step(String line) throws Exception {
+    String[] words = line.split("\\s+", 3);
+    Activity top = activities.isEmpty() ? null : activities.peek().get();
+    switch (words[0]) {
+      case "tap":
+        view(top, words[1]).performClick();
+        return;
+      case "type":
+        ((TextView) view(top, words[1])).setText(words.length > 2 ? words[2] : "");
+        return;
+      case "back":
+        top.onBackPressed();
+        return;
+      case "wait":
+        long ms = Long.parseLong(words[1]);
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+          Thread.sleep(10);
+          shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        return;
+      default:
+        call(line);
+    }
+  }
+
+  private void call(String line) throws Exception {
+    int space = line.indexOf(' ');
+    String target = space < 0 ? line : line.substring(0, space);
+    int dot = target.indexOf('.');
+    JavaOnlyArray args = new JavaOnlyArray();
+    JSONTokener tokener = new JSONTokener(space < 0 ? "" : line.substring(space + 1));
+    while (tokener.more()) {
+      push(args, tokener.nextValue());
+    }
+    Object value = reactInstanceManager.callFromJs(target.substring(0, dot), target.substring(dot + 1), args,
+        new PromiseImpl((resolved, result, code, message) -> print(resolved
+            ? new JSONObject().put("resolve", toJson(result))
+            : new JSONObject().put("reject", new JSONObject().put("code", code).put("message", message)))));
+    print(new JSONObject().put("return", toJson(value)));
+  }
+
+  private View view(Activity activity, String idName) {
+    int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+    View view = id == 0 ? null : activity.findViewById(id);
+    if (view == null) throw new IllegalArgumentException("no view " + idName + " on screen");
+    return view;
+  }
+
+  /** Runs posted work, starts the activities that were asked for and closes the finished ones. */
+  @SuppressWarnings("unchecked")
+  private void settle() throws Exception {
+    boolean changed = true;
+    while (changed) {
+      shadowOf(Looper.getMainLooper()).idle();
+      changed = false;
+      Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      if (intent != null && intent.getComponent() != null) {
+        if (!activities.isEmpty()) activities.peek().pause().stop();
+        Class<? extends Activity> type =
+            (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        activities.push(Robolectric.buildActivity(type, intent).setup());
+        changed = true;
+      } else if (!activities.isEmpty() && activities.peek().get().isFinishing()) {
+        activities.pop().pause().stop().destroy();
+        if (!activities.isEmpty()) activities.peek().restart().resume();
+        changed = true;
+      }
+      if (changed) print(screen());
+    }
+  }
+
+  private JSONObject screen() throws Exception {
+    JSONObject screen = new JSONObject();
+    if (activities.isEmpty()) return screen.put("activity", JSONObject.NULL);
+    Activity activity = activities.peek().get();
+    screen.put("activity", activity.getClass().getSimpleName());
+    if (activity instanceof FragmentActivity) {
+      JSONArray fragments = new JSONArray();
+      for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+        fragments.put(fragment.getClass().getSimpleName());
+      }
+      screen.put("fragments", fragments);
+    }
+    return screen;
+  }
+
+  private static void push(JavaOnlyArray array, Object json) {
+    if (json == JSONObject.NULL) array.pushNull();
+    else if (json instanceof Boolean) array.pushBoolean((Boolean) json);
+    else if (json instanceof Number) array.pushDouble(((Number) json).doubleValue());
+    else if (json instanceof JSONObject) array.pushMap(map((JSONObject) json));
+    else if (json instanceof JSONArray) array.pushArray(array((JSONArray) json));
+    else array.pushString(String.valueOf(json));
+  }
+
+  private static JavaOnlyArray array(JSONArray json) {
+    JavaOnlyArray array = new JavaOnlyArray();
+    for (int i = 0; i < json.length(); i++) push(array, json.opt(i));
+    return array;
+  }
+
+  private static JavaOnlyMap map(JSONObject json) {
+    JavaOnlyMap map = new JavaOnlyMap();
+    for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+      String key = keys.next();
+      Object value = json.opt(key);
+      if (value == JSONObject.NULL) map.putNull(key);
+      else if (value instanceof Boolean) map.putBoolean(key, (Boolean) value);
+      else if (value instanceof Number) map.putDouble(key, ((Number) value).doubleValue());
+      else if (value instanceof JSONObject) map.putMap(key, map((JSONObject) value));
+      else if (value instanceof JSONArray) map.putArray(key, array((JSONArray) value));
+      else map.putString(key, String.valueOf(value));
+    }
+    return map;
+  }
+
+  private static Object toJson(Object value) {
+    if (value instanceof ReadableMap) return new JSONObject(((ReadableMap) value).toHashMap());
+    if (value instanceof ReadableArray) return new JSONArray(((ReadableArray) value).toArrayList());
+    return value == null ? JSONObject.NULL : value;
+  }
+
+  private void print(JSONObject line) {
+    out.println(line);
+    out.flush();
+  }
+}
