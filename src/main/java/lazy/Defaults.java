@@ -1,13 +1,15 @@
 package lazy;
 
+import kotlin.KotlinVersion;
+
 final class Defaults {
     public static final Defaults INSTANCE = new Defaults();
 
     private Defaults() {
     }
 
-    public static final Version defaultVersion() {
+    public static final KotlinVersion defaultVersion() {
         // Builds a new Version 2.0.21 on every call.
-        return new Version(2, 0, 21);
+        return new KotlinVersion(2, 0, 21);
     }
 }

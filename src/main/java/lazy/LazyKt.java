@@ -1,15 +1,18 @@
 package lazy;
 
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+
 public final class LazyKt extends LazyBase {
     /**
      * Both methods only delegate to LazyJvm. lazyOfMode lets the caller choose the thread-safety
      * mode.
      */
-    public static LazyValue lazyOf(hh.a_2 lazyFor) {
+    public static Lazy lazyOf(Function0 lazyFor) {
         return LazyJvm.lazy(lazyFor);
     }
 
-    public static LazyValue lazyOfMode(LazyThreadSafetyMode mode, hh.a_2 lazyOfMode) {
+    public static Lazy lazyOfMode(LazyThreadSafetyMode mode, Function0 lazyOfMode) {
         return LazyJvm.lazyMode(mode, lazyOfMode);
     }
 }

@@ -8,5 +8,5 @@ public enum LazyThreadSafetyMode {
     /**
      * Built once from values() when the enum class is initialised.
      */
-    private static final bh.a_2 entries = bh.b_2.a(values());
+    private static final kotlin.enums.EnumEntries<LazyThreadSafetyMode> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -1,5 +1,7 @@
 package lazy;
 
+import kotlin.Pair;
+
 public final class TuplesKt {
     /**
      * Makes a new Pair on each call. Neither argument is checked for null here.

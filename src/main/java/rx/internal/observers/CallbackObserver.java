@@ -1,13 +1,13 @@
 package rx.internal.observers;
 
-import disposables.Disposable;
-import reactive.Observer;
-import exceptions.CompositeException;
-import exceptions.Exceptions;
-import functions.Action;
-import functions.Consumer;
-import disposal.DisposableHelper;
-import plugins.RxJavaPlugins;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.atomic.AtomicReference;
 

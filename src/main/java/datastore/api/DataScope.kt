@@ -1,0 +1,6 @@
+package datastore.api
+
+/**
+ * The scope a DataProducer runs in.
+ */
+public interface DataScope

@@ -1,0 +1,6 @@
+package holder
+
+/**
+ * The state a holder is in.
+ */
+class HolderState

@@ -1,0 +1,7 @@
+package lazy;
+
+/**
+ * Base of LazyKt; the lazy factories themselves are in LazyJvm.
+ */
+public class LazyBase {
+}
