@@ -55,14 +55,14 @@ public class BrazeManager extends ReactContextBaseJavaModule {
 
         // Every call configures Braze again with the values in rm and requests the token again.
         FirebaseMessaging.getInstance().getToken()
-                .c(task -> {
+                .addOnCompleteListener(task -> {
                     try {
-                        if (!task.p()) {
-                            task.k();
+                        if (!task.isSuccessful()) {
+                            task.getException();
                             return;
                         }
 
-                        String token = task.l();
+                        String token = task.getResult();
                         // A null token is skipped rather than registered.
                         if (token != null) {
                             Braze.getInstance(reactContext).setRegisteredPushToken(token);

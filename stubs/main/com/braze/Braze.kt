@@ -1,0 +1,38 @@
+// Stand-in for the Braze SDK's entry point (com.braze.Braze, an engagement service): keeps the
+// configuration given to configure() and the push token registered on the instance; sends nothing.
+package com.braze
+
+import android.content.Context
+import com.braze.configuration.BrazeConfig
+import com.braze.support.BrazeLogger.Priority.I
+import com.braze.support.BrazeLogger.brazelog
+
+class Braze private constructor(context: Context) {
+    val applicationContext: Context = context.applicationContext
+
+    /** The SDK's internal components; null until something wires them in. */
+    var udm: Any? = null
+
+    var registeredPushToken: String? = null
+        set(value) {
+            field = value
+            brazelog(I) { "Push token registered: $value" }
+        }
+
+    companion object {
+        private var configuration: BrazeConfig? = null
+        private var instance: Braze? = null
+
+        @JvmStatic
+        fun configure(context: Context, config: BrazeConfig?): Boolean {
+            synchronized(this) { configuration = config }
+            brazelog(I) { "Configured with api key ${config?.apiKey} and endpoint ${config?.customEndpoint}" }
+            return true
+        }
+
+        @JvmStatic
+        fun getInstance(context: Context): Braze = synchronized(this) {
+            instance ?: Braze(context).also { instance = it }
+        }
+    }
+}
