@@ -14,15 +14,15 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import callbacks.FlashStatusCallback
 import callbacks.PictureCallback
-import h0.a_2
-import h0.c_2
-import h0.d_2
-import logging.logOwnerClass
-import u.i_2
-import u.l_2
-import v.h_2
-import v.k0_2 as ImageCaptureError
-import v.q_2
+import androidx.camera.camera2.interop.Camera2CameraControl
+import androidx.camera.camera2.interop.CaptureRequestOptions
+import androidx.camera.core.Camera
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageCaptureException as ImageCaptureError
+import androidx.camera.core.resolutionselector.AspectRatioStrategy
+import androidx.camera.core.resolutionselector.ResolutionSelector
+import androidx.camera.core.resolutionselector.ResolutionStrategy
+import app.util.logOwnerClass
 import java.io.File
 import java.nio.file.Files
 import java.util.concurrent.Executors
@@ -34,7 +34,7 @@ import java.util.concurrent.Executors
  * @param targetResolution: targetResolution of final image (original image may be slightly different)
  * @param rotation: rotation of camera. Used to create images with targetResolution by CameraX.
  */
-class CameraController(
+open class CameraController(
     private val previewView: PreviewView,
     private val targetResolution: Size,
     private val rotation: Int,
@@ -45,8 +45,8 @@ class CameraController(
     private var callback: FlashStatusCallback? = null
     private var pictureCallback: PictureCallback? = null
 
-    private var camera: h_2? = null
-    private lateinit var cameraSelector: q_2
+    private var camera: Camera? = null
+    private lateinit var cameraSelector: CameraSelector
     private var cameraProvider: ProcessCameraProvider? = null
     private var preview: Preview? = null
     private var imageCapture: ImageCapture? = null
@@ -64,8 +64,16 @@ class CameraController(
     /**
      * This class only clears isSaving, after a save that reports a URI; it never sets it true.
      */
-    var isSaving = false
-    var isCameraReady = false
+    private var saving = false
+    private var cameraReady = false
+
+    fun isSaving() = saving
+
+    open fun setSaving(z: Boolean) {
+        saving = z
+    }
+
+    fun isCameraReady() = cameraReady
 
     /**
      * Uses targetResolution and rotation param to make imageCapture usecase which is used to capture images (taking picture)
@@ -75,17 +83,17 @@ class CameraController(
 
         val builder = ImageCapture.Builder()
         if (maximizeQuality) {
-            builder.k(c_2.a_2().d(a_2.d).a())
+            builder.setResolutionSelector(ResolutionSelector.Builder().setAspectRatioStrategy(AspectRatioStrategy.RATIO_4_3_FALLBACK_AUTO_STRATEGY).build())
         } else {
-            builder.k(c_2.a_2().f(d_2(targetResolution, 1)).a())
+            builder.setResolutionSelector(ResolutionSelector.Builder().setResolutionStrategy(ResolutionStrategy(targetResolution, 1)).build())
         }
-        builder.f(0)
+        builder.setCaptureMode(0)
 
         viewModel.flashMode.value?.let {
-            builder.i(it)
+            builder.setFlashMode(it)
         }
 
-        builder.j(rotation)
+        builder.setTargetRotation(rotation)
         imageCapture = builder.build()
     }
 
@@ -121,12 +129,12 @@ class CameraController(
     /**
      * Set some camera controls. Currently used to set camera on auto mode.
      */
-    private fun applyCameraControls(camera: h_2) {
-        val mCamControl = i_2.m(camera.c())
-        mCamControl.z(l_2.a_2()
-            .g(CaptureRequest.CONTROL_AWB_MODE, CameraMetadata.CONTROL_AWB_MODE_AUTO)
-            .g(CaptureRequest.CONTROL_AF_MODE, CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_PICTURE)
-            .d())
+    private fun applyCameraControls(camera: Camera) {
+        val mCamControl = Camera2CameraControl.from(camera.cameraControl)
+        mCamControl.addCaptureRequestOptions(CaptureRequestOptions.Builder()
+            .setCaptureRequestOption(CaptureRequest.CONTROL_AWB_MODE, CameraMetadata.CONTROL_AWB_MODE_AUTO)
+            .setCaptureRequestOption(CaptureRequest.CONTROL_AF_MODE, CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_PICTURE)
+            .build())
     }
 
     /**
@@ -158,7 +166,7 @@ class CameraController(
                     // happens.
                     outputFileResults.savedUri?.let { uri ->
                         pictureCallback?.onImageReady(uri, boundingBox)
-                        isSaving = false
+                        saving = false
                     }
                 }
             })
@@ -167,12 +175,12 @@ class CameraController(
     /**
      * This function is used to bind useCases to start the camera. we can call it after unbinding all useCases.
      */
-    fun rebindCamera() {
+    open fun rebindCamera() {
         unbindAll()
         startCamera()
     }
 
-    fun clickPicture2(boundingBox: RectF) {
+    fun clickPicture(boundingBox: RectF) {
         logOwnerClass("clickPicture() called")
         takePicture(boundingBox)
     }
@@ -181,15 +189,15 @@ class CameraController(
      * 'setLensFacing' will set the initial lensFacing of camera and  will also initialize some observables.
      * @param lensFacing defines initial lensFacing of camera.
      */
-    fun setLensFacing(lensFacing: Int) {
+    open fun setup(lensFacing: Int) {
         // This must run before any binding. cameraSelector is lateinit, and the provider observer
         // that enables binding is registered only here.
-        cameraSelector = q_2.a_2().d(lensFacing).b()
+        cameraSelector = CameraSelector.Builder().requireLensFacing(lensFacing).build()
 
         //set Observer on cameraProvider livedata
         viewModel.cameraProvider.observe(lifecycleOwner, androidx.lifecycle.Observer {
             cameraProvider = it
-            isCameraReady = true
+            cameraReady = true
             rebindCamera()
         })
 

@@ -9,8 +9,8 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import logging.logOwnerClass
-import yb.d_2
+import app.util.logOwnerClass
+import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.ExecutionException
 
 class CameraViewModel(application: Application) : AndroidViewModel(application) {
@@ -31,7 +31,7 @@ class CameraViewModel(application: Application) : AndroidViewModel(application) 
                 val cameraProviderFuture = ProcessCameraProvider.getInstance(getApplication<Application>())
 
                 // The listener runs on the main executor.
-                cameraProviderFuture.h(
+                cameraProviderFuture.addListener(
                     onCameraProviderReady(cameraProviderFuture),
                     ContextCompat.getMainExecutor(getApplication<Application>())
                 )
@@ -42,12 +42,12 @@ class CameraViewModel(application: Application) : AndroidViewModel(application) 
 
     companion object
 
-    private fun onCameraProviderReady(cameraProviderFuture: d_2<ProcessCameraProvider>): Runnable {
+    private fun onCameraProviderReady(cameraProviderFuture: ListenableFuture<ProcessCameraProvider>): Runnable {
         return Runnable {
             try {
                 // Failures are swallowed, so on error the LiveData never emits and observers never
                 // receive a provider.
-                providerData!!.o(cameraProviderFuture.get())
+                providerData!!.value = cameraProviderFuture.get()
             } catch (ignored: ExecutionException) {
 
             } catch (ignored: InterruptedException) {
@@ -77,6 +77,6 @@ class CameraViewModel(application: Application) : AndroidViewModel(application) 
 
     private fun setFlashMode(flashMode: Int) {
         logOwnerClass("setFlashStatus() called with: flashMode = $flashMode")
-        flashModeData.o(flashMode)
+        flashModeData.value = flashMode
     }
 }

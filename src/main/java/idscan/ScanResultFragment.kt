@@ -17,14 +17,17 @@ import network.DocumentRepository
 import scan.IdRes
 import scan.LayoutRes
 import scan.ScanManager
-import scanconfig.getBaseUploadUrl
-import scanconfig.getPaddingLeft
-import scanconfig.getPaddingRight
-import scanconfig.getUploadApiKey
-import state.AppState
-import onboarding.util.Logger
-import onboarding.util.ViewUtils
-import util.obtainOnboardingViewModel
+import app.scanconfig.getBaseUploadUrl
+import app.scanconfig.FontSettingsKt.getPaddingLeft
+import app.scanconfig.FontSettingsKt.getPaddingRight
+import app.scanconfig.getUploadApiKey
+import onboarding.state.AppState
+import onboarding.util.logInfoForClass
+import onboarding.util.findViewFromFragmentOrNull
+import onboarding.util.hideView
+import onboarding.util.showView
+import onboarding.util.showViewIf
+import onboarding.util.obtainOnboardingViewModel
 
 /**
  * Shows fields read from the scan result JSON, lets the user edit them, and on Done writes the
@@ -40,8 +43,8 @@ class ScanResultFragment : Fragment() {
     private var scanResult: MutableMap<String, Any?>? = null
 
     private fun scanAgain() {
-        Logger.logInfoForClass(this, "onScanAgainButtonClicked() called")
-        _appState.restartScanningProcess2(true, false)
+        logInfoForClass("onScanAgainButtonClicked() called")
+        _appState.restartScanningProcess(true, false)
     }
 
     // Rejects digits, symbols and whitespace typed at the start of a name field.
@@ -93,21 +96,21 @@ class ScanResultFragment : Fragment() {
     private fun onFirstNameFocusChanged(hasFocus: Boolean) {
         if (hasFocus) {
             firstNameField!!.setBackgroundResource(paddingLeft)
-            ViewUtils.hideView(firstNameError)
+            hideView(firstNameError)
         }
     }
 
     private fun onLastNameFocusChanged(hasFocus: Boolean) {
         if (hasFocus) {
             lastNameField!!.setBackgroundResource(paddingLeft)
-            ViewUtils.hideView(lastNameError)
+            hideView(lastNameError)
         }
     }
 
     private fun onStreetFocusChanged(hasFocus: Boolean) {
         if (hasFocus) {
             streetAddressField!!.setBackgroundResource(paddingLeft)
-            ViewUtils.hideView(streetAddressError)
+            hideView(streetAddressError)
         }
     }
 
@@ -115,21 +118,21 @@ class ScanResultFragment : Fragment() {
         if (hasFocus) {
             cityField!!.setBackgroundResource(paddingLeft)
             // cityLabel resolves to the view with id city_error, so this hides the city error.
-            ViewUtils.hideView(cityLabel)
+            hideView(cityLabel)
         }
     }
 
     private fun onStateFocusChanged(hasFocus: Boolean) {
         if (hasFocus) {
             stateField!!.setBackgroundResource(paddingLeft)
-            ViewUtils.hideView(stateError)
+            hideView(stateError)
         }
     }
 
     private fun onZipFocusChanged(hasFocus: Boolean) {
         if (hasFocus) {
             zipCodeField!!.setBackgroundResource(paddingLeft)
-            ViewUtils.hideView(zipCodeError)
+            hideView(zipCodeError)
         }
     }
 
@@ -144,21 +147,21 @@ class ScanResultFragment : Fragment() {
         val firstName = firstNameField!!.text.toString()
         if (firstName.isEmpty()) {
             firstNameField!!.setBackgroundResource(paddingRight)
-            ViewUtils.showView(firstNameError)
+            showView(firstNameError)
             isValid = false
         } else {
             firstNameField!!.setBackgroundResource(paddingLeft)
-            ViewUtils.hideView(firstNameError)
+            hideView(firstNameError)
         }
 
         val lastName = lastNameField!!.text.toString()
         if (lastName.isEmpty()) {
             lastNameField!!.setBackgroundResource(paddingRight)
-            ViewUtils.showView(lastNameError)
+            showView(lastNameError)
             isValid = false
         } else {
             lastNameField!!.setBackgroundResource(paddingLeft)
-            ViewUtils.hideView(lastNameError)
+            hideView(lastNameError)
         }
 
         val address = data?.get("address") as? LinkedTreeMap<String, Any?>
@@ -166,11 +169,11 @@ class ScanResultFragment : Fragment() {
         val streetAddress = streetAddressField!!.text.toString()
         if (streetAddress.isEmpty()) {
             streetAddressField!!.setBackgroundResource(paddingRight)
-            ViewUtils.showView(streetAddressError)
+            showView(streetAddressError)
             isValid = false
         } else {
             streetAddressField!!.setBackgroundResource(paddingLeft)
-            ViewUtils.hideView(streetAddressError)
+            hideView(streetAddressError)
         }
         // The second street line is optional and never marks an error.
         val streetAddress2 = streetAddress2Field!!.text.toString()
@@ -178,36 +181,36 @@ class ScanResultFragment : Fragment() {
         val city = cityField!!.text.toString()
         if (city.isEmpty()) {
             cityField!!.setBackgroundResource(paddingRight)
-            ViewUtils.showView(cityLabel)
+            showView(cityLabel)
             isValid = false
         } else {
             cityField!!.setBackgroundResource(paddingLeft)
-            ViewUtils.hideView(cityLabel)
+            hideView(cityLabel)
         }
 
         val state = stateField!!.text.toString()
         if (state.isEmpty()) {
             stateField!!.setBackgroundResource(paddingRight)
-            ViewUtils.showView(stateError)
+            showView(stateError)
             isValid = false
         } else {
             stateField!!.setBackgroundResource(paddingLeft)
-            ViewUtils.hideView(stateError)
+            hideView(stateError)
         }
 
         val zipCode = zipCodeField!!.text.toString()
         if (zipCode.isEmpty()) {
             zipCodeField!!.setBackgroundResource(paddingRight)
-            ViewUtils.showView(zipCodeError)
+            showView(zipCodeError)
             isValid = false
         } else {
             zipCodeField!!.setBackgroundResource(paddingLeft)
-            ViewUtils.hideView(zipCodeError)
+            hideView(zipCodeError)
         }
 
         // Runs whatever isValid is, so scanResult holds the edits even when validation fails.
         // Document number, expiration, gender and birth date are not copied back.
-        address?.put("code", zipCode)
+        address?.put("zipCode", zipCode)
         address?.put("state", state)
         address?.put("city", city)
         address?.put("streetAddress", streetAddress)
@@ -253,13 +256,13 @@ class ScanResultFragment : Fragment() {
     }
 
     private fun finishScan() {
-        Logger.logInfoForClass(this, "finish() called")
+        logInfoForClass("finish() called")
         scanResult?.let { scanResult ->
-            Logger.logInfoForClass(scanResult, "scanResult = $scanResult")
+            scanResult.logInfoForClass("scanResult = $scanResult")
 
             // Reads the property, not the lambda parameter; toJson gives null if serialization
             // fails.
-            _appState.setScanSuccessResult2(this.scanResult.toJson())
+            _appState.setScanSuccessResult(this.scanResult.toJson())
 
             _appState.setOnboardingComplete(true)
         }
@@ -272,9 +275,8 @@ class ScanResultFragment : Fragment() {
         }
         // Throws if the upload URL or API key is null.
         _appState = obtainOnboardingViewModel(
-            owner = this,
-            captureConfig = CaptureConfigProvider.getCaptureConfig(),
-            documentRepository = DocumentRepository.create(getBaseUploadUrl()!!, getUploadApiKey()!!)
+            featureManager = CaptureConfigProvider.getConfig(),
+            onboardingRepo = DocumentRepository.create(getBaseUploadUrl()!!, getUploadApiKey()!!)
         )
         return inflater.inflate(LayoutRes.fragment_scan_result, container, false)
     }
@@ -283,7 +285,7 @@ class ScanResultFragment : Fragment() {
         if (ScanManager.isInitialized()) {
             super.onViewCreated(view, savedInstanceState)
             AnalyticsTracker.trackScanResultShown()
-            ViewUtils.showViewIf(scanAgainButton) { CaptureConfigProvider.getCaptureConfig().isScanAgainEnabled() }
+            showViewIf(scanAgainButton) { CaptureConfigProvider.getConfig().isScanAgainEnabled() }
             setupFocusListeners()
             FieldBinder.bind(
                 rootLayout,
@@ -340,39 +342,39 @@ class ScanResultFragment : Fragment() {
      * Each getter looks the view up again on every access and yields null when there is no view;
      * the ids, not the property names, decide which view is returned.
      */
-    private val rootLayout: ConstraintLayout? get() = ViewUtils.findView(this, IdRes.root_layout) as ConstraintLayout?
-    private val titleView: TextView? get() = ViewUtils.findView(this, IdRes.title) as TextView?
-    private val firstNameLabel: TextView? get() = ViewUtils.findView(this, IdRes.first_name_label) as TextView?
-    private val firstNameField: EditText? get() = ViewUtils.findView(this, IdRes.first_name_field) as EditText?
-    private val firstNameError: TextView? get() = ViewUtils.findView(this, IdRes.first_name_error) as TextView?
-    private val lastNameLabel: TextView? get() = ViewUtils.findView(this, IdRes.last_name_label) as TextView?
-    private val lastNameField: EditText? get() = ViewUtils.findView(this, IdRes.last_name_field) as EditText?
-    private val lastNameError: TextView? get() = ViewUtils.findView(this, IdRes.last_name_error) as TextView?
-    private val documentNumberField: EditText? get() = ViewUtils.findView(this, IdRes.document_number_field) as EditText?
-    private val documentNumberError: TextView? get() = ViewUtils.findView(this, IdRes.document_number_label) as TextView?
-    private val dateOfBirthField: EditText? get() = ViewUtils.findView(this, IdRes.date_of_birth_field) as EditText?
-    private val dateOfBirthLabel: TextView? get() = ViewUtils.findView(this, IdRes.date_of_birth_label) as TextView?
-    private val dateOfBirthErrorLabel: TextView? get() = ViewUtils.findView(this, IdRes.subtitle) as TextView?
-    private val expirationDateField: EditText? get() = ViewUtils.findView(this, IdRes.expiration_date_field) as EditText?
-    private val expirationLabel: TextView? get() = ViewUtils.findView(this, IdRes.expiration_date_label) as TextView?
-    private val genderField: EditText? get() = ViewUtils.findView(this, IdRes.gender_field) as EditText?
-    private val genderLabel: TextView? get() = ViewUtils.findView(this, IdRes.gender_label) as TextView?
-    private val streetAddressField: EditText? get() = ViewUtils.findView(this, IdRes.street_address_field) as EditText?
-    private val streetAddressError: TextView? get() = ViewUtils.findView(this, IdRes.street_address_error) as TextView?
-    private val zipCodeLabel: TextView? get() = ViewUtils.findView(this, IdRes.street_address_label) as TextView?
-    private val streetAddress2Field: EditText? get() = ViewUtils.findView(this, IdRes.street_address2_field) as EditText?
-    private val streetAddress2Label: TextView? get() = ViewUtils.findView(this, IdRes.street_address2_label) as TextView?
-    private val cityErrorLabel: TextView? get() = ViewUtils.findView(this, IdRes.city_label) as TextView?
-    private val cityField: EditText? get() = ViewUtils.findView(this, IdRes.city_field) as EditText?
-    private val cityError: TextView? get() = ViewUtils.findView(this, IdRes.state_label) as TextView?
-    private val stateField: EditText? get() = ViewUtils.findView(this, IdRes.state_field) as EditText?
-    private val stateError: TextView? get() = ViewUtils.findView(this, IdRes.state_error) as TextView?
-    private val stateLabel: TextView? get() = ViewUtils.findView(this, IdRes.zip_code_label) as TextView?
-    private val zipCodeField: EditText? get() = ViewUtils.findView(this, IdRes.zip_code_field) as EditText?
-    private val cityLabel: TextView? get() = ViewUtils.findView(this, IdRes.city_error) as TextView?
-    private val zipCodeError: TextView? get() = ViewUtils.findView(this, IdRes.zip_code_error) as TextView?
-    private val doneButton: TextView? get() = ViewUtils.findView(this, IdRes.done_button) as TextView?
-    private val scanAgainButton: TextView? get() = ViewUtils.findView(this, IdRes.scan_again_button) as TextView?
+    private val rootLayout: ConstraintLayout? get() = findViewFromFragmentOrNull(IdRes.root_layout) as ConstraintLayout?
+    private val titleView: TextView? get() = findViewFromFragmentOrNull(IdRes.title) as TextView?
+    private val firstNameLabel: TextView? get() = findViewFromFragmentOrNull(IdRes.first_name_label) as TextView?
+    private val firstNameField: EditText? get() = findViewFromFragmentOrNull(IdRes.first_name_field) as EditText?
+    private val firstNameError: TextView? get() = findViewFromFragmentOrNull(IdRes.first_name_error) as TextView?
+    private val lastNameLabel: TextView? get() = findViewFromFragmentOrNull(IdRes.last_name_label) as TextView?
+    private val lastNameField: EditText? get() = findViewFromFragmentOrNull(IdRes.last_name_field) as EditText?
+    private val lastNameError: TextView? get() = findViewFromFragmentOrNull(IdRes.last_name_error) as TextView?
+    private val documentNumberField: EditText? get() = findViewFromFragmentOrNull(IdRes.document_number_field) as EditText?
+    private val documentNumberError: TextView? get() = findViewFromFragmentOrNull(IdRes.document_number_label) as TextView?
+    private val dateOfBirthField: EditText? get() = findViewFromFragmentOrNull(IdRes.date_of_birth_field) as EditText?
+    private val dateOfBirthLabel: TextView? get() = findViewFromFragmentOrNull(IdRes.date_of_birth_label) as TextView?
+    private val dateOfBirthErrorLabel: TextView? get() = findViewFromFragmentOrNull(IdRes.subtitle) as TextView?
+    private val expirationDateField: EditText? get() = findViewFromFragmentOrNull(IdRes.expiration_date_field) as EditText?
+    private val expirationLabel: TextView? get() = findViewFromFragmentOrNull(IdRes.expiration_date_label) as TextView?
+    private val genderField: EditText? get() = findViewFromFragmentOrNull(IdRes.gender_field) as EditText?
+    private val genderLabel: TextView? get() = findViewFromFragmentOrNull(IdRes.gender_label) as TextView?
+    private val streetAddressField: EditText? get() = findViewFromFragmentOrNull(IdRes.street_address_field) as EditText?
+    private val streetAddressError: TextView? get() = findViewFromFragmentOrNull(IdRes.street_address_error) as TextView?
+    private val zipCodeLabel: TextView? get() = findViewFromFragmentOrNull(IdRes.street_address_label) as TextView?
+    private val streetAddress2Field: EditText? get() = findViewFromFragmentOrNull(IdRes.street_address2_field) as EditText?
+    private val streetAddress2Label: TextView? get() = findViewFromFragmentOrNull(IdRes.street_address2_label) as TextView?
+    private val cityErrorLabel: TextView? get() = findViewFromFragmentOrNull(IdRes.city_label) as TextView?
+    private val cityField: EditText? get() = findViewFromFragmentOrNull(IdRes.city_field) as EditText?
+    private val cityError: TextView? get() = findViewFromFragmentOrNull(IdRes.state_label) as TextView?
+    private val stateField: EditText? get() = findViewFromFragmentOrNull(IdRes.state_field) as EditText?
+    private val stateError: TextView? get() = findViewFromFragmentOrNull(IdRes.state_error) as TextView?
+    private val stateLabel: TextView? get() = findViewFromFragmentOrNull(IdRes.zip_code_label) as TextView?
+    private val zipCodeField: EditText? get() = findViewFromFragmentOrNull(IdRes.zip_code_field) as EditText?
+    private val cityLabel: TextView? get() = findViewFromFragmentOrNull(IdRes.city_error) as TextView?
+    private val zipCodeError: TextView? get() = findViewFromFragmentOrNull(IdRes.zip_code_error) as TextView?
+    private val doneButton: TextView? get() = findViewFromFragmentOrNull(IdRes.done_button) as TextView?
+    private val scanAgainButton: TextView? get() = findViewFromFragmentOrNull(IdRes.scan_again_button) as TextView?
 
     // Rejects whitespace typed at the start of an address field.
     private fun zipInputFilter(): InputFilter {

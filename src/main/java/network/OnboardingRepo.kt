@@ -3,20 +3,21 @@ package network
 import android.graphics.Bitmap
 import api.OnboardingApi
 import com.google.gson.JsonObject
-import config.getBaseScanUrl
-import config.getBaseUploadUrl
-import config.getParams
-import config.getScanApiKey
-import config.getUploadApiKey
-import app.util.BitmapUtils
-import ki.u_2
+import app.scanconfig.getBaseScanUrl
+import app.scanconfig.getBaseUploadUrl
+import app.scanconfig.getParams
+import app.scanconfig.getScanApiKey
+import app.scanconfig.getUploadApiKey
+import app.util.getSizeInMb
+import app.util.toJpegBytes
+import retrofit2.Response
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
-import state.AppState
-import onboarding.util.Logger
-import onboarding.util.NetworkUtils
+import onboarding.state.AppState
+import onboarding.util.logInfoForClass
+import onboarding.util.isConnectionError
 
 /**
  * Each public call retries its request at most once after a failure that is not a connection
@@ -30,7 +31,7 @@ class OnboardingRepo(private val onboardingApi: OnboardingApi) {
     private suspend fun postScanId(
         frontImageBase64: String?,
         backImageBase64: String?
-    ): Result<u_2<ResponseBody>> {
+    ): Result<Response<ResponseBody>> {
         // The configuration errors thrown below are caught here too and returned as a failure.
         return  try {
             val baseUrl = getBaseScanUrl()
@@ -68,7 +69,7 @@ class OnboardingRepo(private val onboardingApi: OnboardingApi) {
      * JPEG bytes are sent under a generic binary media type, and the length is the whole array.
      */
     private fun Bitmap.toRequestBody(): RequestBody {
-        val bytes = BitmapUtils.toJpegBytes(this)
+        val bytes = this.toJpegBytes()
         return bytes.toRequestBody(
             contentType = "application/octet-stream".toMediaTypeOrNull(),
             byteCount = bytes.size
@@ -77,7 +78,7 @@ class OnboardingRepo(private val onboardingApi: OnboardingApi) {
 
     private suspend fun uploadBackImageCore(backImage: Bitmap): Result<String> {
         return try {
-            Logger.logInfoForClass(this, "bitmap dimensions = ${backImage.width} x ${backImage.height}")
+            logInfoForClass("bitmap dimensions = ${backImage.width} x ${backImage.height}")
             val bitmap = backImage.clampBitmap()
             // A missing URL or key throws here, and the catch returns it as a failure.
             val baseUrl = getBaseUploadUrl()!!
@@ -85,10 +86,10 @@ class OnboardingRepo(private val onboardingApi: OnboardingApi) {
             val response = onboardingApi.uploadImage(baseUrl, key, bitmap.toRequestBody())
             // Elapsed time is the receive timestamp minus the send timestamp, for example 1500 -
             // 1200 = 300 ms.
-            val timeInMillis = response.g().receivedResponseAtMillis - response.g().sentRequestAtMillis
-            AppState.setBackTimeMillis(timeInMillis)
+            val timeInMillis = response.raw().receivedResponseAtMillis - response.raw().sentRequestAtMillis
+            AppState.backTimeMillis = timeInMillis
             Result.success(
-                response.a()?.result!!
+                response.body()?.result!!
             )
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -103,18 +104,18 @@ class OnboardingRepo(private val onboardingApi: OnboardingApi) {
             if (baseUrl == null || key == null) {
                 throw RuntimeException("A Base url and api key for Upload API must be set in the sdk via OnboardingConfig class")
             }
-            Logger.logInfoForClass(this, "bitmap dimensions = ${frontImage.width} x ${frontImage.height}")
-            Logger.logInfoForClass(this, "bitmap size = ${BitmapUtils.getSizeInMb(frontImage)}")
+            logInfoForClass("bitmap dimensions = ${frontImage.width} x ${frontImage.height}")
+            logInfoForClass("bitmap size = ${frontImage.getSizeInMb()}")
             frontImage.clampBitmap()
             val response = onboardingApi.uploadImage(
                 baseUrl!!,
                 key!!,
                 frontImage.toRequestBody()
             )
-            val timeInMillis = response.g().receivedResponseAtMillis - response.g().sentRequestAtMillis
-            AppState.setFrontTimeMillis(timeInMillis)
+            val timeInMillis = response.raw().receivedResponseAtMillis - response.raw().sentRequestAtMillis
+            AppState.frontTimeMillis = timeInMillis
             Result.success(
-                response.a()?.result!!
+                response.body()?.result!!
             )
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -122,7 +123,7 @@ class OnboardingRepo(private val onboardingApi: OnboardingApi) {
         }
     }
 
-    suspend fun scanId(frontImageBase64: String?, backImageBase64: String?): Result<u_2<ResponseBody>> {
+    suspend fun scanId(frontImageBase64: String?, backImageBase64: String?): Result<Response<ResponseBody>> {
         scanIdCount++
         return try {
             val scanRes = postScanId(frontImageBase64, backImageBase64)
@@ -130,7 +131,7 @@ class OnboardingRepo(private val onboardingApi: OnboardingApi) {
             if (e != null) {
                 // Connection errors are returned at once. On a first call the counter is 1, so one
                 // recursive attempt runs and raises it to 2, which stops the recursion.
-                if (NetworkUtils.isConnectionError(e) || scanIdCount >= 2) {
+                if (e.isConnectionError() || scanIdCount >= 2) {
                     throw e
                 }
                 // getOrThrow rethrows the retry's failure into the catch below, so the caller
@@ -150,7 +151,7 @@ class OnboardingRepo(private val onboardingApi: OnboardingApi) {
             val res = uploadBackImageCore(backImage)
             val e = res.exceptionOrNull()
             if (e != null) {
-                if (NetworkUtils.isConnectionError(e) || backUploadCount >= 2) {
+                if (e.isConnectionError() || backUploadCount >= 2) {
                     throw e
                 }
                 return Result.success(uploadBackImageCompat(backImage).getOrThrow())
@@ -168,7 +169,7 @@ class OnboardingRepo(private val onboardingApi: OnboardingApi) {
             val res = uploadFrontImageCore(frontImage)
             val e = res.exceptionOrNull()
             if (e != null) {
-                if (NetworkUtils.isConnectionError(e) || frontUploadCount >= 2) {
+                if (e.isConnectionError() || frontUploadCount >= 2) {
                     throw e
                 }
                 return Result.success(uploadFrontImageCompat(frontImage).getOrThrow())

@@ -9,7 +9,7 @@ import analytics.AnalyticsListener
 import analytics.AnalyticsTracker
 import analytics.MonitoringClient
 import app.autocapture.AutoCameraFragment
-import app.prefs.getPrefsManager
+import app.prefs.prefsManager
 import app.scanconfig.ScanAppConfiguration
 import app.scanconfig.ScanAppStyle
 import app.scanconfig.getBaseUploadUrl
@@ -24,8 +24,10 @@ import kotlin.jvm.internal.FunctionAdapter
 import network.DocumentRepository
 import onboarding.state.AppState
 import onboarding.state.CaptureStatus
-import onboarding.util.LifecycleUtils
-import onboarding.util.Logger
+import onboarding.util.obtainOnboardingViewModel
+import onboarding.util.logInfoForClass
+import onboarding.util.logDebugForClass
+import onboarding.util.logError
 
 /**
  * Holds one scan session at a time; each startScan replaces the activity, session and
@@ -56,7 +58,7 @@ object ScanManager {
                 function = ScanStatusListener
             )
         )
-        scanSession?.getEvents()?.observe(
+        scanSession?.events?.observe(
             activity, ScanManager.ObserverWrapper(
                 function = ScanProgressListener
             )
@@ -65,11 +67,11 @@ object ScanManager {
 
     private fun initSdk(context: Context): Result<Unit> {
         return try {
-            Logger.logInfoForClass(ScanManager, "initWithContext() called with: context = $context")
+            ScanManager.logInfoForClass("initWithContext() called with: context = $context")
 
             // Preferences are initialized only once; later calls skip this.
-            if (!getPrefsManager().isInitialized()) {
-                getPrefsManager().initialize2(context)
+            if (!prefsManager.isInitialized()) {
+                prefsManager.initialize2(context)
             }
 
             Result.success(Unit)
@@ -89,17 +91,16 @@ object ScanManager {
             initSdk(activity)
 
             // Each scan starts from empty preferences, as success and abort also leave them.
-            getPrefsManager().clearAll2()
+            prefsManager.clearAll2()
 
             ScanManager.activity = activity
 
-            ScanAppConfiguration.setCurrent(scanAppConfiguration)
-            style?.let { ScanAppStyle.setInstance(it) }
+            ScanAppConfiguration.saveConfig(scanAppConfiguration)
+            style?.let { ScanAppStyle.save(it) }
 
             // A missing upload URL or key throws here, so startScan returns a failure and
             // initialized is not set.
-            scanSession = LifecycleUtils.obtainOnboardingViewModel(
-                activity,
+            scanSession = activity.obtainOnboardingViewModel(
                 CaptureConfigProvider.getConfig(),
                 DocumentRepository.create(getBaseUploadUrl()!!, getUploadApiKey()!!)
             )
@@ -135,13 +136,13 @@ object ScanManager {
     }
 
     fun showScanView(fragmentContainerViewId: Int) {
-        Logger.logInfoForClass(this, "showScanView() called with: fragmentContainerViewId = $fragmentContainerViewId")
+        logInfoForClass("showScanView() called with: fragmentContainerViewId = $fragmentContainerViewId")
         // Before a successful startScan, the container id is not stored and no scan restarts.
         if (!initialized) return
 
         containerViewId = fragmentContainerViewId
         // The first argument tells the session whether the scan view was already shown.
-        scanSession?.restartScanningProcess2(scanViewShown, true)
+        scanSession?.restartScanningProcess(scanViewShown, true)
         scanViewShown = true
     }
 
@@ -166,18 +167,18 @@ object ScanManager {
     }
 
     private fun sendScanResult(result: String, addressVerificationPassed: Boolean) {
-        resultChannel?.onResult(ScanResult2.Success(result), addressVerificationPassed)
+        resultChannel?.onScanResult(ScanResult2.Success(result), addressVerificationPassed)
     }
     private fun sendScanFailure(errorType: ScanErrorType, result: String?, statusCode: Int?) {
-        resultChannel?.onResult(ScanResult2.Failure(errorType, result, statusCode))
+        resultChannel?.onScanResult(ScanResult2.Failure(errorType, result, statusCode))
     }
 
     private fun sendProgress(progress: ScanProgress) {
-        resultChannel?.onProgress(progress)
+        resultChannel?.onScanProgress(progress)
     }
 
     private fun clearResult() {
-        resultChannel?.onReset()
+        resultChannel?.onScanReset()
     }
 
     private object ScanStatusListener : (CaptureStatus?) -> Unit {
@@ -192,7 +193,7 @@ object ScanManager {
          */
         @Suppress("TooGenericExceptionCaught")
         internal fun onStatusChanged(status: CaptureStatus?) {
-            Logger.logInfoForClass(ScanManager, "onStatusChanged: $status")
+            ScanManager.logInfoForClass("onStatusChanged: $status")
             try {
                 handleStatus(status!!)
             } catch (t: Throwable) {
@@ -209,7 +210,7 @@ object ScanManager {
 
         @Suppress("TooGenericExceptionCaught")
         internal fun onProgressChanged(progress: ScanProgress?) {
-            Logger.logInfoForClass(ScanManager, "onScanProgress: $progress")
+            ScanManager.logInfoForClass("onScanProgress: $progress")
             try {
                 sendProgress(progress!!)
             } catch (t: Throwable) {
@@ -263,16 +264,16 @@ object ScanManager {
             // Preferences are cleared only after the result has been delivered.
             CaptureStatus.ONBOARDING_SUCCESS -> {
                 handleOnboardingSuccess()
-                getPrefsManager().clearAll2()
+                prefsManager.clearAll2()
             }
 
             CaptureStatus.ONBOARDING_ABORT -> {
                 handleOnboardingAbort()
-                getPrefsManager().clearAll2()
+                prefsManager.clearAll2()
             }
 
             else -> {
-                Logger.logDebugForClass(this, "init: Unhandled case")
+                logDebugForClass("init: Unhandled case")
             }
         }
     }
@@ -281,7 +282,7 @@ object ScanManager {
      * Without the result screen, the session is marked complete with false instead.
      */
     private fun onScanComplete2() {
-        Logger.logInfoForClass(this, "onScanComplete() called")
+        logInfoForClass("onScanComplete() called")
         AnalyticsTracker.logEvent("ScanSuccess", true, "")
         if (CaptureConfigProvider.getConfig().isResultScreenEnabled()) {
             showScreen2(ScanResultFragment.newInstance())
@@ -293,15 +294,15 @@ object ScanManager {
     private fun showScreen2(
         fragment: Fragment,
     ) {
-        Logger.logInfoForClass(this, "showScreen() called with: fragment = $fragment")
+        logInfoForClass("showScreen() called with: fragment = $fragment")
         // Nothing is shown while no container id has been set.
         containerViewId?.let {
-            activity.supportFragmentManager.p().n(it, fragment).g()
+            activity.supportFragmentManager.beginTransaction().replace(it, fragment).commit()
         }
     }
 
     private fun showNoMoreDocument() {
-        showScreen2(UploadStatusFragment.newInstance())
+        showScreen2(UploadStatusFragment.create())
     }
 
     private fun handleNeedBackDocument() {
@@ -309,11 +310,11 @@ object ScanManager {
             // The back camera shows only when back scan is enabled and the config is not
             // front-only.
             if (!CaptureConfigProvider.getConfig().isFrontOnly()) {
-                showScreen2(AutoCameraFragment.newInstance())
+                showScreen2(AutoCameraFragment.createInstance())
                 scanSession?.apply {
                     // After a restart the listener is reset once, and the flag is cleared so it is
                     // not reset again.
-                    if (isRestarted2()) {
+                    if (isRestarted()) {
                         clearResult()
                         clearRestarted()
                     }
@@ -325,9 +326,9 @@ object ScanManager {
     private fun handleNeedFrontDocument() {
         // Front-only config shows the front camera even when front scan is disabled.
         if (CaptureConfigProvider.getConfig().isFrontScanEnabled() || CaptureConfigProvider.getConfig().isFrontOnly()) {
-            showScreen2(AutoCameraFragment.newInstance())
+            showScreen2(AutoCameraFragment.createInstance())
             scanSession?.apply {
-                if (isRestarted2()) {
+                if (isRestarted()) {
                     clearResult()
                     clearRestarted()
                 }
@@ -339,7 +340,7 @@ object ScanManager {
         val scanError = scanSession?.getScanIdError()
         // Without an error type, the abort is only logged and nothing reaches the result channel.
         if (scanError == null) {
-            Logger.logError("Error! Unable to find scan failure result")
+            logError("Error! Unable to find scan failure result", "ScanManager")
         }
         scanError?.let {
             sendScanFailure(
@@ -353,7 +354,7 @@ object ScanManager {
     private fun handleOnboardingSuccess() {
         val scanIdResult = scanSession?.getScanIdResult()
         if (scanIdResult == null) {
-            Logger.logError("Error! Unable to find scan result")
+            logError("Error! Unable to find scan result", "ScanManager")
         }
         scanIdResult?.let {
             // The verification flag is false when there is no session.

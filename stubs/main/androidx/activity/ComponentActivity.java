@@ -74,4 +74,32 @@ public class ComponentActivity extends Activity implements LifecycleOwner, ViewM
     }
     super.onDestroy();
   }
+
+  private final androidx.activity.result.ActivityResultRegistry activityResultRegistry =
+      new androidx.activity.result.ActivityResultRegistry(this);
+
+  public final androidx.activity.result.ActivityResultRegistry getActivityResultRegistry() {
+    return activityResultRegistry;
+  }
+
+  public final <I, O> androidx.activity.result.ActivityResultLauncher<I> registerForActivityResult(
+      androidx.activity.result.contract.ActivityResultContract<I, O> contract,
+      androidx.activity.result.ActivityResultCallback<O> callback) {
+    return activityResultRegistry.register("activity_rq#" + System.identityHashCode(callback), contract, callback);
+  }
+
+  @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    if (!androidx.activity.result.ActivityResultRegistry.onRequestPermissionsResult(
+        activityResultRegistry, requestCode, permissions, grantResults)) {
+      super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+  }
+
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    if (!activityResultRegistry.dispatchResult(requestCode, resultCode, data)) {
+      super.onActivityResult(requestCode, resultCode, data);
+    }
+  }
 }

@@ -30,18 +30,19 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 import app.docscan.DocumentCaptureSheet
-import app.scanconfig.baseUploadUrl
-import app.scanconfig.bodyColor
-import app.scanconfig.captionColor
-import app.scanconfig.lineCount
-import app.scanconfig.uploadApiKey
-import app.util.BitmapUtils
+import app.scanconfig.getBaseUploadUrl
+import app.scanconfig.FontSettingsKt.getBodyColor
+import app.scanconfig.FontSettingsKt.getCaptionColor
+import app.scanconfig.FontSettingsKt.getLineCount
+import app.scanconfig.getUploadApiKey
+import app.util.cropToView
+import app.util.loadBitmap
 import app.util.DebugLog
 
 import com.ralvonex.onboardingsdk.autoscan.AutoCaptureCamera
 import com.ralvonex.onboardingsdk.autoscan.GraphicOverlay
 
-import detection.Alignment
+import scan.Alignment
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -51,14 +52,21 @@ import kotlinx.coroutines.withContext
 
 import network.DocumentRepository
 
-import onboarding.config.CaptureConfigProvider
+import capture.CaptureConfigProvider
 import onboarding.state.AppState
 import onboarding.state.CaptureConfig
 import onboarding.state.CaptureStatus
-import onboarding.util.DispatcherProvider
-import onboarding.util.LifecycleUtils
-import onboarding.util.Logger
-import onboarding.util.ViewUtils
+import onboarding.util.AppDispatchers as DispatcherProvider
+import onboarding.util.obtainOnboardingViewModel
+import onboarding.util.observeLiveData
+import onboarding.util.logInfoForClass
+import onboarding.util.logDebugForClass
+import onboarding.util.findImageViewOrNull
+import onboarding.util.findTextViewOrNull
+import onboarding.util.findViewFromFragmentOrNull
+import onboarding.util.findViewOrNull
+import onboarding.util.hideView
+import onboarding.util.showView
 
 import scan.DrawableRes
 import scan.IdRes
@@ -88,35 +96,35 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
     private val handler = Handler(Looper.getMainLooper())
 
 
-    private val _icon: ImageView? get() = ViewUtils.findViewOrNull(this, IdRes.icon)
+    private val _icon: ImageView? get() = findViewOrNull(IdRes.icon)
 
-    private val _title: TextView? get() = ViewUtils.findViewOrNull(this, IdRes.title)
-    private val _subTitle: TextView? get() = ViewUtils.findViewOrNull(this, IdRes.subtitle)
-    private val _header: TextView? get() = ViewUtils.findViewOrNull(this, IdRes.header)
+    private val _title: TextView? get() = findViewOrNull(IdRes.title)
+    private val _subTitle: TextView? get() = findViewOrNull(IdRes.subtitle)
+    private val _header: TextView? get() = findViewOrNull(IdRes.header)
 
-    private val _container: FrameLayout? get() = ViewUtils.findViewOrNull(this, IdRes.container)
-    private val _flashButton: ImageView? get() = ViewUtils.findImageViewOrNull(this, IdRes.flashButton)
+    private val _container: FrameLayout? get() = findViewOrNull(IdRes.container)
+    private val _flashButton: ImageView? get() = findImageViewOrNull(IdRes.flashButton)
     /**
      * The progress bar is looked up in the activity's views, not the fragment's. requireActivity
      * throws if the fragment is detached.
      */
-    private val _progressBar: ProgressBar? get() = ViewUtils.findFromFragmentOrNull(requireActivity(), IdRes.progressBar)
+    private val _progressBar: ProgressBar? get() = requireActivity().findViewOrNull(IdRes.progressBar)
 
-    private val _cornerTopLeft: View? get() = ViewUtils.findViewFromFragmentOrNull(this, IdRes.cornerTopLeft)
-    private val _cornerTopRight: View? get() = ViewUtils.findViewFromFragmentOrNull(this, IdRes.cornerTopRight)
-    private val _cornerBottomLeft: View? get() = ViewUtils.findViewFromFragmentOrNull(this, IdRes.cornerBottomLeft)
-    private val _cornerBottomRight: View? get() = ViewUtils.findViewFromFragmentOrNull(this, IdRes.cornerBottomRight)
+    private val _cornerTopLeft: View? get() = findViewFromFragmentOrNull(IdRes.cornerTopLeft)
+    private val _cornerTopRight: View? get() = findViewFromFragmentOrNull(IdRes.cornerTopRight)
+    private val _cornerBottomLeft: View? get() = findViewFromFragmentOrNull(IdRes.cornerBottomLeft)
+    private val _cornerBottomRight: View? get() = findViewFromFragmentOrNull(IdRes.cornerBottomRight)
 
-    private val _hintText: TextView? get() = ViewUtils.findTextViewOrNull(this, IdRes.hintText)
-    private val _cropView: View? get() = ViewUtils.findViewOrNull(this, IdRes.cropView)
-    private val _graphicOverlay: GraphicOverlay? get() = ViewUtils.findViewOrNull(this, IdRes.graphicOverlay)
-    private val _previewView: PreviewView? get() = ViewUtils.findViewOrNull(this, IdRes.previewView)
+    private val _hintText: TextView? get() = findTextViewOrNull(IdRes.hintText)
+    private val _cropView: View? get() = findViewOrNull(IdRes.cropView)
+    private val _graphicOverlay: GraphicOverlay? get() = findViewOrNull(IdRes.graphicOverlay)
+    private val _previewView: PreviewView? get() = findViewOrNull(IdRes.previewView)
 
     /**
      * Read from CaptureConfigProvider on every access, not from captureState, so it follows the
      * current config.
      */
-    private val isAutoCaptureEnabled get() = CaptureConfigProvider.current().isAutoCaptureEnabled
+    private val isAutoCaptureEnabled get() = CaptureConfigProvider.getConfig().isAutoCaptureEnabled
 
     enum class FrameColor {
         GREEN,
@@ -131,9 +139,8 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
          * needs to recreate the fragment.
          */
         fun createInstance(): AutoCameraFragment {
-            Logger.logInfoForClass(this, "newInstance() called")
-            Logger.logInfoForClass(
-                this,
+            logInfoForClass("newInstance() called")
+            logInfoForClass(
                 "#################### Auto Camera Fragment Instance created#####################"
             )
 
@@ -150,16 +157,15 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
         }
         executor = Executors.newSingleThreadExecutor()
 
-        val captureConfig = CaptureConfigProvider.current()
+        val captureConfig = CaptureConfigProvider.getConfig()
         // These !! throw if the upload URL or key was not configured before the fragment is
         // created.
-        val baseUrl = baseUploadUrl!!
-        val apiKey = uploadApiKey!!
+        val baseUrl = getBaseUploadUrl()!!
+        val apiKey = getUploadApiKey()!!
 
-        _appState = LifecycleUtils.obtainOnboardingViewModel(
-                app = this,
-                captureConfig = captureConfig,
-                tracker = DocumentRepository.createTracker(baseUrl, apiKey)
+        _appState = obtainOnboardingViewModel(
+                featureManager = captureConfig,
+                onboardingRepo = DocumentRepository.create(baseUrl, apiKey)
         )
     }
 
@@ -205,11 +211,10 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
                 }
             }
 
-            ViewUtils.hideView(_hintText)
+            hideView(_hintText)
 
-            LifecycleUtils.observeLiveData(
-                    this,
-                    _appState.status
+            observeLiveData(
+                    _appState.getStatus()
             ) { onStatusChanged2(it) }
 
             ViewStyler.style(_icon, _subTitle, _header, _title, _hintText)
@@ -259,7 +264,7 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
 
 
     private fun dismissReviewBottomSheet2() {
-        Logger.logInfoForClass(this, "dismissReviewBottomSheet() called")
+        logInfoForClass("dismissReviewBottomSheet() called")
 
         reviewDialog?.dismiss()
     }
@@ -274,24 +279,24 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
     //-------------------------------------------------------------------------
 
     private fun initAutoCamera2() {
-        Logger.logInfoForClass(this, "initAutoCamera() called")
-        Logger.logInfoForClass(this, "initAutoCamera: _cropView.width: ${_cropView?.width}")
-        Logger.logInfoForClass(this, "initAutoCamera: _cropView.height: ${_cropView?.height}")
+        logInfoForClass("initAutoCamera() called")
+        logInfoForClass("initAutoCamera: _cropView.width: ${_cropView?.width}")
+        logInfoForClass("initAutoCamera: _cropView.height: ${_cropView?.height}")
 
         // Posting to the crop view waits until it has been laid out, so its width and height are
         // measured. The logs above can still show 0 before the first layout.
         _cropView?.post {
-            Logger.logInfoForClass(this, "initAutoCamera(): post(): called")
+            logInfoForClass("initAutoCamera(): post(): called")
 
             if (!isVisible) {
-                Logger.logDebugForClass(this, "fragment is not visible")
+                logDebugForClass("fragment is not visible")
                 return@post
             }
 
             // onResume runs this on every resume, and the permission callback can run it too, so
             // the camera is built only once per fragment instance.
             if (::autoCamera.isInitialized) {
-                Logger.logDebugForClass(this, "autoCamera is already initialized")
+                logDebugForClass("autoCamera is already initialized")
                 return@post
             }
 
@@ -306,18 +311,18 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
                 _container!!,
                 _flashButton!!,
                 false,
-                focusThreshold = 70.0f,
-                stableFrameCount = 5,
-                enableLightCheck = true,
-                lowLightThreshold = 30
+                scanMarginRatio = 70.0f,
+                minConfidence = 5,
+                showOverlay = true,
+                imageQuality = 30
             )
 
-            autoCamera.init2()
+            autoCamera.init()
 
-            autoCamera.setCallback3(::onDocumentDetected)
+            autoCamera.setCallback(::onDocumentDetected)
 
-            autoCamera.setAutoScanningEnabled2(isAutoCaptureEnabled)
-            autoCamera.setCallback2(::onFlashStatusChange)
+            autoCamera.setAutoScanningEnabled(isAutoCaptureEnabled)
+            autoCamera.setFlashStatusCallback(::onFlashStatusChange)
             autoCamera.setPictureCallback(::onPictureClicked)
         }
     }
@@ -325,7 +330,7 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
     private fun onBitmapCaptured(bitmap: Bitmap?) {
         // This check runs on the caller's thread. setProgress and showImageReviewBottomSheet2
         // check isVisible again when the later steps run.
-        if (!isVisible) return Logger.logDebugForClass(this, "ABORT! This fragment is not visible now.")
+        if (!isVisible) return logDebugForClass("ABORT! This fragment is not visible now.")
 
         // scope runs on Main, so this block leaves the IO thread that onPictureClicked calls from.
         // A null bitmap or a failed crop ends here and leaves the saving prompt and progress bar
@@ -333,7 +338,7 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
         scope.launch {
             bitmap ?: return@launch
 
-            val cropped = BitmapUtils.cropToView(bitmap, _graphicOverlay, _cropView, 10)
+            val cropped = cropToView(bitmap, _graphicOverlay, _cropView, 10)
             cropped ?: return@launch
 
             withContext(DispatcherProvider.main()) {
@@ -370,8 +375,7 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
         roi: RectF,
         lightness: Bitmap?,
     ) {
-        Logger.logInfoForClass(
-            this,
+        logInfoForClass(
             "onDocumentDetected:  Detected = $isDocumentDetected, " + "alignment = $alignment"
         )
 
@@ -383,9 +387,9 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
         if (isDocumentDetected && alignment in listOf(
                 Alignment.READY,
                 Alignment.IN_FOCUS
-            ) && !autoCamera.isSaving
+            ) && !autoCamera.isSaving()
         ) {
-            Logger.logInfoForClass(this, "#################### Image in Focus. Capturing Now")
+            logInfoForClass("#################### Image in Focus. Capturing Now")
 
             handler.post(
                     AlignmentRunnable(
@@ -400,7 +404,7 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
                 // isSaving and take the else branch.
                 autoCamera.setSaving(true)
 
-                autoCamera.clickPicture2(roi)
+                autoCamera.clickPicture(roi)
             }
 
         } else {
@@ -413,36 +417,36 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
                             true,
                             isDocumentDetected,
                             alignment,
-                            autoCamera.isSaving
+                            autoCamera.isSaving()
                     )
             )
         }
     }
 
     private fun onFlashStatusChange(it: Int?) {
-        Logger.logInfoForClass(this, "bindFlashStatus() called with: it = $it")
+        logInfoForClass("bindFlashStatus() called with: it = $it")
 
         // Each value passed is used as a drawable resource id. Null and any other status only log.
         when (it) {
             0 ->
-                setFlashImage2(captionColor)
+                setFlashImage2(getCaptionColor())
 
             2 ->
-                setFlashImage2(bodyColor)
+                setFlashImage2(getBodyColor())
 
             1 ->
-                setFlashImage2(lineCount)
+                setFlashImage2(getLineCount())
 
             else ->
-                Logger.logDebugForClass(this, "Unhandled Case")
+                logDebugForClass("Unhandled Case")
         }
     }
 
 
     private fun onPictureClicked(uri: Uri, roi: RectF?) {
-        Logger.logInfoForClass(this, "onImageCaptured() called with: uri = $uri")
+        logInfoForClass("onImageCaptured() called with: uri = $uri")
 
-        if (!isVisible) return Logger.logDebugForClass(this, "ABORT! This fragment is not visible now.")
+        if (!isVisible) return logDebugForClass("ABORT! This fragment is not visible now.")
 
         scope.launch(DispatcherProvider.main()) {
             // Failures while posting or loading are swallowed. The stack trace is printed only
@@ -462,7 +466,7 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
                 // Load bitmap
                 withContext(DispatcherProvider.io()) {
                     // Decoding runs on the IO dispatcher to keep it off the main thread.
-                    val bitmap = BitmapUtils.loadBitmap(this@AutoCameraFragment, uri)
+                    val bitmap = loadBitmap(this@AutoCameraFragment, uri)
 
                     onBitmapCaptured(bitmap)
                 }
@@ -476,7 +480,7 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
 
 
     private fun onStatusChanged2(it: CaptureStatus) {
-        Logger.logInfoForClass(this, "onStatusChanged() called with: it = $it")
+        logInfoForClass("onStatusChanged() called with: it = $it")
 
         // Only the front and back document statuses change the header. Other statuses only log.
         when (it) {
@@ -486,7 +490,7 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
             }
 
             else ->
-                Logger.logDebugForClass(this, "Unhandled case")
+                logDebugForClass("Unhandled case")
         }
     }
 
@@ -495,14 +499,14 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
     //-------------------------------------------------------------------------
 
     private fun setFlashImage2(identifier: Int) {
-        Logger.logInfoForClass(this, "setFlashImage() called with: identifier = $identifier")
+        logInfoForClass("setFlashImage() called with: identifier = $identifier")
 
         _flashButton?.setImageResource(identifier)
     }
 
 
     private fun setProgress(progress: Int) {
-        if (!isVisible) return Logger.logDebugForClass(this, "setProgress: ABORT! This fragment is not visible now.")
+        if (!isVisible) return logDebugForClass("setProgress: ABORT! This fragment is not visible now.")
 
         // The animated setProgress(int, boolean) overload exists only from API 24 (N). Older
         // versions set the value without animation.
@@ -518,7 +522,7 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
     }
 
     private fun setupHeader2(it: CaptureStatus) {
-        Logger.logInfoForClass(this, "setupHeader() called with: it = $it")
+        logInfoForClass("setupHeader() called with: it = $it")
 
         _header?.let { view ->
             val headerText = when (it) {
@@ -530,7 +534,7 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
 
                 else ->
                     run {
-                        Logger.logDebugForClass(view, "This condition must have not been triggered. Something went wrong!")
+                        view.logDebugForClass("This condition must have not been triggered. Something went wrong!")
                         null
                     }
             }
@@ -551,10 +555,10 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
     private fun setPromptMessage(show: Boolean, messageRes: Int) {
         // messageRes is ignored when hiding, which is why callers pass -1.
         if (show) {
-            ViewUtils.showView(_hintText)
+            showView(_hintText)
             _hintText?.setText(messageRes)
         } else {
-            ViewUtils.hideView(_hintText)
+            hideView(_hintText)
             _hintText?.setText("")
         }
     }
@@ -580,10 +584,10 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
     }
 
     private fun showImageReviewBottomSheet2(bitmap: Bitmap) {
-        Logger.logInfoForClass(this, "showImageReviewBottomSheet() called with: it = $bitmap")
+        logInfoForClass("showImageReviewBottomSheet() called with: it = $bitmap")
 
         if (!isVisible) {
-            return Logger.logDebugForClass(this, "showImageReviewBottomSheet: ABORT! This fragment is not visible now.")
+            return logDebugForClass("showImageReviewBottomSheet: ABORT! This fragment is not visible now.")
         }
 
         // runOnUiThread runs at once when already on the main thread. The delayed handler callback
@@ -607,9 +611,9 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
 
         private fun showPromptProgress(show: Boolean) {
             if (show) {
-                ViewUtils.showView(_progressBar)
+                showView(_progressBar)
             } else {
-                ViewUtils.hideView(_progressBar)
+                hideView(_progressBar)
             }
         }
 
@@ -790,7 +794,7 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
         )
 
         // hide proceed manually button by default
-        btnManual?.let { ViewUtils.hideView(it) }
+        btnManual?.let { hideView(it) }
 
         btnManual?.setOnClickListener { onProceedManuallyClick(it) }
         btnSettings?.setOnClickListener { onOpenSettingsClick(it) }
@@ -799,7 +803,7 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
     }
 
     private fun onProceedManuallyClick(view: View) {
-        _appState.setScanErrorResult2(ScanErrorType.PROCEED_MANUALLY)
+        _appState.setScanErrorResult(ScanErrorType.PROCEED_MANUALLY)
         _appState.cancelOnboarding()
         dialog?.dismiss()
     }

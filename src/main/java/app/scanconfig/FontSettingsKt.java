@@ -13,78 +13,78 @@ public final class FontSettingsKt {
      * replaced ScanAppStyle instance.
      */
     public static final ScanAppStyle getConfig() {
-        return ScanAppStyle.Companion.getInstance();
+        return ScanAppStyle.Companion.load();
     }
 
     // ── Font Files ──────────────────────────────────
     public static final String getPrimaryFontFile() {
         // Each file name here is passed unchanged to createTypeface as an asset path, so it must
         // be relative to the assets root.
-        return getConfig().getFonts().primaryFontFile();
+        return getConfig().getFonts().getCameraTopBannerFont();
     }
 
     public static final String getSecondaryFontFile() {
-        return getConfig().getFonts().secondaryFontFile();
+        return getConfig().getFonts().getCameraAnalysisFont();
     }
 
     public static final String getTertiaryFontFile() {
-        return getConfig().getFonts().tertiaryFontFile();
+        return getConfig().getFonts().getPermissionDenyTitleFont();
     }
 
     public static final String getDefaultFontFile() {
-        return getConfig().getFonts().defaultFontFile();
+        return getConfig().getFonts().getPermissionDenyDescriptionFont();
     }
 
     public static final String getHeadingFontFile() {
-        return getConfig().getFonts().headingFontFile();
+        return getConfig().getFonts().getPermissionDenyButtonsFont();
     }
 
     public static final String getBodyFontFile() {
-        return getConfig().getFonts().bodyFontFile();
+        return getConfig().getFonts().getReviewButtonFont();
     }
 
     public static final String getListFontFile() {
-        return getConfig().getFonts().listFontFile();
+        return getConfig().getFonts().getReviewSheetTitleFont();
     }
 
     public static final String getItalicFontFile() {
-        return getConfig().getFonts().italicFontFile();
+        return getConfig().getFonts().getVerificationLoadingTitleFont();
     }
 
     public static final String getBoldFontFile() {
-        return getConfig().getFonts().boldFontFile();
+        return getConfig().getFonts().getVerificationLoadingDescriptionFont();
     }
 
     public static final String getDisplayFontFile() {
-        return getConfig().getFonts().displayFontFile();
+        return getConfig().getFonts().getVerificationErrorTitleFont();
     }
 
     public static final String getQuoteFontFile() {
-        return getConfig().getFonts().quoteFontFile();
+        return getConfig().getFonts().getVerificationErrorDescriptionFont();
     }
 
     public static final String getCaptionFontFile() {
-        return getConfig().getFonts().captionFontFile();
+        return getConfig().getFonts().getVerificationButtonsFont();
     }
 
     public static final String getSymbolFontFile() {
-        return getConfig().getFonts().symbolFontFile();
+        return getConfig().getFonts().getUserInformationTitleFont();
     }
 
     public static final String getIconFontFile() {
-        return getConfig().getFonts().iconFontFile();
+        return getConfig().getFonts().getUserInformationUpdateTextFont();
     }
 
     public static final String getTableFontFile() {
-        return getConfig().getFonts().tableFontFile();
+        return getConfig().getFonts().getUserInformationLabelTextFont();
     }
 
     public static final String getMonospaceFontFile() {
-        return getConfig().getFonts().monospaceFontFile();
+        return getConfig().getFonts().getUserInformationEditTextFont();
     }
 
     public static final String getButtonFontFile() {
-        return getConfig().getFonts().buttonFontFile();
+        return getConfig().getFonts().getUserInformationButtonsFont();
     }
 
     /**
@@ -92,192 +92,192 @@ public final class FontSettingsKt {
      * throws NullPointerException, so check before arithmetic.
      */
     public static final Float getLineHeight() {
-        return getConfig().getFonts().lineHeight();
+        return getConfig().getFonts().getCameraTopBannerTextSize();
     }
 
     public static final Float getDisplayScale() {
-        return getConfig().getFonts().displayScale();
+        return getConfig().getFonts().getCameraTopBannerTextSizeFrontBack();
     }
 
     public static final Float getLetterSpacing() {
-        return getConfig().getFonts().letterSpacing();
+        return getConfig().getFonts().getCameraAnalysisTextSize();
     }
 
     public static final Float getBodyLineSpacing() {
-        return getConfig().getFonts().bodyLineSpacing();
+        return getConfig().getFonts().getPermissionDenyTitleTextSize();
     }
 
     public static final Float getItalicScale() {
-        return getConfig().getFonts().italicScale();
+        return getConfig().getFonts().getPermissionDenyDescriptionTextSize();
     }
 
     public static final Float getSubtitleSpacing() {
-        return getConfig().getFonts().subtitleSpacing();
+        return getConfig().getFonts().getPermissionDenyButtonsFontSize();
     }
 
     public static final Float getQuoteScale() {
-        return getConfig().getFonts().quoteScale();
+        return getConfig().getFonts().getReviewSheetTitleTextSize();
     }
 
     public static final Float getCaptionLineSpacing() {
-        return getConfig().getFonts().captionLineSpacing();
+        return getConfig().getFonts().getReviewButtonTextSize();
     }
 
     public static final Float getDividerScale() {
-        return getConfig().getFonts().dividerScale();
+        return getConfig().getFonts().getVerificationButtonTextSize();
     }
 
     public static final Float getIconScale() {
-        return getConfig().getFonts().iconScale();
+        return getConfig().getFonts().getVerificationLoadingTitleTextSize();
     }
 
     public static final Float getTableScale() {
-        return getConfig().getFonts().tableScale();
+        return getConfig().getFonts().getVerificationLoadingDescriptionTextSize();
     }
 
     public static final Float getMonospaceScale() {
-        return getConfig().getFonts().monospaceScale();
+        return getConfig().getFonts().getVerificationFailedTextSize();
     }
 
     public static final Float getBodyScale() {
         // Reads scale(), not a separate body field. getContentScale returns the same value, so
         // changing scale() changes both.
-        return getConfig().getFonts().scale();
+        return getConfig().getFonts().getVerificationFailedDescriptionTextSize();
     }
 
     // Reads the same value as getBodyScale()
     public static final Float getContentScale() {
-        return getConfig().getFonts().scale();
+        return getConfig().getFonts().getVerificationFailedDescriptionTextSize();
     }
 
     public static final Float getCaptionScale() {
-        return getConfig().getFonts().captionScale();
+        return getConfig().getFonts().getUserInformationTitleTextSize();
     }
 
     public static final Float getDefaultScale() {
-        return getConfig().getFonts().defaultScale();
+        return getConfig().getFonts().getUserInformationUpdateTextSize();
     }
 
     public static final Float getFooterScale() {
-        return getConfig().getFonts().footerScale();
+        return getConfig().getFonts().getUserInformationLabelTextSize();
     }
 
     public static final Float getDisplayTypefaceScale() {
-        return getConfig().getFonts().displayTypefaceScale();
+        return getConfig().getFonts().getUserInformationEditTextSize();
     }
 
     public static final Float getHeadingScale() {
-        return getConfig().getFonts().headingScale();
+        return getConfig().getFonts().getUserInformationButtonTextSize();
     }
 
     public static final String getBoldFontName() {
         // All the *Name getters, font names included, read from the getColors() group, not
         // getFonts().
-        return getConfig().getColors().boldFontName();
+        return getConfig().getColors().getCameraTopBannerBgColor();
     }
 
     public static final String getAccentName() {
-        return getConfig().getColors().accentName();
+        return getConfig().getColors().getCameraTopBannerTextColor();
     }
 
     public static final String getDefaultFontName() {
-        return getConfig().getColors().defaultFontName();
+        return getConfig().getColors().getCameraAnalysisTextColor();
     }
 
     public static final String getListFontName() {
-        return getConfig().getColors().listFontName();
+        return getConfig().getColors().getPermissionDenySettingsBtnTextColor();
     }
 
     public static final String getListColorName() {
-        return getConfig().getColors().listColorName();
+        return getConfig().getColors().getPermissionDenyJoinBtnTextColor();
     }
 
     public static final String getItalicFontName() {
-        return getConfig().getColors().italicFontName();
+        return getConfig().getColors().getPermissionDenyTitleTextColor();
     }
 
     public static final String getSecondaryFontName() {
-        return getConfig().getColors().secondaryFontName();
+        return getConfig().getColors().getPermissionDenyDescTextColor();
     }
 
     public static final String getDisplayFontName() {
-        return getConfig().getColors().displayFontName();
+        return getConfig().getColors().getPermissionDenyBackgroundColor();
     }
 
     public static final String getQuoteFontName() {
-        return getConfig().getColors().quoteFontName();
+        return getConfig().getColors().getVerificationScreenBackgroundColor();
     }
 
     public static final String getCaptionFontName() {
-        return getConfig().getColors().captionFontName();
+        return getConfig().getColors().getVerificationScreenProgressBarColor();
     }
 
     public static final String getSymbolFontName() {
-        return getConfig().getColors().symbolFontName();
+        return getConfig().getColors().getVerificationScreenLoadingTitleTextColor();
     }
 
     public static final String getIconFontName() {
-        return getConfig().getColors().iconFontName();
+        return getConfig().getColors().getVerificationScreenLoadingDescriptionTextColor();
     }
 
     public static final String getHeadingFontName() {
-        return getConfig().getColors().headingFontName();
+        return getConfig().getColors().getVerificationFailedTitleTextColor();
     }
 
     public static final String getBackgroundName() {
-        return getConfig().getColors().backgroundName();
+        return getConfig().getColors().getVerificationFailedDescriptionTextColor();
     }
 
     public static final String getSecondaryColorName() {
-        return getConfig().getColors().secondaryColorName();
+        return getConfig().getColors().getVerificationScreenScanAgainButtonTextColor();
     }
 
     public static final String getForegroundName() {
-        return getConfig().getColors().foregroundName();
+        return getConfig().getColors().getVerificationScreenJoinManuallyButtonTextColor();
     }
 
     public static final String getButtonFontName() {
-        return getConfig().getColors().buttonFontName();
+        return getConfig().getColors().getReviewBottomSheetRetakeTextColor();
     }
 
     public static final String getSubtitleFontName() {
-        return getConfig().getColors().subtitleFontName();
+        return getConfig().getColors().getReviewBottomSheetConfirmTextColor();
     }
 
     public static final String getFooterFontName() {
-        return getConfig().getColors().footerFontName();
+        return getConfig().getColors().getReviewBottomSheetTitleTextColor();
     }
 
     public static final String getFooterColorName() {
-        return getConfig().getColors().footerColorName();
+        return getConfig().getColors().getUserInformationTitleTextColor();
     }
 
     public static final String getDividerColorName() {
-        return getConfig().getColors().dividerColorName();
+        return getConfig().getColors().getUserInformationParentLayoutBgColor();
     }
 
     public static final String getLabelFontName() {
-        return getConfig().getColors().labelFontName();
+        return getConfig().getColors().getUserInformationUpdateTextColor();
     }
 
     public static final String getDialogFontName() {
-        return getConfig().getColors().dialogFontName();
+        return getConfig().getColors().getUserInformationLabelTextColor();
     }
 
     public static final String getCodeFontName() {
-        return getConfig().getColors().codeFontName();
+        return getConfig().getColors().getUserInformationEditTextColour();
     }
 
     public static final String getCodeColorName() {
-        return getConfig().getColors().codeColorName();
+        return getConfig().getColors().getUserInformationNonEditTextColour();
     }
 
     public static final String getTableFontName() {
-        return getConfig().getColors().tableFontName();
+        return getConfig().getColors().getUserInformationHintEditTextColour();
     }
 
     public static final String getTertiaryColorName() {
-        return getConfig().getColors().tertiaryColorName();
+        return getConfig().getColors().getUserInformationConfirmButtonColor();
     }
 
     // ── Typefaces ───────────────────────────────────
@@ -363,11 +363,11 @@ public final class FontSettingsKt {
     public static final int getTextAlignment() {
         // From here on every value is read from the getIcons() group. The int getters return
         // primitives, while the Integer getters pass a boxed value through.
-        return getConfig().getIcons().textAlignment();
+        return getConfig().getIcons().getCameraAnalysisTextBackgroundResId();
     }
 
     public static final int getPaddingTop() {
-        return getConfig().getIcons().paddingTop();
+        return getConfig().getIcons().getCameraCaptureIconInnerResId();
     }
 
     /**
@@ -375,35 +375,35 @@ public final class FontSettingsKt {
      * NullPointerException.
      */
     public static final Integer getPaddingRight() {
-        return getConfig().getIcons().paddingRight();
+        return getConfig().getIcons().getUserInformationEditTextErrorDrawableResId();
     }
 
     public static final Integer getPaddingLeft() {
-        return getConfig().getIcons().paddingLeft();
+        return getConfig().getIcons().getUserInformationEditTextDrawableResId();
     }
 
     public static final int getForegroundColor() {
-        return getConfig().getIcons().foregroundColor();
+        return getConfig().getIcons().getPermissionDenySettingsButtonBgResId();
     }
 
     public static final int getBackgroundColor() {
-        return getConfig().getIcons().backgroundColor();
+        return getConfig().getIcons().getPermissionDenyJoinButtonBgResId();
     }
 
     public static final int getDividerColor() {
-        return getConfig().getIcons().dividerColor();
+        return getConfig().getIcons().getReviewSheetRetakeIconResId();
     }
 
     public static final int getBodyColor() {
-        return getConfig().getIcons().bodyColor();
+        return getConfig().getIcons().getCameraFlashIconOffResId();
     }
 
     public static final int getCaptionColor() {
-        return getConfig().getIcons().captionColor();
+        return getConfig().getIcons().getCameraFlashIconAutoResId();
     }
 
     public static final int getDefaultColor() {
-        return getConfig().getIcons().defaultColor();
+        return getConfig().getIcons().getReviewSheetConfirmIconResId();
     }
 
     /**
@@ -411,41 +411,41 @@ public final class FontSettingsKt {
      * is expected.
      */
     public static final Integer getMaxLines() {
-        return getConfig().getIcons().maxLines();
+        return getConfig().getIcons().getReviewSheetBackgroundDrawableResId();
     }
 
     /**
      * A primitive int, unlike getMaxLines.
      */
     public static final int getLineCount() {
-        return getConfig().getIcons().lineCount();
+        return getConfig().getIcons().getCameraFlashIconOnResId();
     }
 
     public static final Integer getMaxHeight() {
-        return getConfig().getIcons().maxHeight();
+        return getConfig().getIcons().getReviewSheetPrimaryBtnBgDrawableResId();
     }
 
     public static final Integer getMinHeight() {
-        return getConfig().getIcons().minHeight();
+        return getConfig().getIcons().getReviewSheetSecondaryBtnBgDrawableResId();
     }
 
     public static final Integer getMaxWidth() {
-        return getConfig().getIcons().maxWidth();
+        return getConfig().getIcons().getUserInformationBtnBgDrawableResId();
     }
 
     public static final Integer getMinWidth() {
-        return getConfig().getIcons().minWidth();
+        return getConfig().getIcons().getUserInformationScanAgainBtnBgDrawableResId();
     }
 
     public static final int getDividerWidth() {
-        return getConfig().getIcons().dividerWidth();
+        return getConfig().getIcons().getVerifyErrorIconResId();
     }
 
     public static final int getBorderWidth() {
-        return getConfig().getIcons().borderWidth();
+        return getConfig().getIcons().getVerificationScanAgainButtonBgResId();
     }
 
     public static final int getBorderColor() {
-        return getConfig().getIcons().borderColor();
+        return getConfig().getIcons().getVerificationJoinManuallyButtonBgResId();
     }
 }

@@ -1,10 +1,10 @@
 package app.scanconfig
 
-import app.metadata.BoMetadata
+import metadata.BoMetadata
 import app.prefs.getPref
 import app.prefs.putPrefByKey
 import app.util.DebugLog
-import app.util.JsonUtils2
+import app.util.toJson
 import com.google.gson.Gson
 
 data class ScanAppConfiguration(
@@ -15,7 +15,7 @@ data class ScanAppConfiguration(
     private var retryCount: Int? = 3,
     private var imageQuality: Int? = 100,
     private var manualRetryOption: Int? = 3,
-    private var params: Map<String, Any>? = null,
+    private var params: Map<String, Any?>? = null,
     private var launchDarklyMobileKey: String? = null,
     private var dynatraceApplicationId: String = "YOUR_DYNATRACE_APPLICATION_ID",
     private var dynatraceBeaconUrl: String = "https://beacon.example/mbeacon",
@@ -45,13 +45,13 @@ data class ScanAppConfiguration(
          * parse, and prints the parse error only when debug logging is on.
          */
         private fun loadConfig(): ScanAppConfiguration? {
-            val scanAppConfig = getPref(PREF_SCAN_APP_CONFIG)
+            val scanAppConfig = PREF_SCAN_APP_CONFIG.getPref()
 
             return scanAppConfig?.let {
                 runCatching {
                     Gson().fromJson(it, ScanAppConfiguration::class.java)
                 }.onFailure {
-                    if (DebugLog.isEnabled) it.printStackTrace()
+                    if (DebugLog.isEnabled()) it.printStackTrace()
                 }.getOrNull()
             }
         }
@@ -62,7 +62,7 @@ data class ScanAppConfiguration(
          */
         fun saveConfig(scanAppConfiguration: ScanAppConfiguration) {
             current = scanAppConfiguration
-            putPrefByKey(JsonUtils2.toJson(scanAppConfiguration), PREF_SCAN_APP_CONFIG)
+            putPrefByKey(scanAppConfiguration.toJson(), PREF_SCAN_APP_CONFIG)
         }
 
         fun getBaseUploadUrl() = loadConfig()?.baseUploadUrl

@@ -9,13 +9,13 @@ import com.google.gson.Gson
  * nothing is saved or parsing fails.
  */
 fun loadConfig(): ScanAppConfiguration {
-    val scanAppConfig = getPref("pref_scan_app_config")
+    val scanAppConfig = "pref_scan_app_config".getPref()
 
     return scanAppConfig?.let {
         runCatching {
             Gson().fromJson(it, ScanAppConfiguration::class.java)
         }.onFailure {
-            if (DebugLog.isEnabled) it.printStackTrace()
+            if (DebugLog.isEnabled()) it.printStackTrace()
         }.getOrNull()
     }!!
 }

@@ -3,7 +3,7 @@ package app.scanconfig
 import app.prefs.getPref
 import app.prefs.putPrefByKey
 import app.util.DebugLog
-import app.util.JsonUtils2
+import app.util.toJson
 import com.google.gson.Gson
 import scan.StyleDefaults
 
@@ -25,7 +25,7 @@ data class ScanAppStyle(
         private var instance = ScanAppStyle()
 
         // Falls back to the in-memory style when nothing is stored or the stored JSON cannot be parsed.
-        fun load(): ScanAppStyle = getPref("pref_scan_app_style")
+        fun load(): ScanAppStyle = "pref_scan_app_style".getPref()
             ?.let { runCatching { Gson().fromJson(it, ScanAppStyle::class.java) } }
             ?.onFailure { if (DebugLog.isEnabled()) it.printStackTrace() }?.getOrNull()
             ?: instance
@@ -39,7 +39,7 @@ data class ScanAppStyle(
             // even if the stored JSON later fails to parse.
             instance = scanAppStyle
             // The key must match the one read in load(), or saved styles are never found.
-            putPrefByKey(JsonUtils2.toJson(scanAppStyle), "pref_scan_app_style")
+            putPrefByKey(scanAppStyle.toJson(), "pref_scan_app_style")
         }
     }
 

@@ -101,7 +101,7 @@ suspend fun loadBitmap(fragment: Fragment, uri: Uri?) : Bitmap? {
  */
 fun Bitmap.getSizeInMb() : Int {
     // Compresses an immutable copy and recycles it afterward, so the receiver stays usable.
-    val mutableBitmapCopy : Bitmap = copy(config, false)
+    val mutableBitmapCopy : Bitmap = copy(config!!, false)
     val baos = ByteArrayOutputStream()
     mutableBitmapCopy
         .compress(Bitmap.CompressFormat.JPEG, 100, baos)

@@ -17,8 +17,9 @@ import kotlinx.coroutines.withContext
 import scan.ScanErrorType
 import scan.ScanProgress
 import onboarding.util.AppDispatchers
-import onboarding.util.NetworkUtils
-import onboarding.util.Logger
+import onboarding.util.isConnectionError
+import onboarding.util.logInfoForClass
+import onboarding.util.logWarn
 import app.scanconfig.getRetryCount
 import network.OnboardingRepo
 
@@ -60,27 +61,31 @@ class AppState(
     private var scanErrorMessage: String? = null
     private var statusCode: Int? = null
 
+    // The status last set, which handleSubmitError reads: statusData.value lags until the post is delivered.
+    @Volatile
+    private var postedStatus: CaptureStatus = CaptureStatus.INITIAL
+
     private val statusObserver = Observer<CaptureStatus> { status -> onStatusChanged(status) }
 
     /**
      * Sends the uploaded image names to the scan API and records the result and the new status.
      */
     private suspend fun scanImageIdApi() {
-        Logger.logInfo(this, "_uploadThirdImage() called")
-        Logger.logInfo(this, "Posting data to API: /scanid")
-        Logger.logInfo(this, "frontImage: $frontImageName")
-        Logger.logInfo(this, "backImage: $backImageName")
+        logInfoForClass("_uploadThirdImage() called")
+        logInfoForClass("Posting data to API: /scanid")
+        logInfoForClass("frontImage: $frontImageName")
+        logInfoForClass("backImage: $backImageName")
 
         // If a required name is missing, this returns without changing the status, so the flow
         // stays at the last upload status.
         if (frontImageName == null && (featureManager.isFrontRequired() || featureManager.isBothRequired())) return
-        Logger.logInfo(this, "frontImage: $frontImageName")
+        logInfoForClass("frontImage: $frontImageName")
 
         if (backImageName == null && (featureManager.isBackRequired() || featureManager.isBothRequired())) return
-        Logger.logInfo(this, "backImage: $backImageName")
+        logInfoForClass("backImage: $backImageName")
 
         setStatus(CaptureStatus.SCANNING)
-        val apiResponse = onboardingRepo.scanId(frontImageName, backImageName)
+        val apiResponse = onboardingRepo.scanId(frontImageName, backImageName).getOrThrow()
         // This uses the request and response timestamps from the raw OkHttp response. For example,
         // sent at 1000 and received at 1350 gives 350.
         apiLatencyMillis = apiResponse.raw().receivedResponseAtMillis -
@@ -124,39 +129,39 @@ class AppState(
     }
 
     private fun setFrontImageName(name: String?) {
-        Logger.logInfo(this, "setDoc1ImageName() called with: name = $name")
+        logInfoForClass("setDoc1ImageName() called with: name = $name")
         this.frontImageName = name
     }
 
     private fun setBackImageName(name: String?) {
-        Logger.logInfo(this, "setDoc2ImageName() called with: name = $name")
+        logInfoForClass("setDoc2ImageName() called with: name = $name")
         this.backImageName = name
     }
 
     fun setScanSuccessResult(scanIDResult: String?) {
-        Logger.logInfo(this, "setScanSuccessResult() called with: scanIDResult = $scanIDResult")
+        logInfoForClass("setScanSuccessResult() called with: scanIDResult = $scanIDResult")
         this.scanIdResult = scanIDResult
     }
 
     fun setScanErrorResult(scanIDError: ScanErrorType?) {
-        Logger.logInfo(this, "setScanErrorResult() called with: scanIDError = $scanIDError")
+        logInfoForClass("setScanErrorResult() called with: scanIDError = $scanIDError")
         this.scanIdError = scanIDError
     }
 
     private fun setupStatusObserver() {
-        Logger.logInfo(this, "setupStatusObserver() called")
+        logInfoForClass("setupStatusObserver() called")
         // observeForever has no lifecycle owner, so onCleared() must remove this observer. It also
         // delivers the current INITIAL value at once, which onStatusChanged() ignores.
         statusData.observeForever(statusObserver)
     }
 
     private suspend fun uploadFirstImageCompat() {
-        Logger.logInfo(this, "uploadFirstImageCompat() called")
+        logInfoForClass("uploadFirstImageCompat() called")
         val bitmap = frontImageData.value ?: return
 
         setStatus(CaptureStatus.FRONT_UPLOADING)
         // Use the compat API for first image
-        val imgName = onboardingRepo.uploadFrontImageCompat(bitmap)
+        val imgName = onboardingRepo.uploadFrontImageCompat(bitmap).getOrThrow()
         setFrontImageName(imgName)
 
         setStatus(CaptureStatus.FRONT_COMPLETE)
@@ -164,11 +169,11 @@ class AppState(
 
 
     private suspend fun uploadSecondImage() {
-        Logger.logInfo(this, "uploadSecondImage() called")
+        logInfoForClass("uploadSecondImage() called")
         val bitmap = backImageData.value ?: return
 
         setStatus(CaptureStatus.BACK_UPLOADING)
-        val imageName = onboardingRepo.uploadBackImageCompat(bitmap)
+        val imageName = onboardingRepo.uploadBackImageCompat(bitmap).getOrThrow()
         setBackImageName(imageName)
 
         setStatus(CaptureStatus.BACK_COMPLETE)
@@ -178,7 +183,7 @@ class AppState(
     }
 
     private fun calculateAppStatus() {
-        Logger.logInfo(this, "calculateAppStatus() called")
+        logInfoForClass("calculateAppStatus() called")
         when {
             frontImageData.value == null && (featureManager.isFrontRequired() || featureManager.isBothRequired()) -> {
                 setStatus(CaptureStatus.NEED_FRONT_DOCUMENT)
@@ -194,9 +199,9 @@ class AppState(
     private var restartedScanning = false
 
     private fun currentStatus(): CaptureStatus? {
-        Logger.logInfo(this, "currentStatus() called")
+        logInfoForClass("currentStatus() called")
         val currentStatus = statusData.value
-        Logger.logInfo(this,"currentStatus() returned: ${currentStatus}")
+        logInfoForClass("currentStatus() returned: ${currentStatus}")
         return currentStatus
     }
 
@@ -225,8 +230,8 @@ class AppState(
     }
 
     fun isRestarted(): Boolean {
-        Logger.logInfo(this, "isRestarted() called")
-        Logger.logInfo(this, "Returning restartedScanning: $restartedScanning")
+        logInfoForClass("isRestarted() called")
+        logInfoForClass("Returning restartedScanning: $restartedScanning")
         return restartedScanning
     }
 
@@ -239,14 +244,14 @@ class AppState(
      * when a retake request is received.
      */
     fun onRetake() {
-        Logger.logInfo(this, "onRetake() called")
+        logInfoForClass("onRetake() called")
         when (val status = currentStatus()) {
             // A retake is honoured only while a document is being requested. In any other status
             // it is just logged.
             CaptureStatus.NEED_FRONT_DOCUMENT -> postEvent(ScanProgress.FRONT_RETAKE)
             CaptureStatus.NEED_BACK_DOCUMENT -> postEvent(ScanProgress.BACK_RETAKE)
 
-            else -> Logger.logWarn(this, "Unhandled Case: $status")
+            else -> logWarn("Unhandled Case: $status")
         }
     }
 
@@ -261,7 +266,7 @@ class AppState(
      * cancel onboarding.
      */
     private fun onStatusChanged(status: CaptureStatus) {
-        Logger.logInfo(this, "onStatusChanged() called with: status = $status")
+        logInfoForClass("onStatusChanged() called with: status = $status")
         when (status) {
             // Only these three statuses retry automatically. The NO_INTERNET variants,
             // INVALID_ID_ERROR and ONBOARDING_ABORT are left for the UI to handle.
@@ -275,7 +280,7 @@ class AppState(
                 }
             }
 
-            else -> Logger.logWarn(this, "AppState: onStatusChanged - ignored state change")
+            else -> logWarn("AppState: onStatusChanged - ignored state change")
         }
     }
 
@@ -283,14 +288,13 @@ class AppState(
      * Maps the current error status to the [ScanErrorType] reported once retries are exhausted.
      */
     private fun getScanIDError(): ScanErrorType? {
-        Logger.logInfo(this, "getScanIDError() called")
+        logInfoForClass("getScanIDError() called")
 
         // This runs from the observer after postValue has been delivered, so it reads the error
         // status that triggered onStatusChanged().
         return when (statusData.value) {
             CaptureStatus.FRONT_UPLOAD_ERROR, CaptureStatus.BACK_UPLOAD_ERROR -> {
-                Logger.logInfo(
-                    this,
+                logInfoForClass(
                     "Returning ScanIDError.SERVER_NOT_REACHABLE. Reason: Error occurred using APIs"
                 )
                 ScanErrorType.SCAN_ID_UPLOAD_FAILED
@@ -298,7 +302,7 @@ class AppState(
 
             CaptureStatus.SCAN_ID_ERROR -> ScanErrorType.SCAN_ID_VERIFICATION_FAILED
             else -> {
-                Logger.logInfo(this, "Returning ScanIDError.GENERIC. Reason: No scenario matched.")
+                logInfoForClass("Returning ScanIDError.GENERIC. Reason: No scenario matched.")
                 null
             }
         }
@@ -309,7 +313,7 @@ class AppState(
      * against the retry limit.
      */
     fun onRetryRequest(shallSkipBackOff: Boolean) {
-        Logger.logInfo(this, "onRetryRequest() called")
+        logInfoForClass("onRetryRequest() called")
         if (!shallSkipBackOff) {
             // A backoff-skipping retry is free, so a user-requested retry does not use up the
             // automatic retry limit.
@@ -322,9 +326,10 @@ class AppState(
      * Post a new status to observers.
      */
     fun setStatus(status: CaptureStatus) {
-        Logger.logInfo(this, "setStatus() called with: status = $status")
+        logInfoForClass("setStatus() called with: status = $status")
         // postValue delivers on the main thread later, so statusData.value can still hold the old
         // status right after this call. A quicker postValue before delivery replaces this one.
+        postedStatus = status
         statusData.postValue(status)
     }
 
@@ -334,7 +339,7 @@ class AppState(
      * first screen again.
      */
     fun restartScanningProcess(sendRestartEvent: Boolean, resetIteration: Boolean) {
-        Logger.logInfo(this, "restartScanningProcess() called")
+        logInfoForClass("restartScanningProcess() called")
         // resetIteration starts counting again at 1. Otherwise each restart adds one to the
         // current value.
         if (resetIteration) {
@@ -377,7 +382,7 @@ class AppState(
      * the class has to be constructed there.
      */
     init {
-        Logger.logInfo(this, "AppState init called")
+        logInfoForClass("AppState init called")
         setupStatusObserver()
     }
 
@@ -387,7 +392,7 @@ class AppState(
      * and move on to the next status.
      */
     fun submitBitmap(bitmap: Bitmap) {
-        Logger.logInfo(this, "submitBitmap() called with: bitmap = $bitmap")
+        logInfoForClass("submitBitmap() called with: bitmap = $bitmap")
 
         when (val status = currentStatus()) {
             CaptureStatus.NEED_FRONT_DOCUMENT -> {
@@ -401,14 +406,14 @@ class AppState(
                 this.backImageData.value = bitmap
                 postEvent(ScanProgress.BACK_LOOKS_GOOD)
             }
-            else -> Logger.logWarn(this, "Unhandled Case: $status")
+            else -> logWarn("Unhandled Case: $status")
         }
         calculateAppStatus()
     }
 
     fun submitToServer() {
-        Logger.logInfo(this, "submitToServer() called")
-        Logger.logInfo(this, "status: ${statusData.value.toString()}")
+        logInfoForClass("submitToServer() called")
+        logInfoForClass("status: ${statusData.value.toString()}")
         // Any earlier submission is cancelled first, so only one upload chain runs at a time.
         uploadJob.cancel()
         uploadJob = SupervisorJob()
@@ -418,7 +423,7 @@ class AppState(
         viewModelScope.launch(AppDispatchers.io() + uploadJob) {
             try {
                 if (!isUploadJobActive()) {
-                    Logger.logInfo(this, "Upload job was cancelled.")
+                    logInfoForClass("Upload job was cancelled.")
                     return@launch
                 }
 
@@ -427,12 +432,12 @@ class AppState(
 
             } catch (e: Throwable) {
                 e.printStackTrace()
-                Logger.logWarn(this, "submitToServer: Failed")
+                logWarn("submitToServer: Failed")
                 // Cancellation also reaches this catch as an exception. When the current uploadJob
                 // is no longer active, no error status is posted, so a restarted or cleared state
                 // is not overwritten.
                 if (!isUploadJobActive()) {
-                    Logger.logInfo(this, "upload job was cancelled")
+                    logInfoForClass("upload job was cancelled")
                     return@launch
                 }
 
@@ -444,9 +449,9 @@ class AppState(
     private fun handleSubmitError(e: Throwable) {
         // The error variant is chosen from the stage the status last showed. Both uploads run at
         // once, so either uploading status may be current when one of them fails.
-        when (statusData.value) {
+        when (postedStatus) {
             CaptureStatus.FRONT_UPLOADING -> {
-                if (NetworkUtils.isConnectionError(e)) {
+                if (e.isConnectionError()) {
                     statusData.postValue(CaptureStatus.FRONT_UPLOAD_ERROR_NO_INTERNET)
                 } else {
                     statusData.postValue(CaptureStatus.FRONT_UPLOAD_ERROR)
@@ -454,7 +459,7 @@ class AppState(
             }
 
             CaptureStatus.BACK_UPLOADING -> {
-                if (NetworkUtils.isConnectionError(e)) {
+                if (e.isConnectionError()) {
                     statusData.postValue(CaptureStatus.BACK_UPLOAD_ERROR_NO_INTERNET)
                 } else {
                     statusData.postValue(CaptureStatus.BACK_UPLOAD_ERROR)
@@ -463,7 +468,7 @@ class AppState(
 
             CaptureStatus.SCANNING -> {
                 AnalyticsTracker.trackEvent("ScanFail", success = false, errorCode = lastErrorCode)
-                if (NetworkUtils.isConnectionError(e)) {
+                if (e.isConnectionError()) {
                     statusData.postValue(CaptureStatus.SCAN_ERROR_NO_INTERNET)
                 } else {
                     statusData.postValue(CaptureStatus.SCAN_ID_ERROR)
@@ -471,7 +476,7 @@ class AppState(
             }
 
             else -> {
-                Logger.logWarn(this, "submitToServer: Unhandled case")
+                logWarn("submitToServer: Unhandled case")
             }
         }
     }
@@ -487,7 +492,7 @@ class AppState(
     }
 
     override fun onCleared() {
-        Logger.logInfo(this, "onCleared() called")
+        logInfoForClass("onCleared() called")
         statusData.removeObserver(statusObserver)
         uploadJob.cancel()
     }
@@ -496,7 +501,7 @@ class AppState(
      * Mark onboarding as finished and set the success status.
      */
     fun setOnboardingComplete(isComplete: Boolean) {
-        Logger.logInfo(this, "whenOnboardingComplete() called")
+        logInfoForClass("whenOnboardingComplete() called")
         onboardingComplete = isComplete
         // The success status is set whatever value isComplete has.
         setStatus(CaptureStatus.ONBOARDING_SUCCESS)
@@ -508,12 +513,12 @@ class AppState(
     }
 
     fun getCurrentIteration(): Int {
-        Logger.logInfo(this, "Accessing currentIteration: $currentIteration")
+        logInfoForClass("Accessing currentIteration: $currentIteration")
         return currentIteration
     }
 
     fun setCurrentIteration(value: Int) {
-        Logger.logInfo(this, "Setting currentIteration to $value")
+        logInfoForClass("Setting currentIteration to $value")
         currentIteration = value
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.m_2
+import androidx.appcompat.app.AppCompatDialog
 import androidx.fragment.app.Fragment
 
 /**
@@ -18,7 +18,7 @@ internal fun <T : View?> Activity.findViewOrNull(id: Int): T? =
         null
     }
 
-internal fun <T : View?> m_2.findViewOrNull(id: Int): T? =
+internal fun <T : View?> AppCompatDialog.findViewOrNull(id: Int): T? =
     try {
         findViewById(id)
     } catch (e: Throwable) {

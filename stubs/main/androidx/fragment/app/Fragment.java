@@ -234,4 +234,23 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
   Activity hostActivity() {
     return host;
   }
+
+  /** Registers a request; each launch goes through the host activity's ActivityResultRegistry. */
+  public final <I, O> androidx.activity.result.ActivityResultLauncher<I> registerForActivityResult(
+      androidx.activity.result.contract.ActivityResultContract<I, O> contract,
+      androidx.activity.result.ActivityResultCallback<O> callback) {
+    return new androidx.activity.result.ActivityResultLauncher<I>() {
+      @Override
+      public void launch(I input) {
+        requireActivity().getActivityResultRegistry()
+            .register("fragment_rq#" + System.identityHashCode(this), contract, callback).launch(input);
+      }
+    };
+  }
+
+  /** True while the fragment is added and its view is attached to a window and shown. */
+  public final boolean isVisible() {
+    return isAdded() && view != null && view.getWindowToken() != null
+        && view.getVisibility() == View.VISIBLE;
+  }
 }

@@ -12,13 +12,15 @@ import androidx.fragment.app.Fragment
 import analytics.AnalyticsTracker
 import app.scanconfig.getBaseUploadUrl
 import app.scanconfig.getUploadApiKey
-import config.CaptureConfigProvider
+import capture.CaptureConfigProvider
 import network.DocumentRepository
 import onboarding.state.AppState
 import onboarding.state.CaptureConfig
 import onboarding.state.CaptureStatus
-import onboarding.util.LifecycleUtils
-import onboarding.util.Logger
+import onboarding.util.obtainOnboardingViewModel
+import onboarding.util.observeLiveData
+import onboarding.util.logInfoForClass
+import onboarding.util.logDebugForClass
 import onboarding.util.findViewOrNull
 import onboarding.util.hideView
 import onboarding.util.isNetworkConnected
@@ -50,7 +52,7 @@ class UploadStatusFragment(
         // there before it is set below.
         if (!ScanManager.isInitialized()) return null
 
-        val captureConfigProvider = CaptureConfigProvider.provide()
+        val captureConfigProvider = CaptureConfigProvider.getConfig()
         // Throws NullPointerException if no upload URL or API key is configured, so onCreateView
         // fails rather than building a repository without them.
         val baseAppServerUrl = getBaseUploadUrl()!!
@@ -58,10 +60,9 @@ class UploadStatusFragment(
 
         // Must be set before onViewCreated, which wires the buttons and status observer to
         // appState.
-        appState = LifecycleUtils.obtainOnboardingViewModel(
-            this,
+        appState = obtainOnboardingViewModel(
             captureConfigProvider,
-            DocumentRepository.getInstance(baseAppServerUrl, appServerApiKey)
+            DocumentRepository.create(baseAppServerUrl, appServerApiKey)
         )
 
         return inflater.inflate(LayoutRes.fragment_upload_status, container, false)
@@ -73,7 +74,7 @@ class UploadStatusFragment(
 
         // Every status change re-runs bindAppStatus, so the layout always follows the latest
         // status.
-        LifecycleUtils.observeLiveData(this, appState.status) { bindAppStatus(it) }
+        observeLiveData(appState.getStatus()) { bindAppStatus(it) }
 
         Log2.styleViews(
             getRootLayout(),
@@ -111,20 +112,20 @@ class UploadStatusFragment(
     private fun getRootLayout(): ConstraintLayout? = findViewOrNull(IdRes.root_layout)
 
     private fun onScanAgainButtonClicked() {
-        Logger.logInfoForClass(this, "onScanAgainButtonClicked() called")
+        logInfoForClass("onScanAgainButtonClicked() called")
         AnalyticsTracker.trackScanAgainClicked()
-        appState.restartScanningProcess2(true, false)
+        appState.restartScanningProcess(true, false)
     }
 
     private fun proceedManually() {
         AnalyticsTracker.trackProceedManuallyClicked()
         // The error result is recorded before onboarding is cancelled.
-        appState.setScanErrorResult2(ScanErrorType.PROCEED_MANUALLY)
+        appState.setScanErrorResult(ScanErrorType.PROCEED_MANUALLY)
         appState.cancelOnboarding()
     }
 
     private fun bindAppStatus(it: CaptureStatus) {
-        Logger.logInfoForClass(this, "bindAppStatus() called with: it = $it")
+        logInfoForClass("bindAppStatus() called with: it = $it")
         // Statuses not listed here are only logged and leave the current layout as it is.
         when (it) {
             // Uploading starts only once the status says no more documents remain to capture.
@@ -135,41 +136,41 @@ class UploadStatusFragment(
                 showErrorLayout()
                 setupFailedAgainButton(it)
             }
-            else -> Logger.logDebugForClass(this, "Unhandled case")
+            else -> logDebugForClass("Unhandled case")
         }
     }
 
     private fun startUploading() {
-        Logger.logInfoForClass(this, "startUploading() called")
-        appState.submitToServer2()
+        logInfoForClass("startUploading() called")
+        appState.submitToServer()
     }
 
     private fun onDocumentsInProcessing() {
-        Logger.logInfoForClass(this, "onDocumentsInProcessing() called")
+        logInfoForClass("onDocumentsInProcessing() called")
         showProcessingLayout()
     }
 
     private fun showProcessingLayout() {
         // The processing and error layouts are opposites: one shows the back view and hides both
         // buttons, the other shows the front view and both buttons.
-        getFrontView()?.makeViewInvisible()
-        getBackView()?.showView()
+        makeViewInvisible(getFrontView())
+        showView(getBackView())
         getScanAgainButton()?.visibility = View.INVISIBLE
         getRetryButton()?.visibility = View.INVISIBLE
     }
 
     private fun onNoInternet() {
-        Logger.logInfoForClass(this, "onNoInternet() called")
+        logInfoForClass("onNoInternet() called")
         requireActivity().showAlertDialog(
             getString(StringRes.no_internet_title),
             getString(StringRes.no_internet_message),
             getString(StringRes.retry),
             { _, _ ->
                 // Retry once the connection is back, otherwise show the dialog again
-                if (requireActivity().isNetworkConnected()) {
+                if (isNetworkConnected(requireActivity())) {
                     // The dialog only re-opens through this handler, so it repeats only when the
                     // user taps retry while still offline.
-                    appState.onRetryRequest2(true)
+                    appState.onRetryRequest(true)
                 } else {
                     onNoInternet()
                 }
@@ -178,16 +179,16 @@ class UploadStatusFragment(
     }
 
     private fun showErrorLayout() {
-        getFrontView()?.showView()
-        getBackView()?.makeViewInvisible()
+        showView(getFrontView())
+        makeViewInvisible(getBackView())
         getScanAgainButton()?.visibility = View.VISIBLE
         getRetryButton()?.visibility = View.VISIBLE
     }
 
     private fun setupFailedAgainButton(it: CaptureStatus) {
-        Logger.logInfoForClass(this, "setupFailedAgainButton() called with: it = $it")
+        logInfoForClass("setupFailedAgainButton() called with: it = $it")
         // Runs after showErrorLayout made the retry button visible, so for an invalid ID only the
         // scan-again button stays on screen.
-        getRetryButton()?.hideView()
+        hideView(getRetryButton())
     }
 }

@@ -18,8 +18,8 @@ import app.sound.playShutterSound
 import app.util.logOwnerClass
 import camera.CameraController
 import scan.DocumentCallback
-import scan.FrameProcessor
 import scan.ScanMargins
+import vision.VisionProcessorBase
 import java.util.concurrent.Executors
 
 class AutoCaptureCamera(
@@ -64,7 +64,7 @@ class AutoCaptureCamera(
     private var autoScanEnabled = true
     private var callback: DocumentCallback? = null
     private var analysisUseCase: ImageAnalysis? = null
-    private var imageAnalyzer: FrameProcessor? = null
+    private var imageAnalyzer: VisionProcessorBase<*>? = null
 
     // flags that an image processor is to be attached to analysisUseCase
     // and the size of the overlay must be set to the camera image size
@@ -106,7 +106,7 @@ class AutoCaptureCamera(
     }
 
     private fun setAnalysisEnabled(enabled: Boolean){
-        imageAnalyzer?.let { it.setEnabled(enabled) }
+        imageAnalyzer?.let { it.setPaused(enabled) }
     }
 
     /**
@@ -192,7 +192,7 @@ class AutoCaptureCamera(
         // analyzer.
         analysisUseCase?.let { this.unbindUseCase(it) }
         imageAnalyzer?.stop()
-        this.imageAnalyzer = DocumentAnalyzer(
+        this.imageAnalyzer = DocumentObjectAnalyzer(
             callback,
             showBoundingBox,
             scanWidth,

@@ -11,13 +11,12 @@ import com.google.mlkit.vision.objects.ObjectDetection
 import com.google.mlkit.vision.objects.ObjectDetector
 import com.google.mlkit.vision.objects.custom.CustomObjectDetectorOptions
 
-import logging.logForcedInClass
-import logging.logMessage
-import logging.logOwnerClass
+import app.util.logForcedInClass
+import app.util.logOwnerClass
 
-import vision.Alignment
-import vision.DocumentCallback
-import vision.ScanMargins
+import scan.Alignment
+import scan.DocumentCallback
+import scan.ScanMargins
 import vision.VisionProcessorBase
 
 /**
@@ -76,7 +75,7 @@ class DocumentObjectAnalyzer(
      */
     fun updateStability(targetAlignment: Alignment) {
         if (targetAlignment == Alignment.IN_FOCUS) {
-            logMessage("stabilityCounter = $stabilityCounter")
+            logOwnerClass("stabilityCounter = $stabilityCounter")
             if (stabilityCounter > stableFramesRequired) {
                 alignmentState = Alignment.READY
                 stabilityCounter = 0
@@ -124,7 +123,7 @@ class DocumentObjectAnalyzer(
                                 it,
                                 confidenceThreshold,
                                 graphicOverlay,
-                                enableTracking = enableTracking,
+                                drawBoundingBox = enableTracking,
                                 previewWidth,
                                 previewHeight,
                                 scanMargins

@@ -85,15 +85,15 @@ class OnBoardingActivity : AppCompatActivity() {
         setContentView(binding!!.root)
         val barColorString: String = if (!isDarkTheme) "#C00100" else "#292a2d"
         binding.toolbar.setBackgroundColor(android.graphics.Color.parseColor(barColorString))
-        val ballysLogo: ImageView = findViewById(R.id.ballys_logo_image_view)
+        val ballysLogo: ImageView = requireViewById(R.id.ballys_logo_image_view)
         val ballysLogoColor: String = if (isDarkTheme) "#EF0502" else "#FFFFFF"
         ballysLogo.setColorFilter(
             android.graphics.Color.parseColor(ballysLogoColor),
             android.graphics.PorterDuff.Mode.SRC_IN
         )
         setSupportActionBar(binding.toolbar)
-        supportActionBar!!.w("")
-        supportActionBar!!.r(true)
+        supportActionBar!!.setTitle("")
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         // Runs only on API 33 and above.
         if (currentAPIVersion > 32) {
             if (!shouldShowRequestPermissionRationale(requestCode.toString())) {
@@ -124,14 +124,14 @@ class OnBoardingActivity : AppCompatActivity() {
             println("siteCode and state value====== $siteCode+$state")
 
             scanConfig = ScanAppConfiguration(
-                uploadBaseUrl = uploadBASEURL,
+                baseUploadUrl = uploadBASEURL,
                 uploadApiKey = uploadAPIKey,
-                baseUrl = scanBASEURL,
-                apiKey = scanAPIKey,
-                clientVersion = 2,
-                clientRevision = 100,
-                idDocumentSide = 3,
-                scanPayload = requestPayload,
+                baseScanUrl = scanBASEURL,
+                scanApiKey = scanAPIKey,
+                retryCount = 2,
+                imageQuality = 100,
+                manualRetryOption = 3,
+                params = requestPayload,
                 launchDarklyMobileKey = launchDarklyMobileKey,
                 boMetadata = BoMetadata(
                     scanMetadataInfo = ScanMetadataInfo(
@@ -155,41 +155,41 @@ class OnBoardingActivity : AppCompatActivity() {
         }
         val scanAppStyle = ScanAppStyle()
         //TODO: modify following colours
-        scanAppStyle.colors.setTitleTextColor(if (isDarkTheme) "#E4E2E6" else "#303034")
+        scanAppStyle.colors.userInformationTitleTextColor = (if (isDarkTheme) "#E4E2E6" else "#303034")
         // Icons
         val roundedDialogue: Int = if (isDarkTheme) R.drawable.onboarding_rounded_dialogue else R.drawable.onboarding_rounded_dialogue_white
-        scanAppStyle.icons.setDialogBackground(roundedDialogue)
+        scanAppStyle.icons.reviewSheetBackgroundDrawableResId = roundedDialogue
 
         val scanRetakeIcon: Int = if (isDarkTheme) R.drawable.onboarding_ic_retake else R.drawable.onboarding_ic_retake_red
-        scanAppStyle.icons.setRetakeIcon(scanRetakeIcon)
+        scanAppStyle.icons.reviewSheetRetakeIconResId = scanRetakeIcon
 
         // Dark_Theme
         if (isDarkTheme) {
-            scanAppStyle.colors.setAccentColor("#FFB4A8")
-            scanAppStyle.colors.setBackgroundColor("#0C0313")
-            scanAppStyle.colors.setPrimaryColor("#EC0000")
-            scanAppStyle.colors.setHeadingTextColor("#E4E2E6")
-            scanAppStyle.colors.setSubtitleTextColor("#E4E2E6")
-            scanAppStyle.colors.setBodyTextColor("#E4E2E6")
-            scanAppStyle.colors.setHintTextColor("#E4E2E6")
+            scanAppStyle.colors.reviewBottomSheetRetakeTextColor = "#FFB4A8"
+            scanAppStyle.colors.verificationScreenBackgroundColor = "#0C0313"
+            scanAppStyle.colors.verificationScreenProgressBarColor = "#EC0000"
+            scanAppStyle.colors.verificationScreenLoadingTitleTextColor = "#E4E2E6"
+            scanAppStyle.colors.verificationScreenLoadingDescriptionTextColor = "#E4E2E6"
+            scanAppStyle.colors.userInformationLabelTextColor = "#E4E2E6"
+            scanAppStyle.colors.userInformationHintEditTextColour = "#E4E2E6"
         } else {
             // Light_Theme
-            scanAppStyle.colors.setAccentColor("#EF0502")
-            scanAppStyle.colors.setBackgroundColor("#FFFFFF")
-            scanAppStyle.colors.setPrimaryColor("#EF0502")
-            scanAppStyle.colors.setHeadingTextColor("#303034")
-            scanAppStyle.colors.setSubtitleTextColor("#303034")
-            scanAppStyle.colors.setBodyTextColor("#303034")
-            scanAppStyle.colors.setHintTextColor("#303034")
+            scanAppStyle.colors.reviewBottomSheetRetakeTextColor = "#EF0502"
+            scanAppStyle.colors.verificationScreenBackgroundColor = "#FFFFFF"
+            scanAppStyle.colors.verificationScreenProgressBarColor = "#EF0502"
+            scanAppStyle.colors.verificationScreenLoadingTitleTextColor = "#303034"
+            scanAppStyle.colors.verificationScreenLoadingDescriptionTextColor = "#303034"
+            scanAppStyle.colors.userInformationLabelTextColor = "#303034"
+            scanAppStyle.colors.userInformationHintEditTextColour = "#303034"
         }
 
         val scanNoMatch: Int = if (isDarkTheme) R.drawable.onboarding_verification_failed_chicago else R.drawable.onboarding_verification_failed_chicago_white
-        scanAppStyle.icons.setVerificationFailedImage(scanNoMatch)
+        scanAppStyle.icons.verifyErrorIconResId = scanNoMatch
 
 
-        scanAppStyle.colors.setButtonTextColor("#FFFFFF")
-        scanAppStyle.icons.setPrimaryButtonBackground(R.drawable.onboarding_primary_button_bg_selector)
-        scanAppStyle.icons.setSecondaryButtonBackground(R.drawable.onboarding_primary_button_bg_selector)
+        scanAppStyle.colors.reviewBottomSheetConfirmTextColor = "#FFFFFF"
+        scanAppStyle.icons.reviewSheetPrimaryBtnBgDrawableResId = R.drawable.onboarding_primary_button_bg_selector
+        scanAppStyle.icons.reviewSheetSecondaryBtnBgDrawableResId = R.drawable.onboarding_primary_button_bg_selector
         // The scan starts only when the configuration was built.
         scanConfig?.let {
             ScanManager.startScan(this, it, scanAppStyle)
@@ -202,8 +202,8 @@ class OnBoardingActivity : AppCompatActivity() {
                     ScanProgress.BACK_LOOKS_GOOD -> {
                         runOnUiThread {
                             supportActionBar?.let { actionBar ->
-                                actionBar.r(false)
-                                actionBar.u(false)
+                                actionBar.setDisplayHomeAsUpEnabled(false)
+                                actionBar.setHomeButtonEnabled(false)
                             }
                         }
 
@@ -222,7 +222,7 @@ class OnBoardingActivity : AppCompatActivity() {
 
                 if (scanResult is ScanResult2.Failure) {
                     event = "SCAN_FAILED"
-                    when (scanResult.errorType) {
+                    when (scanResult.getErrorType()) {
 
                         ScanErrorType.NO_INTERNET_CONNECTION,
                         ScanErrorType.SCAN_ID_VERIFICATION_FAILED,
@@ -230,9 +230,9 @@ class OnBoardingActivity : AppCompatActivity() {
                             // org.json drops a key when put is given null, so a null message or
                             // value leaves that field out of the payload.
                             val errorJson = JSONObject().apply {
-                                put("message", scanResult.errorType?.getMessage(this@OnBoardingActivity))
-                                put("errorData", scanResult.value)
-                                put("errorCode", scanResult.code)
+                                put("message", scanResult.getErrorType()?.getMessage(this@OnBoardingActivity))
+                                put("errorData", scanResult.getValue())
+                                put("errorCode", scanResult.getCode())
                             }
                             payload = errorJson.toString()
                         }
@@ -246,7 +246,7 @@ class OnBoardingActivity : AppCompatActivity() {
                 } else if (scanResult is ScanResult2.Success) {
 
                     event = "SCAN_COMPLETED"
-                    val scanResultPayload = scanResult.value
+                    val scanResultPayload = scanResult.getValue()
                     if (scanResultPayload == null) {
                         event = null
                     } else {
@@ -263,8 +263,8 @@ class OnBoardingActivity : AppCompatActivity() {
             override fun onScanReset() {
                 runOnUiThread {
                     supportActionBar?.let { actionBar ->
-                        actionBar.r(true)
-                        actionBar.u(true)
+                        actionBar.setDisplayHomeAsUpEnabled(true)
+                        actionBar.setHomeButtonEnabled(true)
                     }
                 }
             }
@@ -281,7 +281,7 @@ class OnBoardingActivity : AppCompatActivity() {
                 val eventJson = JSONObject().apply {
                     put("name", response.name)
                     // The map is serialised as a nested JSON object.
-                    put("parameters", requestPayload)
+                    put("parameters", JSONObject(requestPayload))
                 }
                 sendEvent("SEND_ANALYTICS_EVENT", eventJson.toString())
             }
@@ -317,7 +317,7 @@ class OnBoardingActivity : AppCompatActivity() {
     }
 
     private fun showScanView() {
-        ScanManager.showScanView2(R.id.view_container)
+        ScanManager.showScanView(R.id.view_container)
     }
 
 }

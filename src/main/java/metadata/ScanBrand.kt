@@ -1,0 +1,8 @@
+package metadata
+
+/**
+ * Brand of the app a scan is made from.
+ */
+enum class ScanBrand {
+    Retail
+}

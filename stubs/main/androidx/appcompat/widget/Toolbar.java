@@ -1,0 +1,15 @@
+// Stand-in for androidx.appcompat's Toolbar: the framework Toolbar.
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class Toolbar extends android.widget.Toolbar {
+  public Toolbar(Context context) {
+    super(context);
+  }
+
+  public Toolbar(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+}

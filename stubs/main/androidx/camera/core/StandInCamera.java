@@ -1,0 +1,78 @@
+// Stand-in for the phone's camera hardware behind the CameraX stand-in: every preview, analysis frame and
+// capture comes from the bitmap set here (setFrame), or from the image file named by the environment
+// variable CAMERA_FRAME, or else from a plain generated picture of a card.
+package androidx.camera.core;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class StandInCamera {
+  private static Bitmap frame;
+  private static final List<ImageAnalysis> analyses = new ArrayList<>();
+  private static final List<Preview> previews = new ArrayList<>();
+
+  private StandInCamera() {
+  }
+
+  /** Sets the picture the camera sees and hands it to every bound analysis and preview. */
+  public static synchronized void setFrame(Bitmap bitmap) {
+    frame = bitmap;
+    deliverFrame();
+  }
+
+  /** Sets the picture the camera sees from an image file. */
+  public static void setFrame(String imagePath) {
+    Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+    if (bitmap == null) throw new IllegalArgumentException("not an image: " + imagePath);
+    setFrame(bitmap);
+  }
+
+  public static synchronized Bitmap getFrame() {
+    if (frame == null) {
+      String path = System.getenv("CAMERA_FRAME");
+      frame = path != null ? BitmapFactory.decodeFile(path) : null;
+      if (frame == null) frame = defaultFrame();
+    }
+    return frame;
+  }
+
+  /** Hands the current picture once more to every bound analysis and preview. */
+  public static synchronized void deliverFrame() {
+    for (Preview preview : new ArrayList<>(previews)) preview.show(getFrame());
+    for (ImageAnalysis analysis : new ArrayList<>(analyses)) analysis.deliver(getFrame());
+  }
+
+  /** Called by ProcessCameraProvider when a use case is bound. */
+  public static synchronized void bind(UseCase useCase) {
+    if (useCase instanceof ImageAnalysis && !analyses.contains(useCase)) {
+      analyses.add((ImageAnalysis) useCase);
+      ((ImageAnalysis) useCase).deliver(getFrame());
+    } else if (useCase instanceof Preview && !previews.contains(useCase)) {
+      previews.add((Preview) useCase);
+      ((Preview) useCase).show(getFrame());
+    }
+    useCase.bound = true;
+  }
+
+  public static synchronized void unbind(UseCase useCase) {
+    analyses.remove(useCase);
+    previews.remove(useCase);
+    useCase.bound = false;
+  }
+
+  private static Bitmap defaultFrame() {
+    Bitmap bitmap = Bitmap.createBitmap(768, 1024, Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(bitmap);
+    canvas.drawColor(Color.DKGRAY);
+    Paint paint = new Paint();
+    paint.setColor(Color.WHITE);
+    canvas.drawRect(84, 312, 684, 712, paint);
+    return bitmap;
+  }
+}

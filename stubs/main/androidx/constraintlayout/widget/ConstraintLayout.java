@@ -1,0 +1,17 @@
+// Stand-in for androidx.constraintlayout's ConstraintLayout: the app's layouts give it one child that
+// lays out the screen, so a FrameLayout serves.
+package androidx.constraintlayout.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class ConstraintLayout extends FrameLayout {
+  public ConstraintLayout(Context context) {
+    super(context);
+  }
+
+  public ConstraintLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for androidx.lifecycle's Observer: called with each new LiveData value.
+package androidx.lifecycle;
+
+public interface Observer<T> {
+  void onChanged(T value);
+}
