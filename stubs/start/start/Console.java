@@ -26,6 +26,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableMapKeySetIterator;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.junit.Test;
@@ -54,11 +55,15 @@ public class Console {
     Application app = RuntimeEnvironment.getApplication();
     reactInstanceManager = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager();
     reactInstanceManager.getCurrentReactContext().addJSCallListener((module, method, args) ->
-        print(new JSONObject().put("event", args[0]).put("data", toJson(args.length > 1 ? args[1] : null))));
-    print(new JSONObject().put("started", app.getClass().getName()));
+        print(json("event", args[0], "data", toJson(args.length > 1 ? args[1] : null))));
+    print(json("started", app.getClass().getName()));
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-    if (launch != null) app.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-    settle();
+    try {
+      if (launch != null) app.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+      settle();
+    } catch (Throwable t) {
+      print(json("error", String.valueOf(t)));
+    }
     BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
     for (String line; (line = in.readLine()) != null; ) {
       line = line.trim();
@@ -66,7 +71,7 @@ public class Console {
       try {
         step(line);
       } catch (Throwable t) {
-        print(new JSONObject().put("error", String.valueOf(t)));
+        print(json("error", String.valueOf(t)));
       }
       settle();
     }
@@ -108,9 +113,9 @@ public class Console {
     }
     Object value = reactInstanceManager.callFromJs(target.substring(0, dot), target.substring(dot + 1), args,
         new PromiseImpl((resolved, result, code, message) -> print(resolved
-            ? new JSONObject().put("resolve", toJson(result))
-            : new JSONObject().put("reject", new JSONObject().put("code", code).put("message", message)))));
-    print(new JSONObject().put("return", toJson(value)));
+            ? json("resolve", toJson(result))
+            : json("reject", json("code", code, "message", message)))));
+    print(json("return", toJson(value)));
   }
 
   private View view(Activity activity, String idName) {
@@ -192,6 +197,18 @@ public class Console {
     if (value instanceof ReadableMap) return new JSONObject(((ReadableMap) value).toHashMap());
     if (value instanceof ReadableArray) return new JSONArray(((ReadableArray) value).toArrayList());
     return value == null ? JSONObject.NULL : value;
+  }
+
+  private static JSONObject json(Object... keysAndValues) {
+    try {
+      JSONObject json = new JSONObject();
+      for (int i = 0; i < keysAndValues.length; i += 2) {
+        json.put((String) keysAndValues[i], keysAndValues[i + 1] == null ? JSONObject.NULL : keysAndValues[i + 1]);
+      }
+      return json;
+    } catch (JSONException e) {
+      throw new IllegalArgumentException(e);
+    }
   }
 
   private void print(JSONObject line) {

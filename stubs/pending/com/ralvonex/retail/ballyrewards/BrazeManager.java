@@ -1,0 +1,18 @@
+// INTERIM PLACEHOLDER, not part of the app: stands for src/main/java's BrazeManager while that file is still
+// excluded from the build (pom.xml excluded.sources), so that MainApplication compiles and starts.
+// Delete this file in the same change that removes BrazeManager from the exclusions.
+package com.ralvonex.retail.ballyrewards;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+
+public class BrazeManager extends ReactContextBaseJavaModule {
+  public BrazeManager(ReactApplicationContext reactContext) {
+    super(reactContext);
+  }
+
+  @Override
+  public String getName() {
+    return "BrazeManager";
+  }
+}
