@@ -47,8 +47,8 @@ open class ElevateActivity : AppCompatActivity() {
         rewardsFragment.arguments = bundle
 
         supportFragmentManager.beginTransaction()
-            .n(R.id.fragmentContainer, rewardsFragment)
-            .g()
+            .replace(R.id.fragmentContainer, rewardsFragment)
+            .commit()
 
     }
 }
