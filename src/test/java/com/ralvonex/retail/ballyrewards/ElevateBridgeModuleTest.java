@@ -18,12 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import testsupport.JsSide;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ModulesTestApp.class)
 public class ElevateBridgeModuleTest {
   @Test
   public void openCardScannerShowsRewardsWithTheFourValuesAndBackFinishes() {
