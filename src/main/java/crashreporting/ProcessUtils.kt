@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Build
 import android.os.Process
-import lc.f0_2
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport.Session.Event.Application.ProcessDetails
 
 object ProcessUtils {
 
@@ -30,14 +30,14 @@ object ProcessUtils {
         pid: Int = 0,
         importance: Int = 0,
         isDefault: Boolean = false
-    ) = f0_2.e_2.d_2.a_2.c_2.a()
-        .e(processName)
-        .d(pid)
-        .c(importance)
-        .b(isDefault)
-        .a()
+    ) = ProcessDetails.builder()
+        .setProcessName(processName)
+        .setPid(pid)
+        .setImportance(importance)
+        .setDefaultProcess(isDefault)
+        .build()
 
-    fun getAppProcesses(context: Context): List<f0_2.e_2.d_2.a_2.c_2> {
+    fun getAppProcesses(context: Context): List<ProcessDetails> {
 
         val uid = context.applicationInfo.uid
         val pn = context.applicationInfo.processName
@@ -61,12 +61,12 @@ object ProcessUtils {
             }
     }
 
-    fun getCurrentProcess(context: Context): f0_2.e_2.d_2.a_2.c_2 {
+    fun getCurrentProcess(context: Context): ProcessDetails {
         val pid = Process.myPid()
         // If no listed entry matches this pid, the result is built from the local process name,
         // with importance 0.
         return getAppProcesses(context)
-            .firstOrNull { it.c() == pid }
+            .firstOrNull { it.pid == pid }
             ?: buildProcessInfo(getProcessName(), pid)
     }
 }
