@@ -20,7 +20,7 @@ class SavedStateRestarter private constructor(private val owner: RestartOwner) {
             ("Restarter must be created only during "
                     + "owner's initialization stage")
         }
-        lifecycle.a(Recreator(owner))
+        lifecycle.addObserver(Recreator(owner))
         savedStateRegistry.performAttach(lifecycle)
         isRestored = true
     }
@@ -35,11 +35,11 @@ class SavedStateRestarter private constructor(private val owner: RestartOwner) {
         val lifecycle = owner.lifecycle
         check(!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) { "performRestore cannot be called when owner is ${lifecycle.currentState}" }
 
-        savedStateRegistry.f(savedState)
+        savedStateRegistry.performRestore(savedState)
     }
 
     fun saveState(outBundle: Bundle) {
-        savedStateRegistry.g(outBundle)
+        savedStateRegistry.performSave(outBundle)
     }
 
     companion object Factory {
