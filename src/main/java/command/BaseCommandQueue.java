@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class BaseCommandQueue {
     protected ConnState connection;
-    protected ig.b_2 timer;
+    protected io.reactivex.disposables.Disposable timer;
     protected final int maxRetries = 3;
     protected String tag = "BaseCommandQueue";
     protected int timeoutMillis = 2000;
@@ -183,10 +183,10 @@ public class BaseCommandQueue {
             disposeTimer();
         }
 
-        this.timer = fg.b_2.c(timeoutMillis, timeoutMillis, TimeUnit.MILLISECONDS)
-                .j(ug.a_2.b())
-                .e(hg.a_2.a())
-                .g(new kg.d_2<Long>() {
+        this.timer = io.reactivex.Observable.interval(timeoutMillis, timeoutMillis, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long l) {
                         Logger.error(tag, "" + timeoutMillis + " timeout error " + l + " ---- " + connection.getClass().getSimpleName() + " --- " + getClass().getSimpleName());

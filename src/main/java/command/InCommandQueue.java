@@ -2,8 +2,8 @@ package command;
 
 import conn.state.ConnState;
 import logging.Logger;
-import message.Message;
-import registry.CommandRegistry;
+import protocol.Message;
+import command.CommandRegistry;
 
 import java.util.concurrent.TimeUnit;
 
@@ -29,10 +29,10 @@ public class InCommandQueue extends BaseCommandQueue {
     protected void startTimer() {
         // Each 250 ms tick resends the ack for the head message until onReplyReceived removes it.
         // The ack is rebuilt every time from the head's sequence number.
-        this.timer = fg.b_2.c(timeoutMillis, timeoutMillis, TimeUnit.MILLISECONDS)
-                .j(ug.a_2.b())
-                .e(hg.a_2.a())
-                .g(new kg.d_2<Long>() {
+        this.timer = io.reactivex.Observable.interval(timeoutMillis, timeoutMillis, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long l) {
                         sendNext();

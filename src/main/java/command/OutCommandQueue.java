@@ -6,9 +6,9 @@ import android.os.Looper;
 import ble.cardreader.BleCardConnection;
 import conn.state.ConnState;
 import devicetools.StringUtils2;
-import event.ErrorEvent;
+import events.ErrorEvent;
 import logging.Logger;
-import message.Message;
+import protocol.Message;
 import app.message.Packet;
 
 import java.util.Arrays;

@@ -2,8 +2,8 @@ package command;
 
 import conn.state.ConnState;
 import logging.Logger;
-import message.Message;
-import registry.CommandRegistry;
+import protocol.Message;
+import command.CommandRegistry;
 
 public class SentCommandQueue extends BaseCommandQueue {
     /**

@@ -6,7 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import devicetools.ConnectionSettings;
-import registry.CardRegistry;
+import card.CardRegistry;
 
 public class StartAckPacket extends Packet {
 	

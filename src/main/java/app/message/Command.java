@@ -10,7 +10,7 @@ import conn.state.TransferContext;
 import crypto.CryptoEngine;
 import devicetools.ConnectionSettings;
 import devicetools.StringUtils2;
-import protocol.CommandRegistry;
+import command.CommandRegistry;
 
 import java.io.ByteArrayOutputStream;
 

@@ -5,7 +5,7 @@ import command.CommandDefinitions;
 import conn.state.ConnState;
 import crypto.CryptoEngine;
 import logging.Logger;
-import protocol.CommandRegistry;
+import command.CommandRegistry;
 
 import java.io.ByteArrayOutputStream;
 

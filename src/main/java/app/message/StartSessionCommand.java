@@ -1,7 +1,7 @@
 package app.message;
 
 import logging.Logger;
-import registry.CardRegistry;
+import card.CardRegistry;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -3,7 +3,7 @@ package app.message;
 import devicetools.ConnectionSettings;
 import devicetools.StringUtils2;
 import logging.Logger;
-import version.VersionInfo;
+import config.VersionInfo;
 
 import java.io.ByteArrayOutputStream;
 

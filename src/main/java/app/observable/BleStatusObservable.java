@@ -1,6 +1,6 @@
 package app.observable;
 
-import status.BleStatus;
+import common.BleStatus;
 
 /**
  * Observable for the BLE status.

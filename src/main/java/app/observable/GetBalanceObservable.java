@@ -1,7 +1,7 @@
 package app.observable;
 
-import event.ErrorEvent;
-import status.BalanceState;
+import events.ErrorEvent;
+import common.BalanceState;
 
 import java.util.concurrent.TimeUnit;
 
@@ -19,7 +19,7 @@ public class GetBalanceObservable extends StateObservable {
     private static GetBalanceObservable instance;
     private final String name4 = "GetBalanceObservable";
 
-    private ig.b_2 timer;
+    private io.reactivex.disposables.Disposable timer;
     private final int timeoutMillis = 5000;
 
     private GetBalanceObservable() {
@@ -57,10 +57,10 @@ public class GetBalanceObservable extends StateObservable {
         // Releases any earlier timer before the field is overwritten, so only one balance timeout
         // is pending.
         cancelTimeout();
-        timer = fg.b_2.c(timeoutMillis, timeoutMillis, TimeUnit.MILLISECONDS)
-                .j(ug.a_2.b())
-                .e(hg.a_2.a())
-                .g(new kg.d_2<Long>() {
+        timer = io.reactivex.Observable.interval(timeoutMillis, timeoutMillis, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         enqueueMessage(new ErrorEvent<>(ErrorEvent.MessageType.TIMEOUT, "Balance request timed out."));

@@ -1,7 +1,7 @@
 package app.observable;
 
-import event.ErrorEvent;
-import status.MaxCreditLimitState;
+import events.ErrorEvent;
+import common.MaxCreditLimitState;
 
 import java.util.concurrent.TimeUnit;
 
@@ -19,7 +19,7 @@ public class MaxCreditLimitObservable extends StateObservable {
     private static MaxCreditLimitObservable instance;
     private final String name5 = "MaxCreditLimitObservable";
 
-    private ig.b_2 timer;
+    private io.reactivex.disposables.Disposable timer;
     private final int timeoutMillis = 10000;
 
     private MaxCreditLimitObservable() {
@@ -56,10 +56,10 @@ public class MaxCreditLimitObservable extends StateObservable {
         // Releases any earlier timer before the field is overwritten, so only one credit-limit
         // timeout is pending.
         cancelTimeout();
-        timer = fg.b_2.c(timeoutMillis, timeoutMillis, TimeUnit.MILLISECONDS)
-                .j(ug.a_2.b())
-                .e(hg.a_2.a())
-                .g(new kg.d_2<Long>() {
+        timer = io.reactivex.Observable.interval(timeoutMillis, timeoutMillis, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         enqueueMessage(new ErrorEvent<>(ErrorEvent.MaxCreditMessageType.TIMEOUT, "MaxCreditTransferLimit request timed out."));

@@ -1,6 +1,6 @@
 package app.observable;
 
-import status.PlayerProfileState;
+import common.PlayerProfileState;
 
 /**
  * Observable for the player profile state.

@@ -1,6 +1,6 @@
 package app.observable;
 
-import status.ProxStatus;
+import common.ProxStatus;
 
 /**
  * Observable for the proximity status.

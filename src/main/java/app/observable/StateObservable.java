@@ -3,8 +3,8 @@ package app.observable;
 import android.os.Handler;
 import android.os.Looper;
 
-import event.ErrorEvent;
-import listener.StateListener;
+import events.ErrorEvent;
+import callbacks.StateListener;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

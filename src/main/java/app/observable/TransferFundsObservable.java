@@ -1,7 +1,7 @@
 package app.observable;
 
-import event.ErrorEvent;
-import status.TransferState;
+import events.ErrorEvent;
+import common.TransferState;
 
 import java.util.concurrent.TimeUnit;
 
@@ -17,7 +17,7 @@ public class TransferFundsObservable extends StateObservable {
     private static TransferFundsObservable instance;
     private final String name10 = "TransferFundsObservable";
 
-    private ig.b_2 timer;
+    private io.reactivex.disposables.Disposable timer;
     private final int timeoutMillis = 61000;
 
     private TransferFundsObservable() {
@@ -54,10 +54,10 @@ public class TransferFundsObservable extends StateObservable {
         // Releases any earlier timer before the field is overwritten, so only one transfer timeout
         // is pending.
         cancelTimeout();
-        timer = fg.b_2.c(timeoutMillis, timeoutMillis, TimeUnit.MILLISECONDS)
-                .j(ug.a_2.b())
-                .e(hg.a_2.a())
-                .g(new kg.d_2<Long>() {
+        timer = io.reactivex.Observable.interval(timeoutMillis, timeoutMillis, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         enqueueMessage(new ErrorEvent<>(ErrorEvent.TransferMessageType.TIMEOUTERROR, "Funds transfer failed due to a server timeout."));

@@ -46,7 +46,7 @@ import devicetools.BluetoothUtils;
 import devicetools.ConnectionSettings;
 import devicetools.StringUtils2;
 
-import error.ErrorEvent;
+import events.ErrorEvent;
 
 import session.PlayerSession;
 
@@ -57,7 +57,7 @@ import common.PlayerProfileState;
 import common.ProxStatus;
 import common.SessionStatus;
 import common.TransferState;
-import common.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,7 +69,7 @@ import java.util.TimerTask;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import protocol.CommandRegistry;
+import command.CommandRegistry;
 
 import scan.ScanEntry;
 
@@ -104,7 +104,7 @@ public class BleCardConnection {
 	private ProximityStatusObservable rangeState;
 	private boolean scanning;
 	private List<ScanEntry> scanResults;
-	private ig.b_2 rssiDisposable;
+	private io.reactivex.disposables.Disposable rssiDisposable;
 	private Handler timeoutHandler;
 	private Runnable scanTimeoutRunnable;
 	private boolean servicesDiscovered;
@@ -491,10 +491,10 @@ public class BleCardConnection {
 		Logger.info("BLECardConn", " begun reading RSSI");
 		// Ticks every 200 ms after a 200 ms delay. Each tick reads RSSI only while gatt is
 		// non-null.
-		rssiDisposable = fg.b_2.c(200, 200, TimeUnit.MILLISECONDS)
-			.j(ug.a_2.b())
-			.e(hg.a_2.a())
-			.g(new kg.d_2<Long>() {
+		rssiDisposable = io.reactivex.Observable.interval(200, 200, TimeUnit.MILLISECONDS)
+			.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+			.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+			.subscribe(new io.reactivex.functions.Consumer<Long>() {
 				@Override
 				public void accept(final Long time) {
 					if (gatt != null) {
@@ -727,7 +727,7 @@ public class BleCardConnection {
 		// here.
 		if (gatt != null && (stateHolder.getState() == BleStatus.CONNECTED || rangeState.getState() == ProxStatus.DEVICEINRANGE)) {
 			Logger.debug("BLECardConn", "Switching to end session state");
-			KeepAliveState.requestSessionEnd();
+			KeepAliveState.disableRestartMode();
 		}
 		else if (gatt != null && stateHolder.getState() == BleStatus.CONNECTED && rangeState.getState() == ProxStatus.DEVICEOUTOFRANGE) {
 			Logger.debug("BLECardConn", "Switching to end session state");

@@ -6,9 +6,9 @@ import android.bluetooth.le.ScanResult;
 
 import app.observable.BleStatusObservable;
 
-import error.ErrorEvent;
+import events.ErrorEvent;
 
-import common.Logger;
+import logging.Logger;
 
 import java.util.List;
 

@@ -22,7 +22,7 @@ import events.ErrorEvent;
 import session.PlayerSession;
 
 import common.BleStatus;
-import common.Logger;
+import logging.Logger;
 import common.ProxStatus;
 import common.SessionStatus;
 

@@ -15,9 +15,9 @@ import android.os.Bundle;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import apicallbacks.BalanceCallback;
-import apicallbacks.MaxCreditCallback;
-import apicallbacks.TransferCallback;
+import callback.BalanceCallback;
+import callback.MaxCreditCallback;
+import callback.TransferCallback;
 
 import callbacks.BleStatusCallback;
 import callbacks.ProximityStatusCallback;
@@ -32,7 +32,7 @@ import com.tornerix.connect.ble.Internal.BLECardlessConnect.BLEBackgroundService
 import command.CommandDefinitions;
 
 import common.BalanceState;
-import common.Logger;
+import logging.Logger;
 import common.MaxCreditLimitState;
 import common.SessionStatus;
 import common.TransferState;
@@ -43,7 +43,7 @@ import config.TimeoutInterval;
 import ble.cardreader.BleCardConnection;
 
 import events.ErrorEvent;
-import events.Result;
+import common.KeyPair;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,11 +60,11 @@ import app.observable.RssiStrengthObservable;
 import app.observable.SessionEndingReasonObservable;
 import app.observable.TransferFundsObservable;
 
-import queues.BalanceQueue;
-import queues.MaxCreditQueue;
-import queues.TransferQueue;
+import callback.BalanceCallbacks;
+import callback.MaxCreditCallbacks;
+import callback.TransferCallbacks;
 
-import security.crypto;
+import crypto.CryptoEngine;
 
 import session.PlayerSession;
 
@@ -229,7 +229,7 @@ public class BleConnectionManager {
 
                 @Override
                 public void onError(ErrorEvent errorEvent) {
-                    BalanceQueue.notifyError(null, errorEvent);
+                    BalanceCallbacks.dispatch(null, errorEvent);
                 }
 
 
@@ -252,7 +252,7 @@ public class BleConnectionManager {
                 @Override
                 public void onError(ErrorEvent errorEvent) {
                     // Errors are passed to MaxCreditQueue with a 0L value.
-                    MaxCreditQueue.notifyError(0L, errorEvent);
+                    MaxCreditCallbacks.dispatch(0L, errorEvent);
                 }
 
 
@@ -292,7 +292,7 @@ public class BleConnectionManager {
 
                 @Override
                 public void onError(ErrorEvent errorEvent) {
-                    TransferQueue.notifyError(null, errorEvent);
+                    TransferCallbacks.dispatch(null, errorEvent);
                 }
 
 
@@ -514,7 +514,7 @@ public class BleConnectionManager {
     public static void transferFunds(int TransferAmount, CommandDefinitions.SourceSystem aStartBalanceAccountSource, CommandDefinitions.SourceSystem aEndBalanceAccountSource, CommandDefinitions.FundType aFundType, String aPIN, TransferCallback aCallback) {
         // The callback is queued before any check. Both source arguments must be non-null, because
         // name() is called on them in the log line.
-        TransferQueue.enqueue(aCallback);
+        TransferCallbacks.enqueue(aCallback);
         Logger.info(TAG, "Transfering " + TransferAmount + " from " + aStartBalanceAccountSource.name() + " to " + aEndBalanceAccountSource.name());
 
         if (!hasActiveSession()) {
@@ -702,7 +702,7 @@ public class BleConnectionManager {
     public static void getBalances(BalanceCallback aCallback) {
         // The callback is queued first. When a balance request is already in flight, no new query
         // is sent and the callback simply waits in the queue.
-        BalanceQueue.enqueue(aCallback);
+        BalanceCallbacks.enqueue(aCallback);
 
         if (!hasActiveSession()) {
             aCallback.onError(new ErrorEvent(ErrorEvent.MessageType.BALANCEUNAVAILABLE, "User not in session."));
@@ -722,14 +722,14 @@ public class BleConnectionManager {
     public static void getMaxCreditTransferLimit(MaxCreditCallback aCallback) {
         // The limit is checked before enqueueing, so a rejected callback is never queued and gets
         // its error at once.
-        if (MaxCreditQueue.getCount() >= 5) {
+        if (MaxCreditCallbacks.getCount() >= 5) {
             Logger.info(TAG, "getMaxCreditTransferLimit : Already reached the Maximum requests (5) reached, hence throwing the error as  MAXIMUMREQUESTREACHED.");
             aCallback.onError(new ErrorEvent(ErrorEvent.MaxCreditMessageType.MAXIMUMREQUESTREACHED, "GetMaxCreditTransfer request limit exceeded."));
             return;
         } else {
             // The callback is queued before the session check, so it counts toward the limit of 5
             // even when the session check fails below.
-            MaxCreditQueue.enqueue(aCallback);
+            MaxCreditCallbacks.enqueue(aCallback);
 
             if (!hasActiveSession()) {
                 aCallback.onError(new ErrorEvent(ErrorEvent.MaxCreditMessageType.MAXCREDITTRANSFERLIMITUNAVAILABLE, "User not in session."));
@@ -1013,7 +1013,7 @@ public class BleConnectionManager {
 
 
 
-    public static Result getInstance() {
-        return crypto.getInstance().getResult();
+    public static KeyPair getInstance() {
+        return CryptoEngine.getInstance().getResult();
     }
 }

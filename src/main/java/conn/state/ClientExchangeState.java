@@ -3,8 +3,8 @@ package conn.state;
 import ble.cardreader.BleCardConnection;
 import command.CommandMessage;
 import devicetools.ConnectionSettings;
-import core.Logger;
-import core.SessionStatus;
+import logging.Logger;
+import common.SessionStatus;
 
 public class ClientExchangeState extends ConnState {
     public ClientExchangeState(BleCardConnection paramBleCardConnection) {
@@ -23,13 +23,13 @@ public class ClientExchangeState extends ConnState {
         // super runs first, so on false the connection is already torn down.
         super.onFinished(paramBoolean);
         if (paramBoolean) {
-            // Next state: ValidateKeyState when a max interval is set and security is on.
-            // Otherwise DigitalIdData1State when there is a non-empty device id and a low
-            // threshold. Otherwise StartConnState.
-            if ((ConnectionSettings.getInstance() != null) && (ConnectionSettings.getInstance().getMaxConnectionInterval() != null) && (ConnectionSettings.getInstance().getSecuritySetting())) {
+            // Next state: ValidateKeyState when the security setting holds an intermediate
+            // security key. Otherwise DigitalIdData1State when it has a non-empty id and a key.
+            // Otherwise StartConnState.
+            if ((ConnectionSettings.getSecuritySetting() != null) && (ConnectionSettings.getSecuritySetting().getCertificate() != null)) {
                 Logger.info(tag, "Intermediate Security key available");
                 session.setActiveState(new ValidateKeyState(session));
-            } else if ((ConnectionSettings.getInstance() != null) && (ConnectionSettings.getInstance().getDeviceId() != null) && (ConnectionSettings.getInstance().getLowThreshold() != null) && (ConnectionSettings.getInstance().getDeviceId().length() > 0)) {
+            } else if ((ConnectionSettings.getSecuritySetting() != null) && (ConnectionSettings.getSecuritySetting().getId() != null) && (ConnectionSettings.getSecuritySetting().getKey() != null) && (ConnectionSettings.getSecuritySetting().getId().length() > 0)) {
                 Logger.info(tag, "DigitalId is available");
                 session.setActiveState(new DigitalIdData1State(session));
             } else {

@@ -14,13 +14,13 @@ import command.SentCommandQueue;
 import app.frame.DataFrameUtil;
 import app.message.Packet;
 import devicetools.StringUtils2;
-import core.BalanceState;
-import core.BleStatus;
-import core.Logger;
-import core.MaxCreditLimitState;
-import core.PlayerProfileState;
-import core.SessionStatus;
-import core.TransferState;
+import common.BalanceState;
+import common.BleStatus;
+import logging.Logger;
+import common.MaxCreditLimitState;
+import common.PlayerProfileState;
+import common.SessionStatus;
+import common.TransferState;
 import protocol.Message;
 
 /**
@@ -71,7 +71,7 @@ public abstract class ConnState {
             // command is sent.
             CommandMessage localCommandMessage = commandQueue.onAck(paramMessage);
             if (localCommandMessage != null) {
-                ackHandler.enqueue2(localCommandMessage);
+                ackHandler.enqueueSent(localCommandMessage);
                 sendAfterAck();
             } else
                 Logger.debug(tag, "Correspondent  " + paramMessage.getSequenceNumber());

@@ -3,7 +3,7 @@ package conn.state;
 import ble.cardreader.BleCardConnection;
 import command.CommandMessage;
 import events.ErrorEvent;
-import core.Logger;
+import logging.Logger;
 import protocol.Message;
 
 /**

@@ -6,10 +6,10 @@ import command.CommandMessage;
 import devicetools.ConnectionSettings;
 import events.ErrorEvent;
 import app.message.Packet;
-import core.BalanceState;
-import core.Logger;
-import core.MaxCreditLimitState;
-import core.SessionStatus;
+import common.BalanceState;
+import logging.Logger;
+import common.MaxCreditLimitState;
+import common.SessionStatus;
 
 public class EndConnState extends ConnState {
     private final String stateName = "EndConnState";

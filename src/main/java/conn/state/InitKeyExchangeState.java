@@ -6,8 +6,8 @@ import android.os.Looper;
 import app.message.Packet;
 import ble.cardreader.BleCardConnection;
 import command.CommandMessage;
-import core.Logger;
-import core.SessionStatus;
+import logging.Logger;
+import common.SessionStatus;
 
 public class InitKeyExchangeState extends ConnState {
     public InitKeyExchangeState(BleCardConnection paramBleCardConnection) {

@@ -3,7 +3,7 @@ package conn.state;
 import app.message.Packet;
 import ble.cardreader.BleCardConnection;
 import command.CommandMessage;
-import common.Logger;
+import logging.Logger;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  * static, so every instance shares them and they outlive any single state.
  */
 public class KeepAliveState extends ConnState {
-    protected ig.b_2 timeoutSubscription;
+    protected io.reactivex.disposables.Disposable timeoutSubscription;
 
     private static boolean keepAliveEnabled = true;
     private static boolean restartMode = true;
@@ -19,7 +19,7 @@ public class KeepAliveState extends ConnState {
 
     public KeepAliveState(BleCardConnection session) {
         super(session);
-        Logger.debug(TAG, "KeepAliveConnState constructor");
+        Logger.debug(tag, "KeepAliveConnState constructor");
         this.expectedCommands = new byte[]{(byte) 0x87, (byte) 0x88, (byte) 0x83,
                 (byte) 0x84, (byte) 0x90, (byte) 0x89, (byte) 0x82};
         this.commandId = (byte) 0x87;
@@ -27,10 +27,10 @@ public class KeepAliveState extends ConnState {
         // With restart mode off, this constructor hands over to EndConnState straight away and
         // never starts the timer.
         if (restartMode) {
-            Logger.debug(TAG, "initializing keep alive sess!");
+            Logger.debug(tag, "initializing keep alive sess!");
             restartTimer();
         } else {
-            Logger.debug(TAG, "ending session because restartmode is off!");
+            Logger.debug(tag, "ending session because restartmode is off!");
             this.session.setActiveState(new EndConnState(this.session));
         }
     }
@@ -44,11 +44,11 @@ public class KeepAliveState extends ConnState {
             this.timeoutSubscription.dispose();
             this.timeoutSubscription = null;
         }
-        Logger.debug(TAG, "restart timeoutDisposable" );
+        Logger.debug(tag, "restart timeoutDisposable" );
 
         // The subscription is kept so that destroy() can stop the periodic sends.
-        timeoutSubscription = fg.b_2.c(1L, 1000L, TimeUnit.MILLISECONDS)
-                .j(ug.a_2.b()).e(hg.a_2.a()).g(new kg.d_2<Long>() {
+        timeoutSubscription = io.reactivex.Observable.interval(1L, 1000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
             @Override
             public void accept(Long task) {
                 sendKeepAlive();
@@ -77,12 +77,12 @@ public class KeepAliveState extends ConnState {
         // On success the state stays active and the timer keeps running, unless restart mode was
         // switched off in the meantime.
         if (!status) {
-            Logger.debug(TAG, "Setting conn state as " + status);
+            Logger.debug(tag, "Setting conn state as " + status);
 
             super.onFinished(status);
 
         } else {
-            Logger.debug(TAG, "restarting keep alive sess!");
+            Logger.debug(tag, "restarting keep alive sess!");
             if (!restartMode) {
                 this.session.setActiveState(new EndConnState(this.session));
             }
@@ -91,10 +91,10 @@ public class KeepAliveState extends ConnState {
 
     public void sendKeepAlive(){
             // The ack timeout is set again before every send.
-            ackHandler.setTimeout(2500);
+            ackHandler.setTimeoutMillis(2500);
 
-            Logger.debug(TAG, "initKeepAlive - KeepAlive message added to Queue");
-            commandQueue.enqueue(new CommandMessage((byte) 1, (byte) 23, Packet.getSequence(), true)).d();
+            Logger.debug(tag, "initKeepAlive - KeepAlive message added to Queue");
+            commandQueue.enqueue(new CommandMessage((byte) 1, (byte) 23, Packet.getSequence(), true)).onStart();
     }
 
     public static void enableKeepAlive() {

@@ -1,7 +1,7 @@
 package conn.state;
 
 import ble.cardreader.BleCardConnection;
-import common.Logger;
+import logging.Logger;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -17,7 +17,7 @@ public class OutOfRangeState extends ConnState{
         super(session);
 
         Logger.debug("OutRangeState", " Out Of Range State Constructor");
-        this.ackHandler.setTimeout(3333);
+        this.ackHandler.setTimeoutMillis(3333);
 
 
         startTimer();

@@ -3,7 +3,7 @@ package conn.state;
 import app.message.Packet;
 import ble.cardreader.BleCardConnection;
 import command.CommandMessage;
-import common.Logger;
+import logging.Logger;
 import common.PlayerProfileState;
 import common.SessionStatus;
 import devicetools.ConnectionSettings;
@@ -17,10 +17,10 @@ public class StartConnState extends ConnState {
 
     public StartConnState(BleCardConnection session) {
         super(session);
-        Logger.debug(TAG, "StartConnState constructor");
+        Logger.debug(tag, "StartConnState constructor");
         this.setStatus(PlayerProfileState.UNAVAILABLE);
 
-        FieldHighlighter.reset();
+        TransferContext.clear();
 
         // Accepted messages on this state
         expectedCommands = new byte[]{(byte) 0x81, (byte) 0x84, (byte) 0x82};
@@ -40,12 +40,12 @@ public class StartConnState extends ConnState {
         // session.
         KeepAliveState.enableRestartMode();
 
-        ackHandler.setTimeout(ConnectionSettings.getMinConnectionInterval());
+        ackHandler.setTimeoutMillis(ConnectionSettings.getMinConnectionInterval());
 
 
         // Enqueue the start session message
-        commandQueue.enqueue(new CommandMessage((byte) 17)).d();
-        Logger.debug(TAG, "Enqueued StartConnection message to outQueue");
+        commandQueue.enqueue(new CommandMessage((byte) 17)).onStart();
+        Logger.debug(tag, "Enqueued StartConnection message to outQueue");
     }
 
     @Override
@@ -61,16 +61,16 @@ public class StartConnState extends ConnState {
             // With restart mode on the session carries on, else it ends
             if (KeepAliveState.isRestartMode()) {
                 // This branch sets no new active state itself and leaves that to
-                // session.startKeepAlive().
-                this.session.startKeepAlive();
+                // session.startReadingRssi().
+                this.session.startReadingRssi();
                 this.session.setTransferState(SessionStatus.CREATED);
             } else {
                 this.session.setActiveState(new EndConnState(this.session));
             }
         } else if (replyPending) {
             // A pending reply fails the state without raising an error event.
-            Logger.warn(TAG, "Already handled in when processing SessionStartAck");
-            Logger.debug(TAG, "Setting conn state as " + false);
+            Logger.warn(tag, "Already handled in when processing SessionStartAck");
+            Logger.debug(tag, "Setting conn state as " + false);
 
             super.onFinished(false);
 
@@ -80,7 +80,7 @@ public class StartConnState extends ConnState {
             BleCardConnection.notifyError(new ErrorEvent<>(ErrorEvent.ErrorKind.COMMUNICATIONERROR, "Communication error. No response from Gaming Machine."));
 
 
-            Logger.debug(TAG, "Setting conn state as " + false);
+            Logger.debug(tag, "Setting conn state as " + false);
 
             super.onFinished(false);
         }

@@ -3,10 +3,10 @@ package conn.state;
 import app.message.Packet;
 import ble.cardreader.BleCardConnection;
 import command.CommandMessage;
-import common.Logger;
+import logging.Logger;
 import devicetools.ConnectionSettings;
 import events.ErrorEvent;
-import response.Message;
+import protocol.Message;
 
 /**
  * Sends the validate-key request, then picks the next state from the stored security setting.
@@ -15,10 +15,10 @@ public class ValidateKeyState extends ConnState {
 
     public ValidateKeyState(BleCardConnection session) {
         super(session);
-        Logger.debug(TAG, "ValidateKeyState constructor");
+        Logger.debug(tag, "ValidateKeyState constructor");
 
-        commandQueue.enqueue(new CommandMessage((byte) 1, (byte) 25, Packet.getSequence())).d();
-        Logger.debug(TAG, "Enqueued validate key message to outQueue");
+        commandQueue.enqueue(new CommandMessage((byte) 1, (byte) 25, Packet.getSequence())).onStart();
+        Logger.debug(tag, "Enqueued validate key message to outQueue");
     }
 
     @Override
@@ -38,7 +38,7 @@ public class ValidateKeyState extends ConnState {
             BleCardConnection.notifyError(new ErrorEvent<>(ErrorEvent.ErrorKind.COMMUNICATIONERROR, "Communication error. No response from Gaming Machine."));
 
 
-            Logger.debug(TAG, "Setting ValidateKey State as " + false);
+            Logger.debug(tag, "Setting ValidateKey State as " + false);
 
             super.onFinished(false);
         }

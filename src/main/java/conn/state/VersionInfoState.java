@@ -5,7 +5,7 @@ import android.os.Looper;
 import app.message.Packet;
 import ble.cardreader.BleCardConnection;
 import command.CommandMessage;
-import common.Logger;
+import logging.Logger;
 import common.SessionStatus;
 
 /**
@@ -16,7 +16,7 @@ public class VersionInfoState extends ConnState {
     public VersionInfoState(BleCardConnection session) {
         super(session);
         this.expectedCommands = new byte[]{(byte) 0x80};
-        Logger.debug(TAG, "===============VersionInfoState constructor===============");
+        Logger.debug(tag, "===============VersionInfoState constructor===============");
 
         this.commandId = (byte) 0x80;
         ready = false;
@@ -32,8 +32,8 @@ public class VersionInfoState extends ConnState {
             // constructor returns.
             @Override
             public void run() {
-                ackHandler.setTimeout(1000);
-                commandQueue.enqueue(new CommandMessage((byte) 16, true)).d();
+                ackHandler.setTimeoutMillis(1000);
+                commandQueue.enqueue(new CommandMessage((byte) 16, true)).onStart();
             }
         }, 25);
     }

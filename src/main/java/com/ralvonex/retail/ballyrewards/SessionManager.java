@@ -5,20 +5,20 @@ import android.os.Handler;
 import android.os.Looper;
 
 import ble.connect.BleConnectionManager;
-import observer.BleStatusCallback;
-import observer.Log2;
-import observer.ProxyCallback;
+import callbacks.BleStatusCallback;
+import callbacks.SessionCallback;
+import callbacks.ProximityStatusCallback;
 import command.CommandDefinitions;
 import command.CommandDefinitions.FundType;
 import command.CommandDefinitions.SourceSystem;
-import common.ErrorEvent;
+import events.ErrorEvent;
 import common.KeyPair;
 import callback.BalanceCallback;
 import callback.MaxCreditCallback;
 import callback.TransferCallback;
-import model.Balance;
+import model.TransferEntry;
 import model.BalanceEntry;
-import model.Configuration;
+import config.BleConfiguration;
 import model.Credentials;
 
 import com.facebook.react.bridge.Arguments;
@@ -89,7 +89,7 @@ public class SessionManager extends ReactContextBaseJavaModule {
       });
 
     //Session Observable
-    BleConnectionManager.setSessionCallback(new Log2() {
+    BleConnectionManager.setSessionCallback(new SessionCallback() {
       @Override
       public void onError(ErrorEvent errorEvent) {
         sendErrorEvents("SessionError", errorEvent);
@@ -107,7 +107,7 @@ public class SessionManager extends ReactContextBaseJavaModule {
     });
 
     //Proxy Distance Observable
-    BleConnectionManager.setTransferCallback(new ProxyCallback() {
+    BleConnectionManager.setTransferCallback(new ProximityStatusCallback() {
 
       // Runs 2000 ms after an out-of-range event. It reports only if no other proxy event cleared
       // the flag in between, then clears the flag itself.
@@ -285,7 +285,7 @@ public class SessionManager extends ReactContextBaseJavaModule {
       // The third credential is always passed as an empty string.
       Credentials credentials = new Credentials(strCardData, strPrivateKey, "", strSecurityKey);
 
-      Configuration configuration = new Configuration(null, credentials);
+      BleConfiguration configuration = new BleConfiguration(null, credentials);
       BleConnectionManager.initializeConfiguration(configuration);
 
       return "Initialized";
@@ -532,7 +532,7 @@ public class SessionManager extends ReactContextBaseJavaModule {
       pinNumber,
       new TransferCallback() {
         @Override
-        public void onSuccess(Balance balance) {
+        public void onSuccess(TransferEntry balance) {
           WritableMap map = Arguments.createMap();
           map.putString("status", "success");
           map.putString("message", "Transfer Successful.");

@@ -22,16 +22,16 @@ import androidx.core.app.NotificationManagerCompat;
 
 import devicetools.ResourceLoader;
 
-import cf.StateListener;
+import callbacks.StateListener;
 
-import df.ErrorEvent;
+import events.ErrorEvent;
 
-import ef.PlayerSession;
+import session.PlayerSession;
 
-import ff.BleStatus;
-import ff.Logger;
-import ff.ProxStatus;
-import ff.SessionStatus;
+import common.BleStatus;
+import logging.Logger;
+import common.ProxStatus;
+import common.SessionStatus;
 
 import me.DrawableResources;
 import me.StringResources;

@@ -1,0 +1,5 @@
+package common;
+
+public enum BalanceState {
+    IDLE, REQUESTING, RECEIVED
+}

@@ -1,0 +1,5 @@
+package common;
+
+public enum BleStatus {
+    IDLE, SCANNING, CONNECTING, CONNECTED, DISCONNECTING, DISCONNECTED
+}

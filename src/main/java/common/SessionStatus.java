@@ -1,0 +1,5 @@
+package common;
+
+public enum SessionStatus {
+    IDLE, CREATING, CREATED, ENDING, ENDED
+}

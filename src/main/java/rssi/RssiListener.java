@@ -1,0 +1,7 @@
+package rssi;
+
+public interface RssiListener {
+    void onRssiChanged(int rssi);
+
+    void onRssiLevelChanged(int level);
+}
