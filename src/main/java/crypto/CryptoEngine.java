@@ -6,6 +6,7 @@ import java.security.KeyFactory;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
+import java.security.Provider;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Signature;
@@ -49,7 +50,7 @@ public class CryptoEngine {
 
     private synchronized java.security.KeyPair agreementKeys() {
         try {
-            if (agreementKeys == null) agreementKeys = KeyPairGenerator.getInstance("X25519").generateKeyPair();
+            if (agreementKeys == null) agreementKeys = generateAgreementKeys();
             return agreementKeys;
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -128,6 +129,15 @@ public class CryptoEngine {
 
     // The helpers below are shared with the other end of the session.
 
+    /** An X25519 key pair; generation, key decoding and agreement all use one provider. */
+    public static java.security.KeyPair generateAgreementKeys() throws Exception {
+        return KeyPairGenerator.getInstance("X25519", x25519Provider()).generateKeyPair();
+    }
+
+    private static Provider x25519Provider() throws Exception {
+        return KeyPairGenerator.getInstance("X25519").getProvider();
+    }
+
     /** The 32 key bytes at the end of an X25519 public key's X.509 encoding. */
     public static byte[] rawKey(PublicKey key) {
         byte[] encoded = key.getEncoded();
@@ -137,8 +147,8 @@ public class CryptoEngine {
     public static byte[] deriveSessionKey(PrivateKey own, byte[] peerRawKey) throws Exception {
         byte[] encoded = Arrays.copyOf(X25519_PREFIX, 44);
         System.arraycopy(peerRawKey, 0, encoded, 12, 32);
-        PublicKey peer = KeyFactory.getInstance("X25519").generatePublic(new X509EncodedKeySpec(encoded));
-        KeyAgreement agreement = KeyAgreement.getInstance("X25519");
+        PublicKey peer = KeyFactory.getInstance("X25519", x25519Provider()).generatePublic(new X509EncodedKeySpec(encoded));
+        KeyAgreement agreement = KeyAgreement.getInstance("X25519", x25519Provider());
         agreement.init(own);
         agreement.doPhase(peer, true);
         return Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(agreement.generateSecret()), 16);

@@ -41,8 +41,7 @@ public class StateObservable {
     protected ErrorEvent message = null;
     protected ArrayList<ErrorEvent> messageQueue;
     /**
-     * Pending states in arrival order. The head stays in place until its posted dispatch runs, so
-     * peekPendingState still sees it during notification.
+     * Pending states in arrival order. The head stays in place until its posted dispatch runs.
      */
     protected LinkedList<Enum> stateQueue;
 
@@ -125,30 +124,30 @@ public class StateObservable {
     }
 
     /**
-     * Posts a Runnable to the main thread that dispatches the peeked state
-     * (without removing it from the queue) to all observers via
-     * {@link StateListener#onStateChanged}. The head of the queue is removed after
-     * all observers have been notified, and {@link #state} is updated.
+     * Posts a Runnable to the main thread that takes the head of the queue,
+     * makes it {@link #state} and then dispatches it to all observers via
+     * {@link StateListener#onStateChanged}.
      * If the head equals the current state, it is only removed.
      */
     public void dispatchState() {
-        // If called on an empty queue while state is non-null, the posted task notifies nobody and
-        // sets state to null.
+        // If called on an empty queue, the posted task notifies nobody and keeps the state.
         if (state != peekPendingState()) {
             Handler mainThreadHandler = new Handler(Looper.getMainLooper());
             mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // The head becomes the state before observers hear of it, so an observer that
+                    // reads the state sees the new one; a state enqueued meanwhile waits for its
+                    // own posted task.
+                    Enum head = pollState();
+                    if (head != null) state = head;
                     for (String key : observers.keySet()) {
-                        if (observers.get(key) != null && peekPendingState() != null) {
-                            observers.get(key).onStateChanged(peekPendingState());
+                        if (observers.get(key) != null && head != null) {
+                            observers.get(key).onStateChanged(head);
                         } else if (observers.get(key) == null) {
                             observers.remove(key);
                         }
                     }
-                    // The poll runs after every observer has seen the head, so a state enqueued
-                    // meanwhile waits for its own posted task.
-                    state = pollState();
                 }
             });
         } else {
