@@ -1,6 +1,6 @@
 package app.event;
 
-import dc.Preconditions;
+import util.base.Preconditions;
 
 public class Event<T> {
     private final Class<T> type;

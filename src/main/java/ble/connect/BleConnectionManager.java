@@ -70,7 +70,10 @@ import session.PlayerSession;
 
 import devicetools.ConnectionSettings;
 
-import y8.f_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 
 public class BleConnectionManager {
 
@@ -93,7 +96,7 @@ public class BleConnectionManager {
     private static ProximityStatusObservable proximityObservable;
     private static RssiStrengthObservable rssiObservable;
     private static GetBalanceObservable balanceObservable;
-    private static f_2 googleApiClient;
+    private static GoogleApiClient googleApiClient;
     private static TransferFundsObservable transferObservable;
     private static MaxCreditLimitObservable maxCreditObservable;
 
@@ -173,17 +176,17 @@ public class BleConnectionManager {
      *
      * @param locationResult the location settings result
      */
-    private static void onLocationResult(ja.d_2 locationResult) {
+    private static void onLocationResult(LocationSettingsResult locationResult) {
 
-        final Status status = locationResult.y();
+        final Status status = locationResult.getStatus();
         Logger.info(TAG, "onResult for location request");
-        if (status.p1() == 6) {
+        if (status.getStatusCode() == 6) {
             // Only status code 6 leads to the prompt. Any other code ends the startup chain here,
             // so the background service is not started from this path.
             try {
                 // Show the dialog by calling startResolutionForResult(),
                 // and check the result in onActivityResult().
-                status.J1(activity, 2 /*REQUEST_CHECK_SETTINGS*/);
+                status.startResolutionForResult(activity, 2 /*REQUEST_CHECK_SETTINGS*/);
             } catch (IntentSender.SendIntentException e) {
                 Logger.error(TAG, e.getMessage(), e);
             }
@@ -191,18 +194,18 @@ public class BleConnectionManager {
     }
 
     public static void requestLocationUpdates() {
-        LocationRequest locationRequest = LocationRequest.Y0();
-        locationRequest.T1(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.S1((long) 30000);
-        locationRequest.R1((long) 5000);
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval((long) 30000);
+        locationRequest.setFastestInterval((long) 5000);
 
-        ja.c_2.a_2 builder = new ja.c_2.a_2()
-                .a(locationRequest);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
+                .addLocationRequest(locationRequest);
 
-        builder.c(true);
+        builder.setAlwaysShow(true);
 
         // The settings result comes back asynchronously through onLocationResult().
-        LocationServices.d.a(googleApiClient, builder.b()).d(result1 -> onLocationResult(result1));
+        LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(result1 -> onLocationResult(result1));
 
     }
 
@@ -654,6 +657,9 @@ public class BleConnectionManager {
         initBalanceObservable();
         initMaxCreditObservable();
         initTransferObservable();
+        sessionEndingObservable = SessionEndingReasonObservable.getInstance();
+        rssiObservable = RssiStrengthObservable.getInstance();
+        egmStatusObservable = EgmStatusObservable.getInstance();
 
         // The startup chain runs in a fixed order: Bluetooth permissions (code 3), then Bluetooth
         // enabled (code 1), then location permission (code 4), then location enabled (code 2),
@@ -665,9 +671,9 @@ public class BleConnectionManager {
     }
 
     private static void connectGoogleApi() {
-        googleApiClient = new f_2.a_2(activity)
-                .a(LocationServices.a)
-                .b(new f_2.b_2() {
+        googleApiClient = new GoogleApiClient.Builder(activity)
+                .addApi(LocationServices.API)
+                .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
 
                     @Override
                     public void onConnected(Bundle arg0) {
@@ -680,16 +686,16 @@ public class BleConnectionManager {
                     @Override
                     public void onConnectionSuspended(int arg0) {
                         Logger.info(TAG, "onConnectionSuspended for location request: " + arg0);
-                        googleApiClient.d();
+                        googleApiClient.connect();
                     }
-                }).c(connectionResult -> onLocationConnectionFailed(connectionResult)).d();
+                }).addOnConnectionFailedListener(connectionResult -> onLocationConnectionFailed(connectionResult)).build();
         if (googleApiClient != null) {
-            googleApiClient.d();
+            googleApiClient.connect();
         }
     }
 
-    private static void onLocationConnectionFailed(com.google.android.gms.common.a_2 connectionResult) {
-        Logger.info("Location error", "Location error " + connectionResult.Y0());
+    private static void onLocationConnectionFailed(ConnectionResult connectionResult) {
+        Logger.info("Location error", "Location error " + connectionResult.getErrorCode());
 
     }
 

@@ -250,21 +250,21 @@ public class BLEBackgroundService extends Service {
                     // channel on Android O and above.
                     String notificationChannelId = "7020_foreground";
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, notificationChannelId)
-                            .p(pendingIntent)
-                            .B(true)
-                            .b(new NotificationCompat.Action(
+                            .setContentIntent(pendingIntent)
+                            .setOngoing(true)
+                            .addAction(new NotificationCompat.Action(
                                     android.R.drawable.ic_menu_close_clear_cancel,
                                     "End session",
                                     cancelPendingIntent))
-                            .r(contentTitle)
-                            .L(tickerText)
-                            .J(new NotificationCompat.c_2()
-                                    .a(
+                            .setContentTitle(contentTitle)
+                            .setTicker(tickerText)
+                            .setStyle(new NotificationCompat.BigTextStyle()
+                                    .bigText(
                                             contentText))
-                            .q(contentText)
-                            .D(1)
-                            .H(notificationIcon)
-                            .x(icon);
+                            .setContentText(contentText)
+                            .setPriority(1)
+                            .setSmallIcon(notificationIcon)
+                            .setLargeIcon(icon);
 
 
                     // Channels exist only from Android O. Creating a channel with an id that
@@ -287,7 +287,7 @@ public class BLEBackgroundService extends Service {
                     // Id 1 is fixed, so each CREATED status replaces the same foreground
                     // notification instead of adding another.
                     startForeground(1,
-                            notificationBuilder.c());
+                            notificationBuilder.build());
                 } else if (intent.getAction().equals(
                         "com.scientificgames.cardlesssdemo.action.stopforeground")) {
                     Logger.debug("BLEBackgroundService", "Clicked Stop");
@@ -430,7 +430,7 @@ public class BLEBackgroundService extends Service {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                if (am.getAppTasks() != null) {
+                if (am.getAppTasks() != null && !am.getAppTasks().isEmpty()) {
                     topActivity = am.getAppTasks().get(0).getTaskInfo().topActivity;
                 }
             } else {

@@ -1,0 +1,17 @@
+// Stand-in for Play Services' PendingResult: hands its result to the callback on the main thread.
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public final class PendingResult<R> {
+  private final R result;
+
+  public PendingResult(R result) {
+    this.result = result;
+  }
+
+  public void setResultCallback(ResultCallback<? super R> callback) {
+    new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
+  }
+}
