@@ -1,0 +1,67 @@
+package com.ralvonex.retail.ballyrewards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Bundle;
+import android.speech.SpeechRecognizer;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import testsupport.JsSide;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpeechRecognitionModuleTest {
+  @Test
+  public void recognisedSpeechAndErrorsReachJs() {
+    JsSide js = new JsSide();
+    js.context.setCurrentActivity(Robolectric.setupActivity(AppCompatActivity.class));
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+    js.call("SpeechRecognitionModule", "startSpeechRecognition");
+    Bundle results = new Bundle();
+    results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("hello", "yellow")));
+    shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+    assertEquals(Arrays.asList("hello"), js.events("onSpeechResult"));
+
+    js.call("SpeechRecognitionModule", "startSpeechRecognition");
+    shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+    js.call("SpeechRecognitionModule", "startSpeechRecognition");
+    js.call("SpeechRecognitionModule", "checkAppIsInBackground", JsSide.map("isAppBackground", true));
+    assertEquals(Arrays.asList("ERROR_NO_MATCH", "SOMETHING_WENT_WRONG"), js.events("onError"));
+  }
+
+  @Test
+  public void withoutRecordAudioPermissionAsksForItAndRejects() {
+    JsSide js = new JsSide();
+    AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+    js.context.setCurrentActivity(activity);
+
+    js.call("SpeechRecognitionModule", "startSpeechRecognition");
+
+    assertTrue(js.settled.get(0).startsWith("reject:PERMISSION_ERROR"));
+    ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+    assertEquals(Manifest.permission.RECORD_AUDIO, request.requestedPermissions[0]);
+    assertTrue(request.requestCode > 5);
+  }
+
+  @Test
+  public void startWithoutActivityRejects() {
+    JsSide js = new JsSide();
+    js.call("SpeechRecognitionModule", "startSpeechRecognition");
+    assertTrue(js.settled.get(0).startsWith("reject:ACTIVITY_ERROR"));
+  }
+}
