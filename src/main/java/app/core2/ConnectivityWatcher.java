@@ -72,7 +72,7 @@ public class ConnectivityWatcher implements ConnectivityTask {
     private void onNetworkChanged() {
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         if (activeNetwork != null)
-            tasks.TaskExecutor.getInstance().post(() -> dispatchState(activeNetwork));
+            ae.TaskExecutor.getInstance().execute(() -> dispatchState(activeNetwork));
     }
 
     @Override

@@ -1,8 +1,14 @@
 // Stand-in for Group-IB's fraud-protection SDK entry point (proprietary, names as the app calls them):
-// a builder holding the customer id, target url, capabilities, session, login and attributes.
+// a builder holding the customer id, target url, capabilities, session, login and attributes, whose
+// run() starts the SDK internals the app holds (app/core2).
 package com.group_ib.sdk;
 
 import android.content.Context;
+
+import app.core2.ConnectivityWatcher;
+import app.core2.Log2;
+import app.core2.Prefs;
+import app.core2.StringCipher;
 
 import java.util.Collections;
 import java.util.EnumSet;
@@ -33,10 +39,10 @@ public class c_2 {
   private String targetUrl;
   private String sessionId;
   private String login;
-  private boolean running;
+  private ConnectivityWatcher connectivityWatcher;
 
   private c_2(Context context) {
-    this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    this.context = context;
   }
 
   /** The SDK instance of this process. */
@@ -65,12 +71,30 @@ public class c_2 {
     return this;
   }
 
-  /** Starts the SDK. */
+  /** Starts the SDK once: its preferences, log, string table and network watch. */
   public synchronized c_2 run() {
     if (customerId == null || customerId.isEmpty() || targetUrl == null || targetUrl.isEmpty()) {
       throw new IllegalStateException("customer id and target url must be set before run");
     }
-    running = true;
+    if (connectivityWatcher == null) {
+      SdkCore.start(context);
+      Prefs.init(context);
+      Log2.init(context);
+      StringCipher.init(context);
+      Log2.start(context);
+      connectivityWatcher = new ConnectivityWatcher(context, new ConnectivityWatcher.ConnectivityListener() {
+        @Override
+        public void onConnected() {
+          Log2.info(null, "online");
+        }
+
+        @Override
+        public void onDisconnected() {
+          Log2.info(null, "offline");
+        }
+      });
+      connectivityWatcher.run();
+    }
     return this;
   }
 
