@@ -1,6 +1,6 @@
 package auth.client;
 
-import api.ApiOptions;
+import com.google.android.gms.common.api.Api.ApiOptions;
 
 /**
  * Has no members; it only makes the Auth API take ApiOptions.

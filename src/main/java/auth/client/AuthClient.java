@@ -7,12 +7,12 @@ import android.os.IInterface;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import authapi.AuthApis;
-import authapi.AuthOptions;
-import common.ClientSettings;
-import common.GmsClient;
-import connection.ConnectionCallbacks;
-import connection.OnConnectionFailedListener;
+import com.google.android.gms.auth.api.AuthApis;
+import com.google.android.gms.auth.api.AuthOptions;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 
 public final class AuthClient extends GmsClient {
     private final Bundle extras;
