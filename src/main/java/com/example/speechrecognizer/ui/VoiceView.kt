@@ -12,9 +12,10 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.widget.Toast
+import androidx.core.content.ContextCompat
+import app.core2.ConnectivityWatcher
 import common.DeviceUtils
 import common.Icons
-import resources.DrawableLoader
 import java.util.ArrayList
 import java.util.Random
 
@@ -60,7 +61,7 @@ class VoiceView(context: Context, attrs: AttributeSet) : View(context, attrs), V
     var mIsRecording = false
 
     private fun loadBitmap(drawableId: Int): Bitmap {
-        val drawable = DrawableLoader.getDrawable(context, drawableId)
+        val drawable = ContextCompat.getDrawable(context, drawableId)
         val canvas = Canvas()
 
         // Sized to the drawable's intrinsic dimensions; with no drawable both fall back to 0.
@@ -181,7 +182,7 @@ class VoiceView(context: Context, attrs: AttributeSet) : View(context, attrs), V
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         if (!mIsRecording) {
-            if (!DeviceUtils.isOnline(context)) {
+            if (!ConnectivityWatcher.isOnline(context)) {
                 Toast.makeText(context, "Internet is required", Toast.LENGTH_SHORT).show()
                 // Offline touches show the toast and never request a start.
                 return super.onTouchEvent(event)
