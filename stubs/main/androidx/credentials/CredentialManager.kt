@@ -134,6 +134,7 @@ private object LocalPasskeyProvider : CredentialManager {
         .put("response", response)
         .put("clientExtensionResults", JSONObject())
 
+    /** The origin names the calling app by a hash of its package name (no signing certificate here). */
     private fun clientData(type: String, challenge: String, context: Context): ByteArray = JSONObject()
         .put("type", type)
         .put("challenge", challenge)
