@@ -1,6 +1,6 @@
 package flow;
 
-import lazy.KotlinUnit;
+import kotlin.Unit;
 
 /**
  * This is a collector, not a Throwable. Its emit always rethrows the stored exception unchecked.
@@ -9,7 +9,7 @@ public final class AbortFlowException implements FlowCollector<Object> {
     public Throwable exception;
 
     @Override
-    public Object emit(Object obj, zg.d_2<? super KotlinUnit> continuation) {
+    public Object emit(Object obj, kotlin.coroutines.Continuation<? super Unit> continuation) {
         try {
             // A null exception makes this throw a NullPointerException instead.
             throw exception;

@@ -1,16 +1,16 @@
 package flow;
 
-import lazy.KotlinUnit;
+import kotlin.Unit;
 
 final class CollectKt {
-    public static final <T> Object collectInto(FlowCollector<? super T> collectInto, Flow<? extends T> source, zg.d_2<? super KotlinUnit> continuation) {
+    public static final <T> Object collectInto(FlowCollector<? super T> collectInto, Flow<? extends T> source, kotlin.coroutines.Continuation<? super Unit> continuation) {
         // An aborted collector fails here, before the source starts.
         FlowKt.checkAborted(collectInto);
         Object result = source.collect(collectInto, continuation);
-        // The marker is passed back unchanged. Any other result becomes KotlinUnit.INSTANCE.
-        if (result == ah.b_2.e()) {
+        // The marker is passed back unchanged. Any other result becomes Unit.INSTANCE.
+        if (result == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
-        return KotlinUnit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

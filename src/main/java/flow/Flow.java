@@ -1,10 +1,10 @@
 package flow;
 
-import lazy.KotlinUnit;
+import kotlin.Unit;
 
 public interface Flow<T> {
     /**
      * The result follows continuation-passing form. collectInto shows how callers read it.
      */
-    Object collect(FlowCollector<? super T> flowCollector, zg.d_2<? super KotlinUnit> continuation);
+    Object collect(FlowCollector<? super T> flowCollector, kotlin.coroutines.Continuation<? super Unit> continuation);
 }

@@ -1,10 +1,10 @@
 package flow;
 
-import lazy.KotlinUnit;
+import kotlin.Unit;
 
 public interface FlowCollector<T> {
     /**
      * Uses the same continuation-passing result convention as Flow.collect.
      */
-    Object emit(T t, zg.d_2<? super KotlinUnit> continuation);
+    Object emit(T t, kotlin.coroutines.Continuation<? super Unit> continuation);
 }

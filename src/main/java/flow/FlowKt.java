@@ -1,27 +1,27 @@
 package flow;
 
-import lazy.KotlinUnit;
+import kotlin.Unit;
 
 public final class FlowKt {
     /**
      * Every method in this class delegates unchanged to an internal helper.
      */
-    public static final <T> Flow<T> catchFlow(Flow<? extends T> catchFlow, hh.q_2<? super FlowCollector<? super T>, ? super Throwable, ? super zg.d_2<? super KotlinUnit>, ? extends Object> action) {
+    public static final <T> Flow<T> catchFlow(Flow<? extends T> catchFlow, kotlin.jvm.functions.Function3<? super FlowCollector<? super T>, ? super Throwable, ? super kotlin.coroutines.Continuation<? super Unit>, ? extends Object> action) {
         return CatchKt.catchFlow(catchFlow, action);
     }
 
     /**
-     * The continuation here is typed for a Throwable result, not for KotlinUnit.
+     * The continuation here is typed for a Throwable result, not for Unit.
      */
-    public static final <T> Object collectSafely(Flow<? extends T> collectSafely, FlowCollector<? super T> flowCollector, zg.d_2<? super Throwable> continuation) {
+    public static final <T> Object collectSafely(Flow<? extends T> collectSafely, FlowCollector<? super T> flowCollector, kotlin.coroutines.Continuation<? super Throwable> continuation) {
         return CatchKt.collectCatching(collectSafely, flowCollector, continuation);
     }
 
-    public static final <T> Flow<T> filterFlow(Flow<? extends T> filterFlow, hh.p_2<? super T, ? super zg.d_2<? super Boolean>, ? extends Object> predicate) {
+    public static final <T> Flow<T> filterFlow(Flow<? extends T> filterFlow, kotlin.jvm.functions.Function2<? super T, ? super kotlin.coroutines.Continuation<? super Boolean>, ? extends Object> predicate) {
         return FilterKt.filter(filterFlow, predicate);
     }
 
-    public static final <T> Object emitAllFrom(FlowCollector<? super T> emitAllFrom, Flow<? extends T> flow, zg.d_2<? super KotlinUnit> continuation) {
+    public static final <T> Object emitAllFrom(FlowCollector<? super T> emitAllFrom, Flow<? extends T> flow, kotlin.coroutines.Continuation<? super Unit> continuation) {
         return CollectKt.collectInto(emitAllFrom, flow, continuation);
     }
 
@@ -33,14 +33,14 @@ public final class FlowKt {
         AbortKt.checkAborted(checkAborted);
     }
 
-    public static final <T> Object firstValue(Flow<? extends T> firstValue, zg.d_2<? super T> continuation) {
+    public static final <T> Object firstValue(Flow<? extends T> firstValue, kotlin.coroutines.Continuation<? super T> continuation) {
         return FirstKt.first(firstValue, continuation);
     }
 
     /**
      * The block runs on each collect, not when the flow is built.
      */
-    public static final <T> Flow<T> safeFlow(hh.p_2<? super FlowCollector<? super T>, ? super zg.d_2<? super KotlinUnit>, ? extends Object> block) {
+    public static final <T> Flow<T> safeFlow(kotlin.jvm.functions.Function2<? super FlowCollector<? super T>, ? super kotlin.coroutines.Continuation<? super Unit>, ? extends Object> block) {
         return FlowBuilders.createFlow(block);
     }
 }

@@ -1,24 +1,24 @@
 package flow;
 
-import xh.h0_2;
+import kotlinx.coroutines.internal.Symbol;
 
 public final class StateFlowKt {
     /**
      * Shared single instances. getNone and getPending always return these same objects.
      */
-    private static final h0_2 NONE = new h0_2("NONE");
-    private static final h0_2 PENDING = new h0_2("PENDING");
+    private static final Symbol NONE = new Symbol("NONE");
+    private static final Symbol PENDING = new Symbol("PENDING");
 
     public static final <T> StateFlow<T> stateFlow(T t) {
         // A null initial value is replaced by wh.h_2.a, so it is never stored as Java null.
-        return new StateFlowImpl<>(t != null ? t : wh.h_2.a);
+        return new StateFlowImpl<>(t != null ? t : kotlinx.coroutines.flow.internal.NullSurrogateKt.NULL);
     }
 
-    public static final h0_2 getNone() {
+    public static final Symbol getNone() {
         return NONE;
     }
 
-    public static final h0_2 getPending() {
+    public static final Symbol getPending() {
         return PENDING;
     }
 }
