@@ -9,6 +9,7 @@ import com.dynatrace.android.agent.util.Utility
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -86,7 +87,9 @@ internal class PeriodicMetricsStorageWorker(
         // job is null before the first start and after stop(), so start() after stop() launches a
         // new loop.
         if (job == null) {
-            job = coroutineScope.launch { run() }
+            // Started only once job is assigned, since the loop reads it.
+            job = coroutineScope.launch(start = CoroutineStart.LAZY) { run() }
+            job?.start()
         }
     }
 
