@@ -26,7 +26,7 @@ class Braze private constructor(context: Context) {
         @JvmStatic
         fun configure(context: Context, config: BrazeConfig?): Boolean {
             synchronized(this) { configuration = config }
-            brazelog(I) { "Configured with api key ${config?.apiKey} and endpoint ${config?.customEndpoint}" }
+            brazelog("Braze v32.1.0 .Braze", I) { "Configured with api key ${config?.apiKey} and endpoint ${config?.customEndpoint}" }
             return true
         }
 
