@@ -39,6 +39,10 @@ public final class ImageAnalysis extends UseCase {
     executor.execute(() -> target.analyze(new Frame(frame)));
   }
 
+  synchronized boolean isBusy() {
+    return busy;
+  }
+
   private synchronized void release() {
     busy = false;
   }

@@ -48,6 +48,12 @@ public final class StandInCamera {
     for (ImageAnalysis analysis : new ArrayList<>(analyses)) analysis.deliver(getFrame());
   }
 
+  /** Whether a bound analysis still holds a frame its analyzer has not closed. */
+  public static synchronized boolean isAnalysing() {
+    for (ImageAnalysis analysis : analyses) if (analysis.isBusy()) return true;
+    return false;
+  }
+
   /** Called by ProcessCameraProvider when a use case is bound. */
   public static synchronized void bind(UseCase useCase) {
     if (useCase instanceof ImageAnalysis && !analyses.contains(useCase)) {

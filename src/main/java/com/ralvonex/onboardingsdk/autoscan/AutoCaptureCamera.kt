@@ -99,24 +99,24 @@ class AutoCaptureCamera(
 
         super.rebindCamera()
         // Order: setSaving(false) acts on the analyzer from before, which bindAnalysisUseCase may
-        // stop and replace; whichever analyzer remains afterwards is left disabled.
+        // stop and replace; whichever analyzer remains afterwards is left running.
         this.setSaving(false)
         bindAnalysisUseCase()
-        this.setAnalysisEnabled(false)
+        this.setAnalysisPaused(false)
     }
 
-    private fun setAnalysisEnabled(enabled: Boolean){
-        imageAnalyzer?.let { it.setPaused(enabled) }
+    private fun setAnalysisPaused(paused: Boolean){
+        imageAnalyzer?.let { it.setPaused(paused) }
     }
 
     /**
-     * Entering or leaving saving mode both re-enable analysis; the shutter sound plays only on
-     * entry.
+     * Entering or leaving saving mode both pause analysis (a rebind then resumes it); the shutter
+     * sound plays only on entry.
      */
     override fun setSaving(z: Boolean) {
         super.setSaving(z)
         if(z){ this.context.playShutterSound() }
-        this.setAnalysisEnabled(true)
+        this.setAnalysisPaused(true)
     }
     override fun onPause(owner: LifecycleOwner) {
         imageAnalyzer?.stop()
@@ -164,7 +164,7 @@ class AutoCaptureCamera(
             }
             this.overlaySizePending = false
         }
-        // While a capture is saving, frames are not passed to the analyzer.
+        // While a capture is saving, frames are not passed to the analyzer, only closed.
         if(!this.isSaving()){
             try {
                 // Send the image to the image analyzer.
@@ -173,7 +173,7 @@ class AutoCaptureCamera(
                 "Failed to process image. Error: $exx"
                 exx.printStackTrace()
             }
-        }
+        } else imageProxy.close()
     }
     @SuppressLint("UnsafeOptInUsageError")
     private fun bindAnalysisUseCase() {
