@@ -1,25 +1,24 @@
 package onboarding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.react.bridge.JavaOnlyMap;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.ralvonex.chicago.ballyrewards.R;
-import com.ralvonex.retail.ballyrewards.BridgeModule;
 import com.ralvonex.retail.ballyrewards.OnBoardingActivity;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -37,136 +36,274 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import testsupport.JsSide;
+
+/** The onboarding journey as JS starts it through BallyNativeBridge, against a loopback server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnboardingFlowTest {
+  private static final String RESULT = "{\"data\":{\"firstName\":\"ANNA\",\"lastName\":\"SMITH\","
+      + "\"documentNumber\":\"D123\",\"gender\":\"F\",\"address\":{\"streetAddress\":\"1 Main St\","
+      + "\"city\":\"Reno\",\"state\":\"NV\",\"zipCode\":\"89501\"}}}";
   private final MockWebServer server = new MockWebServer();
-  private final List<Object[]> events = new ArrayList<>();
-  private final List<RecordedRequest> requests = new ArrayList<>();
-  private BridgeModule module;
+  private final List<RecordedRequest> uploads = new ArrayList<>();
+  private final List<RecordedRequest> scans = new ArrayList<>();
+  private volatile MockResponse uploadAnswer;
+  private volatile MockResponse scanAnswer = new MockResponse().setBody(RESULT);
+  private JsSide js;
   private ActivityController<OnBoardingActivity> controller;
-  private int scanCode = 200;
-  private String scanBody = "{\"data\":{\"firstName\":\"ANNA\",\"lastName\":\"SMITH\",\"documentNumber\":\"D123\","
-      + "\"address\":{\"streetAddress\":\"1 Main St\",\"city\":\"Reno\",\"state\":\"NV\",\"zipCode\":\"89501\"}}}";
 
   @Before
   public void setUp() throws Exception {
     server.setDispatcher(new Dispatcher() {
       @Override
       public MockResponse dispatch(RecordedRequest request) {
-        synchronized (requests) {
-          requests.add(request);
+        boolean upload = request.getPath().startsWith("/upload/");
+        List<RecordedRequest> seen = upload ? uploads : scans;
+        synchronized (seen) {
+          seen.add(request);
+          if (!upload) return scanAnswer;
+          return uploadAnswer != null ? uploadAnswer : new MockResponse().setBody("{\"result\":\"img" + seen.size() + ".jpg\"}");
         }
-        if (request.getPath().startsWith("/upload/")) {
-          return new MockResponse().setBody("{\"result\":\"img" + requests.size() + ".jpg\"}");
-        }
-        return new MockResponse().setResponseCode(scanCode).setBody(scanBody);
       }
     });
     server.start();
-    Application app = RuntimeEnvironment.getApplication();
-    shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-    ReactApplicationContext context = new ReactApplicationContext(app);
-    context.addJSCallListener((m, method, args) -> events.add(args));
-    context.setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
-    module = new BridgeModule(context);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    js = new JsSide();
+    js.context.setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
   }
 
   @After
   public void tearDown() throws Exception {
+    if (controller != null) controller.pause().stop().destroy();
     server.shutdown();
   }
 
-  private OnBoardingActivity launch(JavaOnlyMap payload, String uploadUrl) {
-    module.startOnboardingJourney(payload, "scan-key", server.url("/scan/").toString(), "upload-key",
-        uploadUrl, false, "", "S1", "NV");
-    Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    controller = Robolectric.buildActivity(OnBoardingActivity.class, intent).setup();
-    settle();
-    return controller.get();
+  private OnBoardingActivity launch(String uploadUrl) {
+    JavaOnlyMap payload = JsSide.map("phoneNumber", "5551234", "source", "login");
+    js.call("BallyNativeBridge", "startOnboardingJourney", payload, "scan-key", server.url("/scan/").toString(),
+        "upload-key", uploadUrl, false, "", "S1", "NV");
+    return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
   }
 
   private OnBoardingActivity launch() {
-    JavaOnlyMap payload = new JavaOnlyMap();
-    payload.putString("phoneNumber", "5551234");
-    payload.putString("source", "login");
-    return launch(payload, server.url("/upload/").toString());
+    return launch(server.url("/upload/").toString());
   }
 
-  private void settle() {
-    for (int i = 0; i < 5; i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-      sleep(20);
-    }
+  private OnBoardingActivity start(Intent intent) {
+    controller = Robolectric.buildActivity(OnBoardingActivity.class, intent).setup();
+    idle();
+    return controller.get();
+  }
+
+  private void idle() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
   }
 
   private void waitFor(BooleanSupplier condition) {
-    for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      sleep(10);
+    for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+      sleep();
+      idle();
     }
     assertTrue("condition not reached", condition.getAsBoolean());
   }
 
-  private static void sleep(long ms) {
+  private static void sleep() {
     try {
-      Thread.sleep(ms);
+      Thread.sleep(10);
     } catch (InterruptedException e) {
       throw new AssertionError(e);
     }
   }
 
   private String screen() {
-    List<Fragment> fragments = ((FragmentActivity) controller.get()).getSupportFragmentManager().getFragments();
+    List<Fragment> fragments = controller.get().getSupportFragmentManager().getFragments();
     return fragments.isEmpty() ? "" : fragments.get(fragments.size() - 1).getClass().getSimpleName();
   }
 
+  private View view(int id) {
+    return controller.get().findViewById(id);
+  }
+
+  private String text(int id) {
+    return ((TextView) view(id)).getText().toString();
+  }
+
   private void tap(int id) {
-    View view = controller.get().findViewById(id);
-    assertNotNull("no view on screen", view);
-    view.performClick();
-    settle();
+    assertNotNull("no view to tap", view(id));
+    view(id).performClick();
+    idle();
   }
 
   private void capture() {
     tap(R.id.container);
-    waitFor(() -> controller.get().findViewById(R.id.confirm_button) != null);
+    waitFor(() -> view(R.id.confirm_button) != null);
   }
 
-  private List<Object> events(String name) {
-    List<Object> found = new ArrayList<>();
-    for (Object[] event : events) {
-      if (name.equals(event[0])) found.add(event[1]);
-    }
-    return found;
+  private void captureBothSides() {
+    capture();
+    tap(R.id.confirm_button);
+    waitFor(() -> "AutoCameraFragment".equals(screen()) && text(R.id.header).contains("back"));
+    capture();
+    tap(R.id.confirm_button);
+  }
+
+  private JSONObject event(String name) throws Exception {
+    waitFor(() -> !js.events(name).isEmpty());
+    return new JSONObject((String) js.events(name).get(0));
+  }
+
+  @Test
+  public void showToastShowsTheMessageAndSendsMessageShown() {
+    js.call("BallyNativeBridge", "showToast", "Hello");
+    assertEquals("Hello", ShadowToast.getTextOfLatestToast());
+    assertEquals(List.of("Hello"), js.events("MESSAGE_SHOWN"));
   }
 
   @Test
   public void capturesReviewsUploadsVerifiesAndCompletesWithEditedData() throws Exception {
     launch();
     assertEquals("AutoCameraFragment", screen());
+    assertEquals("Scan the front of your ID", text(R.id.header));
     capture();
     tap(R.id.retake_button);
-    capture();
-    tap(R.id.confirm_button);
-    waitFor(() -> "AutoCameraFragment".equals(screen())
-        && "Scan the back of your ID".contentEquals(((TextView) controller.get().findViewById(R.id.header)).getText()));
-    capture();
-    tap(R.id.confirm_button);
+    assertEquals(null, view(R.id.confirm_button));
+    captureBothSides();
     waitFor(() -> "ScanResultFragment".equals(screen()));
-    TextView first = controller.get().findViewById(R.id.first_name_field);
-    assertEquals("ANNA", first.getText().toString());
-    ((TextView) controller.get().findViewById(R.id.zip_code_field)).setText("89502");
+    assertEquals("ANNA", text(R.id.first_name_field));
+    assertEquals("Female", text(R.id.gender_field));
+    assertEquals(2, uploads.size());
+    for (RecordedRequest upload : uploads) {
+      assertEquals("upload-key", upload.getHeader("x-api-key"));
+      assertEquals("application/octet-stream", upload.getHeader("Content-Type"));
+      assertEquals(0xFFD8, upload.getBody().readShort() & 0xFFFF);
+    }
+    JSONObject posted = new JSONObject(scans.get(0).getBody().readUtf8());
+    assertEquals("scan-key", scans.get(0).getHeader("x-api-key"));
+    assertTrue(posted.getString("image").matches("img[12]\\.jpg"));
+    assertTrue(posted.getString("backImage").matches("img[12]\\.jpg"));
+    assertEquals("5551234", posted.getString("phoneNumber"));
+
+    ((TextView) view(R.id.zip_code_field)).setText("89502");
     tap(R.id.done_button);
-    waitFor(() -> !events("SCAN_COMPLETED").isEmpty());
-    JSONObject result = new JSONObject((String) events("SCAN_COMPLETED").get(0));
+    JSONObject result = event("SCAN_COMPLETED");
     assertEquals("89502", result.getJSONObject("data").getJSONObject("address").getString("zipCode"));
+    assertTrue(controller.get().isFinishing());
+    JSONObject analytics = new JSONObject((String) js.events("SEND_ANALYTICS_EVENT").get(0));
+    assertEquals("ScanSuccess", analytics.getString("name"));
+    assertEquals("login", analytics.getJSONObject("parameters").getString("source"));
+  }
+
+  @Test
+  public void resultFormMarksEmptyRequiredFieldsAndKeepsTheScreen() throws Exception {
+    launch();
+    captureBothSides();
+    waitFor(() -> "ScanResultFragment".equals(screen()));
+    ((TextView) view(R.id.first_name_field)).setText("");
+    ((TextView) view(R.id.city_field)).setText("");
+    tap(R.id.done_button);
+    assertEquals(View.VISIBLE, view(R.id.first_name_error).getVisibility());
+    assertEquals(View.VISIBLE, view(R.id.city_error).getVisibility());
+    assertEquals(View.GONE, view(R.id.last_name_error).getVisibility());
+    assertTrue(js.events("SCAN_COMPLETED").isEmpty());
+    assertFalse(controller.get().isFinishing());
+    ((TextView) view(R.id.first_name_field)).setText("Anne");
+    ((TextView) view(R.id.city_field)).setText("Sparks");
+    tap(R.id.done_button);
+    assertEquals("Anne", event("SCAN_COMPLETED").getJSONObject("data").getString("firstName"));
+  }
+
+  @Test
+  public void serverErrorFromScanSendsScanFailedWithItsDataAndCode() throws Exception {
+    scanAnswer = new MockResponse().setResponseCode(503).setBody("down for maintenance");
+    launch();
+    captureBothSides();
+    JSONObject failed = event("SCAN_FAILED");
+    assertEquals("Your ID could not be verified.", failed.getString("message"));
+    assertEquals("down for maintenance", failed.getString("errorData"));
+    assertEquals(503, failed.getInt("errorCode"));
+    assertEquals(1, scans.size());
+    assertTrue(controller.get().isFinishing());
+  }
+
+  @Test
+  public void invalidIdShowsTheInvalidIdScreenAndScanAgainGoesBackToTheFront() {
+    scanAnswer = new MockResponse().setResponseCode(400).setBody("{\"error\":\"unreadable\"}");
+    launch();
+    captureBothSides();
+    waitFor(() -> view(R.id.scan_again_button) != null && view(R.id.scan_again_button).getVisibility() == View.VISIBLE);
+    assertEquals(View.VISIBLE, view(R.id.front_view).getVisibility());
+    assertEquals(View.GONE, view(R.id.proceed_button).getVisibility());
+    assertTrue(js.events("SCAN_FAILED").isEmpty());
+    tap(R.id.scan_again_button);
+    waitFor(() -> "AutoCameraFragment".equals(screen()));
+    assertEquals("Scan the front of your ID", text(R.id.header));
+  }
+
+  @Test
+  public void uploadFailuresAreRetriedThenTheScanFails() throws Exception {
+    uploadAnswer = new MockResponse().setResponseCode(500);
+    launch();
+    captureBothSides();
+    JSONObject failed = event("SCAN_FAILED");
+    assertEquals("Your ID could not be uploaded.", failed.getString("message"));
+    assertTrue("uploads tried: " + uploads.size(), uploads.size() >= 4);
+    assertTrue(scans.isEmpty());
+  }
+
+  @Test
+  public void noServerShowsTheNoInternetDialogAndRetrySubmitsAgain() throws Exception {
+    MockWebServer later = new MockWebServer();
+    later.start();
+    int port = later.getPort();
+    later.shutdown();
+    launch("http://127.0.0.1:" + port + "/upload/");
+    captureBothSides();
+    waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals("Check your connection and try again.", shadowOf(dialog).getMessage().toString());
+    later = new MockWebServer();
+    later.setDispatcher(server.getDispatcher());
+    later.start(port);
+    try {
+      dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+      waitFor(() -> "ScanResultFragment".equals(screen()));
+      assertEquals(2, later.getRequestCount());
+    } finally {
+      later.shutdown();
+    }
+  }
+
+  @Test
+  public void backOrUpCancelsTheOnboarding() {
+    launch();
+    controller.get().onBackPressed();
+    assertEquals(List.of("Onboarding cancelled event"), js.events("ONBOARDING_CANCELLED"));
+    assertTrue(controller.get().isFinishing());
+    controller.pause().stop().destroy();
+    launch();
+    assertTrue(controller.get().onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+    assertEquals(2, js.events("ONBOARDING_CANCELLED").size());
+    assertTrue(controller.get().isFinishing());
+  }
+
+  @Test
+  public void badPayloadOrBlankUploadFieldGivesInitError() {
+    start(new Intent(RuntimeEnvironment.getApplication(), OnBoardingActivity.class).putExtra("scanIdPayload", "{bad"));
+    assertTrue(((String) js.events("INIT_ERROR").get(0)).startsWith("Failed to parse JSON"));
+    assertTrue(controller.get().isFinishing());
+    controller.pause().stop().destroy();
+    launch(" ");
+    assertEquals(2, js.events("INIT_ERROR").size());
     assertTrue(controller.get().isFinishing());
   }
 }
