@@ -7,4 +7,8 @@ public final class ConnectionResult {
   public ConnectionResult(int errorCode) {
     this.errorCode = errorCode;
   }
+
+  public int getErrorCode() {
+    return errorCode;
+  }
 }
