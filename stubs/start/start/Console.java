@@ -1,7 +1,8 @@
 // The app's start command: runs the app under Robolectric and plays its JS side and the person holding
 // the phone. Reads one call a line from standard input and prints one JSON line per outcome.
 //   Module.method [JSON arguments...]   call a module's @ReactMethod (a Promise parameter is supplied)
-//   tap <view id name> | type <view id name> <text> | back | wait <ms>
+//   tap <view id name> | type <view id name> <text> | back | wait <ms> | grant <android.permission.X>
+//   say <words> (the microphone hears them)
 package start;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,12 +38,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.Iterator;
 
@@ -86,6 +92,15 @@ public class Console {
         return;
       case "type":
         ((TextView) view(top, words[1])).setText(words.length > 2 ? words[2] : "");
+        return;
+      case "grant":
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(words[1]);
+        return;
+      case "say":
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION,
+            new ArrayList<>(Collections.singletonList(words.length > 2 ? words[1] + " " + words[2] : words[1])));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
         return;
       case "back":
         top.onBackPressed();
