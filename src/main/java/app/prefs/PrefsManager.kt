@@ -7,10 +7,6 @@ import app.util.logForcedInClass
 import app.util.logInClassTag
 import app.util.logOwnerClass
 
-fun getPrefsManager(): PrefsManager = prefsManager
-
-fun getPref(key: String): String? = key.getPref()
-
 /**
  * initialize2 must be called first. Until then getPrefs' !! throws NullPointerException.
  */
