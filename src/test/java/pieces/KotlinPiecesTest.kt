@@ -5,6 +5,9 @@ import android.os.Process
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
+import app.prefs.getPref
+import app.prefs.prefsManager
+import app.prefs.putPref
 import app.random.Random2
 import app.random.fromSeed
 import app.savedstate.RestartOwner
@@ -103,5 +106,15 @@ class KotlinPiecesTest {
         lock.unlock()
         other.join(2000)
         assertTrue(second)
+    }
+
+    @Test
+    fun prefsPutGetAndClear() {
+        prefsManager.initialize2(app)
+        assertTrue("pref_key".putPref("value").isSuccess)
+        assertEquals("value", "pref_key".getPref())
+        assertEquals(null, "missing".getPref())
+        prefsManager.clearAll2()
+        assertEquals(null, "pref_key".getPref())
     }
 }
