@@ -84,11 +84,4 @@ public class Task<TResult> {
         for (Runnable call : calls) call.run();
         return true;
     }
-
-    /** What getResult throws for a failed task. */
-    public static class RuntimeExecutionException extends RuntimeException {
-        public RuntimeExecutionException(Throwable cause) {
-            super(cause);
-        }
-    }
 }
