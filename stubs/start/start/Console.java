@@ -3,6 +3,8 @@
 //   Module.method [JSON arguments...]   call a module's @ReactMethod (a Promise parameter is supplied)
 //   tap <view id name> | type <view id name> <text> | back | wait <ms> | grant <android.permission.X>
 //   say <words> (the microphone hears them)
+//   frame <image file> [<left> <top> <right> <bottom> <label>]  the camera sees the image, the detector finds
+//     that object (box in the image's pixels) in it; the screen is drawn once and the camera hint printed
 package start;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.camera.core.StandInCamera;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -27,6 +33,8 @@ import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableMapKeySetIterator;
+import com.google.mlkit.vision.objects.DetectedObject;
+import com.google.mlkit.vision.objects.ObjectDetection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -102,6 +110,9 @@ public class Console {
             new ArrayList<>(Collections.singletonList(words.length > 2 ? words[1] + " " + words[2] : words[1])));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
         return;
+      case "frame":
+        frame(top, words[1], words.length > 2 ? words[2].split("\\s+", 5) : new String[0]);
+        return;
       case "back":
         top.onBackPressed();
         return;
@@ -138,6 +149,25 @@ public class Console {
     View view = id == 0 ? null : activity.findViewById(id);
     if (view == null) throw new IllegalArgumentException("no view " + idName + " on screen");
     return view;
+  }
+
+  private void frame(Activity activity, String imagePath, String[] object) throws Exception {
+    ObjectDetection.setDetectedObjects(object.length < 4 ? Collections.emptyList() : Collections.singletonList(
+        new DetectedObject(new Rect(Integer.parseInt(object[0]), Integer.parseInt(object[1]),
+            Integer.parseInt(object[2]), Integer.parseInt(object[3])), null,
+            Collections.singletonList(new DetectedObject.Label(object.length > 4 ? object[4] : "", 1f, 0)))));
+    StandInCamera.setFrame(imagePath);
+    for (int i = 0; i < 500 && StandInCamera.isAnalysing(); i++) {
+      Thread.sleep(10);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    // Robolectric draws no views by itself: draw the screen once, as the display does for each frame.
+    View screen = activity.getWindow().getDecorView();
+    screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+    shadowOf(Looper.getMainLooper()).idle();
+    int corner = shadowOf(view(activity, "cornerTopLeft").getBackground()).getCreatedFromResId();
+    print(json("hint", ((TextView) view(activity, "hintText")).getText().toString(),
+        "corners", activity.getResources().getResourceEntryName(corner)));
   }
 
   /** Runs posted work, starts the activities that were asked for and closes the finished ones. */

@@ -71,6 +71,8 @@ public class AutoCaptureTest {
   @After
   public void tearDown() {
     if (controller != null) controller.pause().stop().destroy();
+    ObjectDetection.setDetectedObjects(List.of());
+    StandInCamera.setFrame((Bitmap) null);
   }
 
   private OnBoardingActivity launch(boolean cameraAllowed) {
