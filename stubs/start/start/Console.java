@@ -152,15 +152,13 @@ public class Console {
   }
 
   private void frame(Activity activity, String imagePath, String[] object) throws Exception {
+    awaitAnalysis();
     ObjectDetection.setDetectedObjects(object.length < 4 ? Collections.emptyList() : Collections.singletonList(
         new DetectedObject(new Rect(Integer.parseInt(object[0]), Integer.parseInt(object[1]),
             Integer.parseInt(object[2]), Integer.parseInt(object[3])), null,
             Collections.singletonList(new DetectedObject.Label(object.length > 4 ? object[4] : "", 1f, 0)))));
     StandInCamera.setFrame(imagePath);
-    for (int i = 0; i < 500 && StandInCamera.isAnalysing(); i++) {
-      Thread.sleep(10);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
+    awaitAnalysis();
     // Robolectric draws no views by itself: draw the screen once, as the display does for each frame.
     View screen = activity.getWindow().getDecorView();
     screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -168,6 +166,14 @@ public class Console {
     int corner = shadowOf(view(activity, "cornerTopLeft").getBackground()).getCreatedFromResId();
     print(json("hint", ((TextView) view(activity, "hintText")).getText().toString(),
         "corners", activity.getResources().getResourceEntryName(corner)));
+  }
+
+  /** Lets the camera's analysis finish the frame it holds. */
+  private static void awaitAnalysis() throws InterruptedException {
+    for (int i = 0; i < 500 && StandInCamera.isAnalysing(); i++) {
+      Thread.sleep(10);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
   }
 
   /** Runs posted work, starts the activities that were asked for and closes the finished ones. */

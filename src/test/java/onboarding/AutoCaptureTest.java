@@ -53,7 +53,7 @@ import testsupport.JsSide;
  * Robolectric draws no views by itself, so each frame ends with a draw of the screen, as a device's display does.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class AutoCaptureTest {
   private static final int FRAME_W = 600;
   private static final int FRAME_H = 800;
@@ -108,15 +108,20 @@ public class AutoCaptureTest {
 
   /** One camera frame with the objects the detector finds in it, analysed and drawn on the screen. */
   private void show(Bitmap frame, DetectedObject... objects) {
+    awaitAnalysis();
     ObjectDetection.setDetectedObjects(List.of(objects));
     StandInCamera.setFrame(frame);
+    awaitAnalysis();
+    View screen = controller.get().getWindow().getDecorView();
+    screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+    idle();
+  }
+
+  private static void awaitAnalysis() {
     for (int i = 0; i < 400 && StandInCamera.isAnalysing(); i++) {
       sleep();
       shadowOf(Looper.getMainLooper()).idle();
     }
-    View screen = controller.get().getWindow().getDecorView();
-    screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-    idle();
   }
 
   /**
@@ -177,6 +182,7 @@ public class AutoCaptureTest {
   }
 
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the captured JPEG (ImageDecoder)
   public void aSteadyDocumentIsCapturedByItselfCroppedAndReviewed() {
     launch(true);
     View overlay = view(R.id.graphicOverlay);
