@@ -2,7 +2,7 @@
 // the phone. Reads one call a line from standard input and prints one JSON line per outcome.
 //   Module.method [JSON arguments...]   call a module's @ReactMethod (a Promise parameter is supplied)
 //   tap <view id name> | type <view id name> <text> | back | wait <ms> | grant <android.permission.X>
-//   say <words> (the microphone hears them)
+//   say <words> (the microphone hears them) | servers (starts the upload and scan servers on loopback)
 package start;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+import scanservice.OnboardingServers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -101,6 +103,10 @@ public class Console {
         heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION,
             new ArrayList<>(Collections.singletonList(words.length > 2 ? words[1] + " " + words[2] : words[1])));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        return;
+      case "servers":
+        OnboardingServers servers = OnboardingServers.start(0);
+        print(json("upload", servers.uploadUrl(), "scan", servers.scanUrl()));
         return;
       case "back":
         top.onBackPressed();
