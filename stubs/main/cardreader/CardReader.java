@@ -22,9 +22,9 @@ import crypto.CryptoEngine;
  * the app's ack of the one before (or after 2 s without it).
  */
 public class CardReader {
-    /** Where the card reader's frames go (the TX notifications). */
+    /** Where the card reader's frames go (the TX notifications); an answer follows its ack after the reader's processing time. */
     public interface Link {
-        void send(byte[] frame);
+        void send(byte[] frame, boolean answer);
     }
 
     public static final byte UWS = 0x02;
@@ -319,11 +319,11 @@ public class CardReader {
     }
 
     private void ack(short seq) {
-        send(frame(seq, (byte) 0x81, new byte[0]));
+        send(frame(seq, (byte) 0x81, new byte[0]), false);
     }
 
     private void notAccepted(short seq) {
-        send(frame(seq, (byte) 0x82, new byte[0]));
+        send(frame(seq, (byte) 0x82, new byte[0]), false);
     }
 
     private void answer(int id, byte[]... parts) {
@@ -339,7 +339,7 @@ public class CardReader {
         short seq = ++sequence;
         awaitedAck = seq;
         awaitedSince = System.currentTimeMillis();
-        send(frame(seq, (byte) 0x01, payload));
+        send(frame(seq, (byte) 0x01, payload), true);
         // From the key status "ready" on, both directions are encrypted.
         if (payload[0] == (byte) 0x86 && payload[1] == 0) encrypted = true;
     }
@@ -363,7 +363,7 @@ public class CardReader {
         return CommandRegistry.stuffBytes(encrypted ? CryptoEngine.encrypt(sessionKey, clear, random) : clear);
     }
 
-    private void send(byte[] frame) {
-        if (link != null) link.send(frame);
+    private void send(byte[] frame, boolean answer) {
+        if (link != null) link.send(frame, answer);
     }
 }

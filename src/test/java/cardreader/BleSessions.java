@@ -14,6 +14,10 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import ble.cardreader.BleCardConnection;
+import callback.BalanceCallbacks;
+import callback.MaxCreditCallbacks;
+import callback.TransferCallbacks;
+import events.ErrorEvent;
 
 /** Test support for BLE sessions: fresh singletons per test, permissions, and waiting on real time. */
 public final class BleSessions {
@@ -28,7 +32,7 @@ public final class BleSessions {
     private BleSessions() {
     }
 
-    /** Ends what an earlier test left running, forgets the singletons and grants the BLE permissions. */
+    /** Ends what an earlier test left running, forgets the singletons and waiting callbacks, and grants the BLE permissions. */
     public static void fresh() throws Exception {
         for (String name : SINGLETONS) {
             Field field = Class.forName(name).getDeclaredField("instance");
@@ -37,6 +41,10 @@ public final class BleSessions {
             if (old instanceof BleCardConnection) ((BleCardConnection) old).deleteSession();
             field.set(null, null);
         }
+        ErrorEvent cleared = new ErrorEvent(ErrorEvent.MessageType.UNKNOWN, "test reset");
+        BalanceCallbacks.dispatch(null, cleared);
+        MaxCreditCallbacks.dispatch(null, cleared);
+        TransferCallbacks.dispatch(null, cleared);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.POST_NOTIFICATIONS);

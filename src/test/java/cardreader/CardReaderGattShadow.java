@@ -24,6 +24,9 @@ public class CardReaderGattShadow extends ShadowBluetoothGatt {
     private CardReader reader;
     private boolean linkUp;
 
+    /** How long the card reader takes to answer a command it has acked. */
+    private static final long ANSWER_DELAY_MS = 30;
+
     private static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
     }
@@ -31,11 +34,11 @@ public class CardReaderGattShadow extends ShadowBluetoothGatt {
     void attach(CardReader reader, BluetoothGattCharacteristic tx) {
         this.reader = reader;
         reader.reset();
-        reader.setLink(frame -> post(() -> {
+        reader.setLink((frame, answer) -> new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (!linkUp) return;
             tx.setValue(frame);
             getGattCallback().onCharacteristicChanged(gatt, tx);
-        }));
+        }, answer ? ANSWER_DELAY_MS : 0));
         post(() -> {
             linkUp = true;
             getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);

@@ -297,12 +297,12 @@ public class DataFrameUtil {
         }
         switch (status) {
             case 0: //SUCCESS
-                // On success the callback fires first. The state then passes through TRANSFERRED
-                // and back to IDLE, so listeners see both transitions before keep-alive resumes.
+                // Keep-alive resumes before the callback fires, so a balance the callback asks for
+                // is not refused. The state then passes through TRANSFERRED and back to IDLE.
+                KeepAliveState.enableKeepAlive();
                 TransferCallbacks.dispatch(new TransferEntry(balanceAmmount, status), null);
                 connection.setSessionState(TransferState.TRANSFERRED);
                 connection.setSessionState(TransferState.IDLE);
-                KeepAliveState.enableKeepAlive();
                 break;
             case 1:  //UNREGISTEREDASSETERROR,
                 connection.reportSessionError(new ErrorEvent<>(ErrorEvent.TransferMessageType.UNREGISTEREDASSETERROR, "Funds transfer failed since the asset is not registered."));

@@ -1,0 +1,148 @@
+package com.ralvonex.retail.ballyrewards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.content.Intent;
+
+import com.facebook.react.bridge.ReadableMap;
+import com.tornerix.connect.ble.Internal.BLECardlessConnect.BLEBackgroundService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cardreader.BleSessions;
+import cardreader.CardReader;
+import cardreader.CardReaderGattShadow;
+import cardreader.CardReaderPlacement;
+import testsupport.JsSide;
+
+/** SessionManager's jobs as JS calls them, against the stand-in card reader behind the Bluetooth shadows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CardReaderGattShadow.class)
+public class SessionManagerTest {
+    private final CardReader reader = new CardReader();
+    private JsSide js;
+    private ServiceController<BLEBackgroundService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        BleSessions.fresh();
+        reader.setBalances(8000, 300);
+        reader.setPin("2468");
+        reader.setRssi(-50);
+        CardReaderPlacement.place(reader, "0A:1B:2C:3D:4E:5F");
+        js = new JsSide();
+        js.context.setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
+    }
+
+    private List<String> states(String event) {
+        List<String> states = new ArrayList<>();
+        for (Object data : js.events(event)) states.add(((ReadableMap) data).getString("state"));
+        return states;
+    }
+
+    private ReadableMap last(String event, int count) {
+        BleSessions.waitFor(count + " " + event, () -> js.events(event).size() >= count, 8000);
+        return (ReadableMap) js.events(event).get(count - 1);
+    }
+
+    /** createSession, the service the manager starts, and the session up to CREATED with its first balance. */
+    private void startSession() {
+        js.call("SessionManager", "addBLEObserver");
+        js.call("SessionManager", "initialize", JsSide.map("cardData", "", "privateKey", "", "intermediateSecuritySecretKey", "",
+                "sessionStartTime", 0));
+        js.call("SessionManager", "createSession", JsSide.map("accountNumber", "5550001111", "connectRSSI", 60, "disconnectRSSI", 80));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        service = Robolectric.buildService(BLEBackgroundService.class, started).create().startCommand(0, 1);
+        BleSessions.waitFor("SessionUpdate CREATED", () -> states("SessionUpdate").contains("CREATED"), 20000);
+        assertTrue(states("BLEUpdate").containsAll(List.of("SCANNING", "CONNECTING", "CONNECTED")));
+        assertEquals("5550001111", reader.getCardNumber());
+        ReadableMap balance = last("BalanceAvailable", 1);
+        assertEquals(8000, balance.getInt("UWS"));
+        assertEquals(300, balance.getInt("EGM"));
+    }
+
+    @Test
+    public void initializeAndKeys() {
+        assertEquals("Initialized", js.call("SessionManager", "initialize", JsSide.map("cardData", "", "privateKey", "",
+                "intermediateSecuritySecretKey", "key", "sessionStartTime", 1.0)));
+        js.call("SessionManager", "getPublicAndPrivateKey");
+        assertTrue(js.settled.get(0), js.settled.get(0).matches("resolve:\\{.*publicKey=.+privateKey=.+|resolve:\\{.*privateKey=.+publicKey=.+"));
+    }
+
+    @Test
+    public void balancesCreditAndTransfers() {
+        startSession();
+        reader.setBalances(9000, 300);
+        js.call("SessionManager", "getBalance");
+        assertEquals(9000, last("BalanceAvailable", 2).getInt("UWS"));
+
+        reader.setMaxCredit(40000);
+        js.call("SessionManager", "getMaxCreditTransferLimit");
+        ReadableMap credit = last("MaxCreditTransferLimit", 1);
+        assertEquals("success", credit.getString("status"));
+        assertEquals(40000, credit.getInt("value"));
+
+        js.call("SessionManager", "fundGame", JsSide.map("pin", "2468", "amount", 1500));
+        assertEquals("success", last("TransferStatus", 1).getString("status"));
+        ReadableMap moved = last("BalanceAvailable", 3);
+        assertEquals(7500, moved.getInt("UWS"));
+        assertEquals(1800, moved.getInt("EGM"));
+
+        js.call("SessionManager", "collectAmount", JsSide.map("pin", "0000", "amount", 100));
+        ReadableMap refused = last("TransferStatus", 2);
+        assertEquals("fail", refused.getString("status"));
+        assertEquals("INVALIDPINERROR", refused.getString("errorType"));
+        assertEquals(1800, reader.getEgm());
+    }
+
+    @Test
+    public void proximityAndEndSession() {
+        startSession();
+        reader.setRssi(-95);
+        BleSessions.waitFor("out of range", () -> states("ProxyUpdate").contains("DEVICEOUTOFRANGE"), 8000);
+        reader.setRssi(-50);
+        BleSessions.waitFor("back in range", () -> states("ProxyUpdate").lastIndexOf("DEVICEINRANGE")
+                > states("ProxyUpdate").indexOf("DEVICEOUTOFRANGE"), 8000);
+
+        js.call("SessionManager", "endSession");
+        BleSessions.waitFor("ENDED", () -> states("SessionUpdate").contains("ENDED"), 10000);
+        assertTrue(states("SessionUpdate").contains("ENDING"));
+        assertTrue(!reader.isInSession());
+    }
+
+    @Test
+    public void notificationActionEndsSession() {
+        startSession();
+        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals("End session", notification.actions[0].title.toString());
+        service.withIntent(shadowOf(notification.actions[0].actionIntent).getSavedIntent()).startCommand(0, 2);
+        BleSessions.waitFor("ENDED", () -> states("SessionUpdate").contains("ENDED"), 10000);
+    }
+
+    @Test
+    public void callsWithoutSessionFail() {
+        js.call("SessionManager", "addBLEObserver");
+        js.call("SessionManager", "getBalance");
+        assertEquals("BALANCEUNAVAILABLE", last("BalanceAvailable", 1).getString("errorType"));
+        js.call("SessionManager", "fundGame", JsSide.map("pin", "2468", "amount", 10));
+        assertEquals("FUNDSTRANSFERERROR", last("TransferStatus", 1).getString("errorType"));
+        for (int i = 0; i < 6; i++) js.call("SessionManager", "getMaxCreditTransferLimit");
+        assertEquals("MAXCREDITTRANSFERLIMITUNAVAILABLE", last("MaxCreditTransferLimit", 5).getString("errorType"));
+        assertEquals("MAXIMUMREQUESTREACHED", last("MaxCreditTransferLimit", 6).getString("errorType"));
+        js.call("SessionManager", "removeBLEObservers");
+    }
+}
