@@ -2,6 +2,7 @@
 package androidx.core.content;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 
 import java.util.concurrent.Executor;
 
@@ -15,5 +16,9 @@ public class ContextCompat {
 
   public static Executor getMainExecutor(Context context) {
     return context.getMainExecutor();
+  }
+
+  public static Drawable getDrawable(Context context, int id) {
+    return context.getDrawable(id);
   }
 }
