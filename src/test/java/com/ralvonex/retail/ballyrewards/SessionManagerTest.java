@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.pm.PackageManager;
 import android.app.Notification;
 import android.content.Intent;
 
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,6 +135,30 @@ public class SessionManagerTest {
         assertEquals("End session", notification.actions[0].title.toString());
         service.withIntent(shadowOf(notification.actions[0].actionIntent).getSavedIntent()).startCommand(0, 2);
         BleSessions.waitFor("ENDED", () -> states("SessionUpdate").contains("ENDED"), 10000);
+    }
+
+    @Test
+    public void permissionAndBluetoothAnswersReachTheManagerThroughMainActivity() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        js.context.setCurrentActivity(activity);
+        js.call("SessionManager", "addBLEObserver");
+        js.call("SessionManager", "createSession", JsSide.map("accountNumber", "5550001111", "connectRSSI", 60, "disconnectRSSI", 80));
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(3, request.requestCode);
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(3, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        activity.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertEquals("BLUETOOTHPOWEREDOFFERROR", last("BLEError", 1).getString("errorType"));
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        activity.onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(BLEBackgroundService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
