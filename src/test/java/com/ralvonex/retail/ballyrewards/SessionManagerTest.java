@@ -8,11 +8,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
-import android.app.Notification;
-import android.content.Intent;
 
 import com.facebook.react.bridge.ReadableMap;
-import com.tornerix.connect.ble.Internal.BLECardlessConnect.BLEBackgroundService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,13 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import cardreader.BleServiceRunner;
 import cardreader.BleSessions;
 import cardreader.CardReader;
 import cardreader.CardReaderGattShadow;
@@ -39,7 +36,6 @@ import testsupport.JsSide;
 public class SessionManagerTest {
     private final CardReader reader = new CardReader();
     private JsSide js;
-    private ServiceController<BLEBackgroundService> service;
 
     @Before
     public void setUp() throws Exception {
@@ -69,8 +65,7 @@ public class SessionManagerTest {
         js.call("SessionManager", "initialize", JsSide.map("cardData", "", "privateKey", "", "intermediateSecuritySecretKey", "",
                 "sessionStartTime", 0));
         js.call("SessionManager", "createSession", JsSide.map("accountNumber", "5550001111", "connectRSSI", 60, "disconnectRSSI", 80));
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        service = Robolectric.buildService(BLEBackgroundService.class, started).create().startCommand(0, 1);
+        assertTrue(BleServiceRunner.startRequested());
         BleSessions.waitFor("SessionUpdate CREATED", () -> states("SessionUpdate").contains("CREATED"), 20000);
         assertTrue(states("BLEUpdate").containsAll(List.of("SCANNING", "CONNECTING", "CONNECTED")));
         assertEquals("5550001111", reader.getCardNumber());
@@ -131,9 +126,8 @@ public class SessionManagerTest {
     @Test
     public void notificationActionEndsSession() {
         startSession();
-        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
-        assertEquals("End session", notification.actions[0].title.toString());
-        service.withIntent(shadowOf(notification.actions[0].actionIntent).getSavedIntent()).startCommand(0, 2);
+        assertEquals("End session", BleServiceRunner.notification().actions[0].title.toString());
+        BleServiceRunner.tapEndSession();
         BleSessions.waitFor("ENDED", () -> states("SessionUpdate").contains("ENDED"), 10000);
     }
 
@@ -157,8 +151,7 @@ public class SessionManagerTest {
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         activity.onActivityResult(1, Activity.RESULT_OK, null);
-        assertEquals(BLEBackgroundService.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertTrue(BleServiceRunner.startRequested());
     }
 
     @Test
