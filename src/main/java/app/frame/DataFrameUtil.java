@@ -180,7 +180,7 @@ public class DataFrameUtil {
                 Logger.error("UtilDataFrame", e.toString());
                 return;
             }
-            // Any non-zero key status calls setRequestFlags(true). Only zero marks the connection
+            // Any non-zero key status calls setReplyPending(true). Only zero marks the connection
             // ready, and a body that cannot be read does neither.
             if (status != 0) connection.getActiveState().setReplyPending(true);
             else {
@@ -541,7 +541,7 @@ public class DataFrameUtil {
                 connection.getActiveState().setReplyPending(true);
                 break;
             // Success only logs. Every failure branch reports an error and then calls
-            // setRequestFlags(true).
+            // setReplyPending(true).
             case 0x00:
                 Logger.info("UtilDataFrame", "success");
                 break;

@@ -58,7 +58,7 @@ public class BLEBackgroundService extends Service {
 
     /**
      * Captured in onStartCommand and used as the explicit target of the notification tap intent.
-     * It stays null if the task lookup throws.
+     * It stays null when the app has no task or the lookup throws.
      */
     private ComponentName topActivity;
 
