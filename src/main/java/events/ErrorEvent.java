@@ -27,10 +27,6 @@ public class ErrorEvent<T> {
         return errorMessage;
     }
 
-    public Throwable getCause() {
-        return cause;
-    }
-
     @Override
     public String toString() {
         return "ErrorEvent{" + getErrorType() + ": " + errorMessage + "}";

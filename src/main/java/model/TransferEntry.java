@@ -15,8 +15,4 @@ public class TransferEntry {
     public int getAmount() {
         return amount;
     }
-
-    public byte getStatus() {
-        return status;
-    }
 }

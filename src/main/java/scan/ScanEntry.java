@@ -38,8 +38,4 @@ public class ScanEntry {
     public void setAverageRssi(int averageRssi) {
         this.averageRssi = averageRssi;
     }
-
-    public int getAverageRssi() {
-        return averageRssi;
-    }
 }

@@ -1,7 +1,6 @@
 // Stand-in for androidx.core's NotificationManagerCompat: the platform NotificationManager it wraps.
 package androidx.core.app;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
@@ -14,9 +13,5 @@ public final class NotificationManagerCompat {
 
   public static NotificationManagerCompat from(Context context) {
     return new NotificationManagerCompat(context);
-  }
-
-  public void notify(int id, Notification notification) {
-    manager.notify(id, notification);
   }
 }

@@ -26,8 +26,4 @@ public final class LocationRequest {
     fastestInterval = millis;
     return this;
   }
-
-  public int getPriority() {
-    return priority;
-  }
 }

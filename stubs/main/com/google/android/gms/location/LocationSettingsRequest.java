@@ -13,10 +13,6 @@ public final class LocationSettingsRequest {
     this.alwaysShow = alwaysShow;
   }
 
-  public List<LocationRequest> getLocationRequests() {
-    return requests;
-  }
-
   public static final class Builder {
     private final List<LocationRequest> requests = new ArrayList<>();
     private boolean alwaysShow;

@@ -28,10 +28,6 @@ public class GoogleApiClient {
     return context;
   }
 
-  public boolean isConnected() {
-    return connected;
-  }
-
   public void connect() {
     new Handler(Looper.getMainLooper()).post(() -> {
       if (connected) return;
