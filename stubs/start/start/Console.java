@@ -3,6 +3,7 @@
 //   Module.method [JSON arguments...]   call a module's @ReactMethod (a Promise parameter is supplied)
 //   tap <view id name> | type <view id name> <text> | back | wait <ms> | grant <android.permission.X>
 //   say <words> (the microphone hears them) | servers (starts the upload and scan servers on loopback)
+//   cardreader <place|balances|pin|maxcredit|rssi|secret|refuse|endsession ...> (see CardReaderCommands)
 package start;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,8 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
+import cardreader.BleServiceRunner;
+import cardreader.CardReaderCommands;
+import cardreader.CardReaderGattShadow;
 import scanservice.OnboardingServers;
 
 import java.io.BufferedReader;
@@ -53,6 +58,7 @@ import java.util.Deque;
 import java.util.Iterator;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CardReaderGattShadow.class)
 public class Console {
   private final PrintStream out = System.out;
   private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
@@ -104,6 +110,9 @@ public class Console {
             new ArrayList<>(Collections.singletonList(words.length > 2 ? words[1] + " " + words[2] : words[1])));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
         return;
+      case "cardreader":
+        print(json("cardreader", CardReaderCommands.run(line.substring("cardreader ".length()))));
+        return;
       case "servers":
         OnboardingServers servers = OnboardingServers.start(0);
         print(json("upload", servers.uploadUrl(), "scan", servers.scanUrl()));
@@ -152,7 +161,7 @@ public class Console {
     boolean changed = true;
     while (changed) {
       shadowOf(Looper.getMainLooper()).idle();
-      changed = false;
+      changed = BleServiceRunner.startRequested();
       Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
       if (intent != null && intent.getComponent() != null) {
         if (!activities.isEmpty()) activities.peek().pause().stop();
