@@ -2,7 +2,7 @@
 // the phone. Reads one call a line from standard input and prints one JSON line per outcome.
 //   Module.method [JSON arguments...]   call a module's @ReactMethod (a Promise parameter is supplied)
 //   tap <view id name> | type <view id name> <text> | back | wait <ms> | grant <android.permission.X>
-//   say <words> (the microphone hears them) | servers (starts the upload and scan servers on loopback)
+//   say <words> (the microphone hears them) | servers [port] (the upload and scan servers, on loopback)
 //   cardreader <place|balances|pin|maxcredit|rssi|secret|refuse|endsession ...> (see CardReaderCommands)
 package start;
 
@@ -63,6 +63,7 @@ public class Console {
   private final PrintStream out = System.out;
   private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
   private ReactInstanceManager reactInstanceManager;
+  private String shownScreen = "";
 
   @Test
   public void run() throws Exception {
@@ -114,7 +115,7 @@ public class Console {
         print(json("cardreader", CardReaderCommands.run(line.substring("cardreader ".length()))));
         return;
       case "servers":
-        OnboardingServers servers = OnboardingServers.start(0);
+        OnboardingServers servers = OnboardingServers.start(words.length > 1 ? Integer.parseInt(words[1]) : 0);
         print(json("upload", servers.uploadUrl(), "scan", servers.scanUrl()));
         return;
       case "back":
@@ -174,7 +175,11 @@ public class Console {
         if (!activities.isEmpty()) activities.peek().restart().resume();
         changed = true;
       }
-      if (changed) print(screen());
+    }
+    JSONObject screen = screen();
+    if (!screen.toString().equals(shownScreen)) {
+      shownScreen = screen.toString();
+      print(screen);
     }
   }
 
