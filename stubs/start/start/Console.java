@@ -2,7 +2,8 @@
 // the phone. Reads one call a line from standard input and prints one JSON line per outcome.
 //   Module.method [JSON arguments...]   call a module's @ReactMethod (a Promise parameter is supplied)
 //   tap <view id name> | type <view id name> <text> | back | wait <ms> | grant <android.permission.X>
-//   say <words> (the microphone hears them)
+//   say <words> (the microphone hears them) | servers [port] (the upload and scan servers, on loopback)
+//   cardreader <place|balances|pin|maxcredit|rssi|secret|refuse|endsession ...> (see CardReaderCommands)
 //   frame <image file> [<left> <top> <right> <bottom> <label>]  the camera sees the image, the detector finds
 //     that object (box in the image's pixels) in it; the screen is drawn once and the camera hint printed
 package start;
@@ -46,7 +47,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+import cardreader.BleServiceRunner;
+import cardreader.CardReaderCommands;
+import cardreader.CardReaderGattShadow;
+import scanservice.OnboardingServers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -59,10 +66,12 @@ import java.util.Deque;
 import java.util.Iterator;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CardReaderGattShadow.class)
 public class Console {
   private final PrintStream out = System.out;
   private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
   private ReactInstanceManager reactInstanceManager;
+  private String shownScreen = "";
 
   @Test
   public void run() throws Exception {
@@ -112,6 +121,13 @@ public class Console {
         return;
       case "frame":
         frame(top, words[1], words.length > 2 ? words[2].split("\\s+", 5) : new String[0]);
+        return;
+      case "cardreader":
+        print(json("cardreader", CardReaderCommands.run(line.substring("cardreader ".length()))));
+        return;
+      case "servers":
+        OnboardingServers servers = OnboardingServers.start(words.length > 1 ? Integer.parseInt(words[1]) : 0);
+        print(json("upload", servers.uploadUrl(), "scan", servers.scanUrl()));
         return;
       case "back":
         top.onBackPressed();
@@ -182,7 +198,7 @@ public class Console {
     boolean changed = true;
     while (changed) {
       shadowOf(Looper.getMainLooper()).idle();
-      changed = false;
+      changed = BleServiceRunner.startRequested();
       Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
       if (intent != null && intent.getComponent() != null) {
         if (!activities.isEmpty()) activities.peek().pause().stop();
@@ -195,7 +211,11 @@ public class Console {
         if (!activities.isEmpty()) activities.peek().restart().resume();
         changed = true;
       }
-      if (changed) print(screen());
+    }
+    JSONObject screen = screen();
+    if (!screen.toString().equals(shownScreen)) {
+      shownScreen = screen.toString();
+      print(screen);
     }
   }
 

@@ -180,7 +180,7 @@ public class DataFrameUtil {
                 Logger.error("UtilDataFrame", e.toString());
                 return;
             }
-            // Any non-zero key status calls setRequestFlags(true). Only zero marks the connection
+            // Any non-zero key status calls setReplyPending(true). Only zero marks the connection
             // ready, and a body that cannot be read does neither.
             if (status != 0) connection.getActiveState().setReplyPending(true);
             else {
@@ -297,12 +297,12 @@ public class DataFrameUtil {
         }
         switch (status) {
             case 0: //SUCCESS
-                // On success the callback fires first. The state then passes through TRANSFERRED
-                // and back to IDLE, so listeners see both transitions before keep-alive resumes.
+                // Keep-alive resumes before the callback fires, so a balance the callback asks for
+                // is not refused. The state then passes through TRANSFERRED and back to IDLE.
+                KeepAliveState.enableKeepAlive();
                 TransferCallbacks.dispatch(new TransferEntry(balanceAmmount, status), null);
                 connection.setSessionState(TransferState.TRANSFERRED);
                 connection.setSessionState(TransferState.IDLE);
-                KeepAliveState.enableKeepAlive();
                 break;
             case 1:  //UNREGISTEREDASSETERROR,
                 connection.reportSessionError(new ErrorEvent<>(ErrorEvent.TransferMessageType.UNREGISTEREDASSETERROR, "Funds transfer failed since the asset is not registered."));
@@ -541,7 +541,7 @@ public class DataFrameUtil {
                 connection.getActiveState().setReplyPending(true);
                 break;
             // Success only logs. Every failure branch reports an error and then calls
-            // setRequestFlags(true).
+            // setReplyPending(true).
             case 0x00:
                 Logger.info("UtilDataFrame", "success");
                 break;
