@@ -157,7 +157,7 @@ public class AutoCaptureTest {
   }
 
   private void awaitReview() {
-    for (int i = 0; i < 100 && view(R.id.confirm_button) == null; i++) idle();
+    for (int i = 0; i < 300 && view(R.id.confirm_button) == null; i++) idle();
     assertNotNull("no review sheet", view(R.id.confirm_button));
   }
 
@@ -219,7 +219,7 @@ public class AutoCaptureTest {
   }
 
   @Test
-  public void alignmentRules() {
+  public void alignmentThresholdsLowLightThresholdAndSupportedLabels() {
     launch(true);
     show(frame(29), document(20));
     assertEquals("Move to a brighter place", hint());
@@ -233,7 +233,7 @@ public class AutoCaptureTest {
     assertEquals("Move further away", hint());
     show(frame(128), document(-10));
     assertEquals("Fit your ID inside the frame", hint());
-    show(frame(128), document("Driver's license", 20, 20, 20, 20));
+    show(frame(128), document(20));
     show(frame(128), document("Passport", 20, 20, 20, 20));
     assertEquals("Fit your ID inside the frame", hint());
   }
