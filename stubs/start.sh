@@ -4,9 +4,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -q -B test-compile </dev/null >&2
 mvn -q -B dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=test </dev/null >&2
-# Native graphics decode the camera's pictures; Robolectric has no native graphics for Linux on Arm.
-case "$(uname -sm)" in "Linux aarch64") graphics=LEGACY ;; *) graphics=NATIVE ;; esac
-java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.logging=stderr -Drobolectric.graphicsMode=$graphics \
+java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.logging=stderr -Drobolectric.graphicsMode=NATIVE \
   --add-opens java.base/java.io=ALL-UNNAMED \
   -cp "target/test-classes:target/classes:$(cat target/cp.txt):target/aar/androidx-test-monitor/classes.jar" \
   org.junit.runner.JUnitCore start.Console | grep --line-buffered -o '{.*'
