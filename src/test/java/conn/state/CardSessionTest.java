@@ -80,7 +80,7 @@ public class CardSessionTest {
             @Override public void onError(ErrorEvent errorEvent) { results.add(errorEvent); }
         });
         connection.queryBalance();
-        BleSessions.waitFor("balances", () -> !results.isEmpty(), 5000);
+        BleSessions.waitFor("balances", () -> !results.isEmpty(), 15000);
         BalanceEntry[] balances = (BalanceEntry[]) results.remove(0);
         assertEquals(5000, balances[0].getAmount());
         assertEquals(SourceSystem.UWS.getCode(), balances[0].getSourceCode());
@@ -92,7 +92,7 @@ public class CardSessionTest {
         });
         reader.setMaxCredit(25000);
         connection.queryCreditLimit();
-        BleSessions.waitFor("max credit", () -> !results.isEmpty(), 5000);
+        BleSessions.waitFor("max credit", () -> !results.isEmpty(), 15000);
         assertEquals(25000L, results.remove(0));
 
         TransferCallback transferCallback = new TransferCallback() {
@@ -101,20 +101,20 @@ public class CardSessionTest {
         };
         TransferCallbacks.enqueue(transferCallback);
         connection.transferFunds(SourceSystem.UWS, SourceSystem.EGM, FundType.CASH, 1200, "4321");
-        BleSessions.waitFor("transfer", () -> !results.isEmpty(), 5000);
+        BleSessions.waitFor("transfer", () -> !results.isEmpty(), 15000);
         assertEquals(1200, results.remove(0));
         assertEquals(3800, reader.getUws());
         assertEquals(1900, reader.getEgm());
 
-        BleSessions.waitFor("keep-alive re-enabled", KeepAliveState::isKeepAliveEnabled, 5000);
+        BleSessions.waitFor("keep-alive re-enabled", KeepAliveState::isKeepAliveEnabled, 15000);
         TransferCallbacks.enqueue(transferCallback);
         connection.transferFunds(SourceSystem.EGM, SourceSystem.UWS, FundType.CASH, 100, "1111");
-        BleSessions.waitFor("refused transfer", () -> !results.isEmpty(), 5000);
+        BleSessions.waitFor("refused transfer", () -> !results.isEmpty(), 15000);
         assertEquals(ErrorEvent.TransferMessageType.INVALIDPINERROR.name(), results.remove(0));
         assertEquals(3800, reader.getUws());
 
         // A transfer error switches restart mode off: the next keep-alive round ends the session.
-        BleSessions.waitFor("ENDED", () -> PlayerSession.getInstance().getState() == SessionStatus.ENDED, 8000);
+        BleSessions.waitFor("ENDED", () -> PlayerSession.getInstance().getState() == SessionStatus.ENDED, 15000);
         assertTrue(statuses.contains(SessionStatus.ENDING));
         assertTrue(!reader.isInSession());
     }

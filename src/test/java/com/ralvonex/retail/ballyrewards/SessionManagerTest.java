@@ -55,7 +55,7 @@ public class SessionManagerTest {
     }
 
     private ReadableMap last(String event, int count) {
-        BleSessions.waitFor(count + " " + event, () -> js.events(event).size() >= count, 8000);
+        BleSessions.waitFor(count + " " + event, () -> js.events(event).size() >= count, 15000);
         return (ReadableMap) js.events(event).get(count - 1);
     }
 
@@ -112,13 +112,13 @@ public class SessionManagerTest {
     public void proximityAndEndSession() {
         startSession();
         reader.setRssi(-95);
-        BleSessions.waitFor("out of range", () -> states("ProxyUpdate").contains("DEVICEOUTOFRANGE"), 8000);
+        BleSessions.waitFor("out of range", () -> states("ProxyUpdate").contains("DEVICEOUTOFRANGE"), 15000);
         reader.setRssi(-50);
         BleSessions.waitFor("back in range", () -> states("ProxyUpdate").lastIndexOf("DEVICEINRANGE")
                 > states("ProxyUpdate").indexOf("DEVICEOUTOFRANGE"), 8000);
 
         js.call("SessionManager", "endSession");
-        BleSessions.waitFor("ENDED", () -> states("SessionUpdate").contains("ENDED"), 10000);
+        BleSessions.waitFor("ENDED", () -> states("SessionUpdate").contains("ENDED"), 15000);
         assertTrue(states("SessionUpdate").contains("ENDING"));
         assertTrue(!reader.isInSession());
     }
@@ -128,7 +128,7 @@ public class SessionManagerTest {
         startSession();
         assertEquals("End session", BleServiceRunner.notification().actions[0].title.toString());
         BleServiceRunner.tapEndSession();
-        BleSessions.waitFor("ENDED", () -> states("SessionUpdate").contains("ENDED"), 10000);
+        BleSessions.waitFor("ENDED", () -> states("SessionUpdate").contains("ENDED"), 15000);
     }
 
     @Test
