@@ -47,7 +47,7 @@ public class BaseCommandQueue {
     /**
      * @param timeoutMillis set the period of the timer and restart it
      */
-    public void setTimeoutMillis(int timeoutMillis) {
+    public void setTimeout(int timeoutMillis) {
         this.timeoutMillis = timeoutMillis;
         Logger.debug(tag, "changeTimerTimeout" + this.timeoutMillis);
         // A new period takes effect only through this restart, which also starts the timer if it

@@ -44,7 +44,7 @@ public class DataFrameUtil {
             Logger.info("UtilDataFrame", "Getting EndSessionAck");
             // End-session handling clears the request flags before the reason is read, so they are
             // cleared even when the reason is missing or cannot be read.
-            connection.getActiveState().setReplyPending(false);
+            connection.getActiveState().setRequestFlags(false);
 
             try {
                 // A null reason leaves the limit state unchanged. A body of the wrong packet type
@@ -180,9 +180,9 @@ public class DataFrameUtil {
                 Logger.error("UtilDataFrame", e.toString());
                 return;
             }
-            // Any non-zero key status calls setReplyPending(true). Only zero marks the connection
+            // Any non-zero key status calls setRequestFlags(true). Only zero marks the connection
             // ready, and a body that cannot be read does neither.
-            if (status != 0) connection.getActiveState().setReplyPending(true);
+            if (status != 0) connection.getActiveState().setRequestFlags(true);
             else {
                 ConnState.setReady();
             }
@@ -434,7 +434,7 @@ public class DataFrameUtil {
             e.printStackTrace();
             Logger.error("UtilDataFrame", e.toString());
             connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionMessageType.UNKNOWN, "Error due to unknown cause"));
-            connection.getActiveState().setReplyPending(true);
+            connection.getActiveState().setRequestFlags(true);
             return;
         }
         // The status byte is compared against 0x00-0x14. Any other value goes to the default
@@ -443,113 +443,113 @@ public class DataFrameUtil {
             case 0x01:
                 Logger.info("UtilDataFrame", "returned because session creation has failed");
                 connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.SESSIONCREATIONERROR, "Unable to create your session."));
-                connection.getActiveState().setReplyPending(true);
+                connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x02:
                 Logger.info("UtilDataFrame", "returned because of invalid card number");
                 connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.INVALIDCARDERROR, "Invalid card."));
-                connection.getActiveState().setReplyPending(true);
+                connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x03:
                 Logger.info("UtilDataFrame", "returned because session creation rejected by user");
                 connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.SESSIONCREATIONNOACKERROR, "Session creation failed, since you did not confirm session on iVIEW."));
-                connection.getActiveState().setReplyPending(true);
+                connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x04:
                 Logger.info("UtilDataFrame", "returned because Authentication fail");
                 connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.AUTHENTICATIONERROR, "Session creation failed, since iView cannot verify the signed keyData"));
-                connection.getActiveState().setReplyPending(true);
+                connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x05:
                 Logger.info("UtilDataFrame", "returned because DigitalCard Signature fail");
                 connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.DIGITALCARDSIGNATUREFAILEDERROR, "Session creation failed, due to signed digital card validation error"));
-                connection.getActiveState().setReplyPending(true);
+                connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x06:
                 Logger.info("UtilDataFrame", "returned because encrypted keys validation error");
                 connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.ENCRYPTEDKEYSSIGNATUREFAILEDERROR, "Session creation failed, due to encrypted keys validation error"));
-                connection.getActiveState().setReplyPending(true);
+                connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x07:
                 Logger.info("UtilDataFrame", "returned because digital card expiry");
                 connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.DIGITALCARDEXPIREDERROR, "Session creation failed, due to digital card expiry"));
-                connection.getActiveState().setReplyPending(true);
+                connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x08:
                 Logger.info("UtilDataFrame", "returned because unavailability digital card");
                 connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.DIGITALCARDNOTRECEIVEDERROR, "Session creation failed, due to unavailability digital card"));
-                connection.getActiveState().setReplyPending(true);
+                connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x09:
                 Logger.info("UtilDataFrame", "returned because account number mismatch");
                 connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.ACCOUNTNUMBERNOTMATCHEDERROR, "Session creation failed, due to account number mismatch"));
-                connection.getActiveState().setReplyPending(true);
+                connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x0a:
                 Logger.info("UtilDataFrame", "returned because Session exists on another slot");
                 connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.SESSIONEXISTSONANOTHERSLOTERROR, "Session exists on another slot"));
-                connection.getActiveState().setReplyPending(true);
+                connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x0b:
                 Logger.info("UtilDataFrame", "returned because Carded session exists on slot");
                 connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.CARDEDSESSIONEXISTSONSLOTERROR, "Carded session exists on slot"));
-                connection.getActiveState().setReplyPending(true);
+                connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x0c:
                 Logger.info("UtilDataFrame", "returned because Mobile session exists on slot");
                 connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.MOBILESESSIONEXISTSONSLOTERROR, "Mobile session exists on slot"));
-                connection.getActiveState().setReplyPending(true);
+                connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x0d:
                 Logger.info("UtilDataFrame", "returned because Alternate account session exists on slot");
                 connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.AANSESSIONEXISTSONSLOTERROR, "Alternate account session exists on slot"));
-                connection.getActiveState().setReplyPending(true);
+                connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x0E:
                 Logger.info("UtilDataFrame", "returned because QR session exists on slot");
                 connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.QRSESSIONEXISTSONSLOTERROR, "QR session exists on slot"));
-                connection.getActiveState().setReplyPending(true);
+                connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x0F:
                 Logger.info("UtilDataFrame", "returned because Session creation rejected by server");
                 connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.SESSIONCREATIONREJECTEDBYSERVERERROR, "Session creation rejected by server"));
-                connection.getActiveState().setReplyPending(true);
+                connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x10:
                 Logger.info("UtilDataFrame", "returned because Previous Session communication down");
                 connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.SERVERCOMMDOWNERROR, "Session communication down"));
-                connection.getActiveState().setReplyPending(true);
+                connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x11:
                 Logger.info("UtilDataFrame", "returned because Previous player session locked");
                 connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.PREVIOUSPLAYERSESSIONLOCKEDERROR, "Previous player session locked"));
-                connection.getActiveState().setReplyPending(true);
+                connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x12:
                 Logger.info("UtilDataFrame", "returned because Invalid MobileID");
                 connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.INVALIDMOBILEIDERROR, "Invalid MobileID"));
-                connection.getActiveState().setReplyPending(true);
+                connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x13:
                 Logger.info("UtilDataFrame", "returned because Game Reserved");
                 connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.GAMERESERVEDERROR, "Game Reserved"));
-                connection.getActiveState().setReplyPending(true);
+                connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x14:
                 Logger.info("UtilDataFrame", "returned because Game communication down");
                 connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.GAMECOMMDOWNERROR, "Game communication down"));
-                connection.getActiveState().setReplyPending(true);
+                connection.getActiveState().setRequestFlags(true);
                 break;
             // Success only logs. Every failure branch reports an error and then calls
-            // setReplyPending(true).
+            // setRequestFlags(true).
             case 0x00:
                 Logger.info("UtilDataFrame", "success");
                 break;
             default: //UNKNOWN
                 connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.UNKNOWN, "Error due to unknown cause"));
-                connection.getActiveState().setReplyPending(true);
+                connection.getActiveState().setRequestFlags(true);
                 connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.UNKNOWN, "Error due to unknown cause"));
-                connection.getActiveState().setReplyPending(true);
+                connection.getActiveState().setRequestFlags(true);
         }
     }
 

@@ -118,7 +118,7 @@ public abstract class ConnState {
      * replyPending always becomes true. The argument only decides whether the next successful send
      * finishes with true (false argument) or with false (true argument).
      */
-    public void setReplyPending(boolean paramBoolean) {
+    public void setRequestFlags(boolean paramBoolean) {
         replyPending = true;
         disconnecting = paramBoolean;
     }

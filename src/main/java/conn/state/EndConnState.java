@@ -20,7 +20,7 @@ public class EndConnState extends ConnState {
         commandId = -126;
         expectedCommands = new byte[]{-126, -120, -119, -112};
         // Acks while ending wait for the configured timeout.
-        ackHandler.setTimeoutMillis(ConnectionSettings.getTimeout());
+        ackHandler.setTimeout(ConnectionSettings.getTimeout());
         // Carries the current packet sequence, unlike the id-only commands of the handshake
         // states.
         commandQueue.enqueue(new CommandMessage((byte) 1, (byte) 18, Packet.getSequence())).onStart();

@@ -91,7 +91,7 @@ public class KeepAliveState extends ConnState {
 
     public void sendKeepAlive(){
             // The ack timeout is set again before every send.
-            ackHandler.setTimeoutMillis(2500);
+            ackHandler.setTimeout(2500);
 
             Logger.debug(tag, "initKeepAlive - KeepAlive message added to Queue");
             commandQueue.enqueue(new CommandMessage((byte) 1, (byte) 23, Packet.getSequence(), true)).onStart();

@@ -17,7 +17,7 @@ public class OutOfRangeState extends ConnState{
         super(session);
 
         Logger.debug("OutRangeState", " Out Of Range State Constructor");
-        this.ackHandler.setTimeoutMillis(3333);
+        this.ackHandler.setTimeout(3333);
 
 
         startTimer();

@@ -40,7 +40,7 @@ public class StartConnState extends ConnState {
         // session.
         KeepAliveState.enableRestartMode();
 
-        ackHandler.setTimeoutMillis(ConnectionSettings.getMinConnectionInterval());
+        ackHandler.setTimeout(ConnectionSettings.getMinConnectionInterval());
 
 
         // Enqueue the start session message

@@ -32,7 +32,7 @@ public class VersionInfoState extends ConnState {
             // constructor returns.
             @Override
             public void run() {
-                ackHandler.setTimeoutMillis(1000);
+                ackHandler.setTimeout(1000);
                 commandQueue.enqueue(new CommandMessage((byte) 16, true)).onStart();
             }
         }, 25);
