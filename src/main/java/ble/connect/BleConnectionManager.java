@@ -657,9 +657,6 @@ public class BleConnectionManager {
         initBalanceObservable();
         initMaxCreditObservable();
         initTransferObservable();
-        sessionEndingObservable = SessionEndingReasonObservable.getInstance();
-        rssiObservable = RssiStrengthObservable.getInstance();
-        egmStatusObservable = EgmStatusObservable.getInstance();
 
         // The startup chain runs in a fixed order: Bluetooth permissions (code 3), then Bluetooth
         // enabled (code 1), then location permission (code 4), then location enabled (code 2),
