@@ -1,10 +1,10 @@
 package idscan
 
-import android.graphics.Color
 import android.widget.EditText
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.scanconfig.ScanAppStyle
+import app.scanconfig.color
 import com.ralvonex.chicago.ballyrewards.R
 
 /**
@@ -39,6 +39,4 @@ object FieldBinder {
             }
         }
     }
-
-    private fun String?.color(): Int? = this?.let { runCatching { Color.parseColor(it) }.getOrNull() }
 }

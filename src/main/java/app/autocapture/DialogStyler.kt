@@ -1,9 +1,9 @@
 package app.autocapture
 
-import android.graphics.Color
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import app.scanconfig.ScanAppStyle
+import app.scanconfig.color
 
 /**
  * Applies the style's permission-dialog colours and button drawables.
@@ -21,6 +21,4 @@ object DialogStyler {
         settingsButton?.setBackgroundResource(style.icons.permissionDenySettingsButtonBgResId)
         manualButton?.setBackgroundResource(style.icons.permissionDenyJoinButtonBgResId)
     }
-
-    private fun String?.color(): Int? = this?.let { runCatching { Color.parseColor(it) }.getOrNull() }
 }

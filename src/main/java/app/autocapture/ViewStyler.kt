@@ -1,9 +1,9 @@
 package app.autocapture
 
-import android.graphics.Color
 import android.widget.ImageView
 import android.widget.TextView
 import app.scanconfig.ScanAppStyle
+import app.scanconfig.color
 
 /**
  * Applies the style's camera-screen colours and drawables: the top banner texts and the capture icon,
@@ -19,6 +19,4 @@ object ViewStyler {
         style.colors.cameraAnalysisTextColor.color()?.let { hintText?.setTextColor(it) }
         hintText?.setBackgroundResource(style.icons.cameraAnalysisTextBackgroundResId)
     }
-
-    private fun String?.color(): Int? = this?.let { runCatching { Color.parseColor(it) }.getOrNull() }
 }

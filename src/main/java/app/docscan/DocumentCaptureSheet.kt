@@ -2,7 +2,6 @@ package app.docscan
 
 import android.content.DialogInterface
 import android.graphics.Bitmap
-import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.scanconfig.ScanAppStyle
+import app.scanconfig.color
 import app.scanconfig.getBaseUploadUrl
 import app.scanconfig.getUploadApiKey
 import capture.CaptureConfigProvider
@@ -47,8 +47,6 @@ class DocumentCaptureSheet(private val activity: FragmentActivity) : DialogInter
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         )
     }
-
-    fun isShowing(): Boolean = root.parent != null
 
     fun setOnDismissListener(listener: DialogInterface.OnDismissListener?) {
         dismissListener = listener
@@ -94,6 +92,4 @@ class DocumentCaptureSheet(private val activity: FragmentActivity) : DialogInter
             root.requireViewById<TextView>(R.id.sheet_title).setTextColor(it)
         }
     }
-
-    private fun String?.color(): Int? = this?.let { runCatching { Color.parseColor(it) }.getOrNull() }
 }

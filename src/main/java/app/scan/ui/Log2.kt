@@ -1,12 +1,12 @@
 package app.scan.ui
 
-import android.graphics.Color
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.content.res.ColorStateList
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.scanconfig.ScanAppStyle
+import app.scanconfig.color
 
 /**
  * Applies the style's verification-screen colours and drawables.
@@ -40,6 +40,4 @@ object Log2 {
         proceedButton?.setBackgroundResource(style.icons.verificationJoinManuallyButtonBgResId)
         icon?.setImageResource(style.icons.verifyErrorIconResId)
     }
-
-    private fun String?.color(): Int? = this?.let { runCatching { Color.parseColor(it) }.getOrNull() }
 }
