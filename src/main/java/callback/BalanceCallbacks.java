@@ -1,8 +1,5 @@
 package callback;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import events.ErrorEvent;
 import model.BalanceEntry;
 
@@ -11,23 +8,14 @@ import model.BalanceEntry;
  * when there is one, and empties the queue.
  */
 public class BalanceCallbacks {
-    private static final List<BalanceCallback> waiting = new ArrayList<>();
+    private static final WaitingCallbacks<BalanceCallback> waiting = new WaitingCallbacks<>();
 
-    public static synchronized void enqueue(BalanceCallback callback) {
+    public static void enqueue(BalanceCallback callback) {
         waiting.add(callback);
     }
 
-    public static synchronized int getCount() {
-        return waiting.size();
-    }
-
     public static void dispatch(BalanceEntry[] value, ErrorEvent error) {
-        List<BalanceCallback> callbacks;
-        synchronized (BalanceCallbacks.class) {
-            callbacks = new ArrayList<>(waiting);
-            waiting.clear();
-        }
-        for (BalanceCallback callback : callbacks) {
+        for (BalanceCallback callback : waiting.drain()) {
             if (error != null) callback.onError(error);
             else callback.onBalances(value);
         }

@@ -1,8 +1,5 @@
 package callback;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import events.ErrorEvent;
 
 /**
@@ -10,23 +7,18 @@ import events.ErrorEvent;
  * when there is one, and empties the queue.
  */
 public class MaxCreditCallbacks {
-    private static final List<MaxCreditCallback> waiting = new ArrayList<>();
+    private static final WaitingCallbacks<MaxCreditCallback> waiting = new WaitingCallbacks<>();
 
-    public static synchronized void enqueue(MaxCreditCallback callback) {
+    public static void enqueue(MaxCreditCallback callback) {
         waiting.add(callback);
     }
 
-    public static synchronized int getCount() {
+    public static int getCount() {
         return waiting.size();
     }
 
     public static void dispatch(Long value, ErrorEvent error) {
-        List<MaxCreditCallback> callbacks;
-        synchronized (MaxCreditCallbacks.class) {
-            callbacks = new ArrayList<>(waiting);
-            waiting.clear();
-        }
-        for (MaxCreditCallback callback : callbacks) {
+        for (MaxCreditCallback callback : waiting.drain()) {
             if (error != null) callback.onError(error);
             else callback.onMaxCredit(value);
         }

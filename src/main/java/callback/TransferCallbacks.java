@@ -1,8 +1,5 @@
 package callback;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import events.ErrorEvent;
 import model.TransferEntry;
 
@@ -11,23 +8,14 @@ import model.TransferEntry;
  * when there is one, and empties the queue.
  */
 public class TransferCallbacks {
-    private static final List<TransferCallback> waiting = new ArrayList<>();
+    private static final WaitingCallbacks<TransferCallback> waiting = new WaitingCallbacks<>();
 
-    public static synchronized void enqueue(TransferCallback callback) {
+    public static void enqueue(TransferCallback callback) {
         waiting.add(callback);
     }
 
-    public static synchronized int getCount() {
-        return waiting.size();
-    }
-
     public static void dispatch(TransferEntry value, ErrorEvent error) {
-        List<TransferCallback> callbacks;
-        synchronized (TransferCallbacks.class) {
-            callbacks = new ArrayList<>(waiting);
-            waiting.clear();
-        }
-        for (TransferCallback callback : callbacks) {
+        for (TransferCallback callback : waiting.drain()) {
             if (error != null) callback.onError(error);
             else callback.onSuccess(value);
         }
