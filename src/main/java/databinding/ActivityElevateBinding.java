@@ -1,10 +1,7 @@
 package databinding;
 
 import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.ralvonex.chicago.ballyrewards.R;
@@ -18,12 +15,9 @@ public final class ActivityElevateBinding {
 
   public final Button backButton;
 
-  public final FrameLayout fragmentContainer;
-
-  private ActivityElevateBinding(LinearLayout rootView, Button backButton, FrameLayout fragmentContainer) {
+  private ActivityElevateBinding(LinearLayout rootView) {
     this.rootView = rootView;
-    this.backButton = backButton;
-    this.fragmentContainer = fragmentContainer;
+    this.backButton = rootView.findViewById(R.id.backButton);
   }
 
   public LinearLayout getRoot() {
@@ -31,23 +25,6 @@ public final class ActivityElevateBinding {
   }
 
   public static ActivityElevateBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  public static ActivityElevateBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.activity_elevate, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
-  public static ActivityElevateBinding bind(View rootView) {
-    Button backButton = rootView.findViewById(R.id.backButton);
-    FrameLayout fragmentContainer = rootView.findViewById(R.id.fragmentContainer);
-    if (backButton == null || fragmentContainer == null) {
-      throw new NullPointerException("Missing required view in activity_elevate");
-    }
-    return new ActivityElevateBinding((LinearLayout) rootView, backButton, fragmentContainer);
+    return new ActivityElevateBinding((LinearLayout) inflater.inflate(R.layout.activity_elevate, null, false));
   }
 }

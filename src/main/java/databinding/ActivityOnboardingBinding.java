@@ -1,10 +1,6 @@
 package databinding;
 
 import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
@@ -20,16 +16,9 @@ public final class ActivityOnboardingBinding {
 
   public final Toolbar toolbar;
 
-  public final ImageView ballysLogoImageView;
-
-  public final FrameLayout viewContainer;
-
-  private ActivityOnboardingBinding(LinearLayout rootView, Toolbar toolbar, ImageView ballysLogoImageView,
-      FrameLayout viewContainer) {
+  private ActivityOnboardingBinding(LinearLayout rootView) {
     this.rootView = rootView;
-    this.toolbar = toolbar;
-    this.ballysLogoImageView = ballysLogoImageView;
-    this.viewContainer = viewContainer;
+    this.toolbar = rootView.findViewById(R.id.toolbar);
   }
 
   public LinearLayout getRoot() {
@@ -37,24 +26,6 @@ public final class ActivityOnboardingBinding {
   }
 
   public static ActivityOnboardingBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  public static ActivityOnboardingBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.activity_onboarding, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
-  public static ActivityOnboardingBinding bind(View rootView) {
-    Toolbar toolbar = rootView.findViewById(R.id.toolbar);
-    ImageView logo = rootView.findViewById(R.id.ballys_logo_image_view);
-    FrameLayout viewContainer = rootView.findViewById(R.id.view_container);
-    if (toolbar == null || logo == null || viewContainer == null) {
-      throw new NullPointerException("Missing required view in activity_onboarding");
-    }
-    return new ActivityOnboardingBinding((LinearLayout) rootView, toolbar, logo, viewContainer);
+    return new ActivityOnboardingBinding((LinearLayout) inflater.inflate(R.layout.activity_onboarding, null, false));
   }
 }
