@@ -10,38 +10,31 @@ import model.Credentials;
  * command timeouts, the security setting and the cached protocol versions.
  */
 public class ConnectionSettings {
-    public static final int DEFAULT_LOW_THRESHOLD = 46;
-    public static final int DEFAULT_HIGH_THRESHOLD = 74;
-
-    private static int lowThreshold = DEFAULT_LOW_THRESHOLD;
-    private static int highThreshold = DEFAULT_HIGH_THRESHOLD;
-    private static Integer lowThresholdOverride;
-    private static Integer highThresholdOverride;
+    private static int lowThreshold = 46;
+    private static int highThreshold = 74;
     private static int minConnectionInterval = 2500;
     private static int timeout = 2500;
     private static Credentials securitySetting;
     private static final VersionInfo cache = new VersionInfo();
 
-    /** Takes the thresholds of this device: the defaults unless the app set overrides. */
+    /** No device has thresholds of its own: the defaults stand unless the app set overrides. */
     public static void applyDeviceProfile(Context context) {
-        lowThreshold = lowThresholdOverride != null ? lowThresholdOverride : DEFAULT_LOW_THRESHOLD;
-        highThreshold = highThresholdOverride != null ? highThresholdOverride : DEFAULT_HIGH_THRESHOLD;
     }
 
     public static int getLowThreshold() {
-        return lowThresholdOverride != null ? lowThresholdOverride : lowThreshold;
+        return lowThreshold;
     }
 
     public static int getHighThreshold() {
-        return highThresholdOverride != null ? highThresholdOverride : highThreshold;
+        return highThreshold;
     }
 
     public static void setLowThresholdOverride(int value) {
-        lowThresholdOverride = value;
+        lowThreshold = value;
     }
 
     public static void setHighThresholdOverride(int value) {
-        highThresholdOverride = value;
+        highThreshold = value;
     }
 
     public static int getMinConnectionInterval() {
