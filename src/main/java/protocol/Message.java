@@ -20,7 +20,6 @@ public class Message {
     private byte messageType;
     private byte[] payload = new byte[0];
     private byte[] frame = new byte[0];
-    private int payloadStart;
 
     public Message(byte[] received) {
         if (received == null) return;
@@ -34,7 +33,6 @@ public class Message {
         int crc = (data[7 + length] & 0xFF) | (data[8 + length] & 0xFF) << 8;
         if (CommandRegistry.computeCrc(0xFFFF, data, 1, 7 + length) != crc) return;
         frame = data;
-        payloadStart = 7;
         sequenceNum = (short) ((data[1] & 0xFF) | (data[2] & 0xFF) << 8);
         messageType = data[4];
         payload = Arrays.copyOfRange(data, 7, 7 + length);
@@ -76,7 +74,7 @@ public class Message {
     /** The answer packet, parsed from the command id to the end of the frame. */
     public Packet getBody() {
         if (payload.length == 0) return null;
-        return DataFrameUtil.parseFrame(new ByteArrayInputStream(frame, payloadStart, frame.length - payloadStart));
+        return DataFrameUtil.parseFrame(new ByteArrayInputStream(frame, 7, frame.length - 7));
     }
 
     public Payload getPayload() {

@@ -1,9 +1,7 @@
 package sqlite;
 
 /**
- * A query handed to SqliteDatabase.query: its SQL text.
+ * A query handed to SqliteDatabase.query.
  */
 public interface SqliteQuery {
-
-	String getSql();
 }

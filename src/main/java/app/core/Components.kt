@@ -64,9 +64,8 @@ class UserManager {
     val attributes = JSONObject()
 
     @Synchronized
-    fun setStringAttribute(key: String, value: String): Boolean {
+    fun setStringAttribute(key: String, value: String) {
         attributes.put(key, value)
-        return true
     }
 }
 

@@ -26,12 +26,12 @@ interface HttpClient {
 /**
  * POSTs the payload over HttpURLConnection and reads the answer.
  */
-open class HttpConnector(private val timeoutMs: Int = 15000) : HttpClient {
+class HttpConnector : HttpClient {
     override fun execute(requestTarget: RequestTarget, requestHeaders: HashMap<String, String>, payload: JSONObject): HttpResponse {
         val connection = URL(requestTarget.url).openConnection() as HttpURLConnection
         try {
-            connection.connectTimeout = timeoutMs
-            connection.readTimeout = timeoutMs
+            connection.connectTimeout = 15000
+            connection.readTimeout = 15000
             connection.requestMethod = "POST"
             connection.doOutput = true
             requestHeaders.forEach { (key, value) -> connection.setRequestProperty(key, value) }

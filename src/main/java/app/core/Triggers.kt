@@ -61,7 +61,7 @@ interface BrazeRequest
 /**
  * The request sent when a trigger event fires.
  */
-data class TriggerRequest(val triggerEventName: String) : BrazeRequest
+class TriggerRequest : BrazeRequest
 
 /**
  * What the server answered to a request: the triggered actions it sent.
