@@ -1,30 +1,19 @@
-// Stand-in for CameraX's CameraSelector: which camera (lens facing) to bind.
+// Stand-in for CameraX's CameraSelector: which camera to bind (the stand-in has one).
 package androidx.camera.core;
 
 public final class CameraSelector {
-  public static final int LENS_FACING_FRONT = 0;
   public static final int LENS_FACING_BACK = 1;
 
-  private final int lensFacing;
-
-  private CameraSelector(int lensFacing) {
-    this.lensFacing = lensFacing;
-  }
-
-  public Integer getLensFacing() {
-    return lensFacing;
+  private CameraSelector() {
   }
 
   public static final class Builder {
-    private int lensFacing = LENS_FACING_BACK;
-
     public Builder requireLensFacing(int lensFacing) {
-      this.lensFacing = lensFacing;
       return this;
     }
 
     public CameraSelector build() {
-      return new CameraSelector(lensFacing);
+      return new CameraSelector();
     }
   }
 }

@@ -9,9 +9,6 @@ import androidx.camera.core.resolutionselector.ResolutionSelector;
 import java.util.concurrent.Executor;
 
 public final class ImageAnalysis extends UseCase {
-  public static final int STRATEGY_KEEP_ONLY_LATEST = 0;
-  public static final int STRATEGY_BLOCK_PRODUCER = 1;
-
   public interface Analyzer {
     void analyze(ImageProxy image);
   }
@@ -26,10 +23,6 @@ public final class ImageAnalysis extends UseCase {
   public void setAnalyzer(Executor executor, Analyzer analyzer) {
     this.executor = executor;
     this.analyzer = analyzer;
-  }
-
-  public void clearAnalyzer() {
-    analyzer = null;
   }
 
   synchronized void deliver(Bitmap frame) {

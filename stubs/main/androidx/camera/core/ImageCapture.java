@@ -16,19 +16,8 @@ public final class ImageCapture extends UseCase {
   public static final int FLASH_MODE_AUTO = 0;
   public static final int FLASH_MODE_ON = 1;
   public static final int FLASH_MODE_OFF = 2;
-  public static final int CAPTURE_MODE_MAXIMIZE_QUALITY = 0;
-  public static final int CAPTURE_MODE_MINIMIZE_LATENCY = 1;
-  public static final int ERROR_CAMERA_CLOSED = 3;
-  public static final int ERROR_FILE_IO = 1;
 
-  private final int flashMode;
-
-  private ImageCapture(int flashMode) {
-    this.flashMode = flashMode;
-  }
-
-  public int getFlashMode() {
-    return flashMode;
+  private ImageCapture() {
   }
 
   public interface OnImageSavedCallback {
@@ -72,13 +61,13 @@ public final class ImageCapture extends UseCase {
   public void takePicture(OutputFileOptions options, Executor executor, OnImageSavedCallback callback) {
     executor.execute(() -> {
       if (!bound) {
-        callback.onError(new ImageCaptureException(ERROR_CAMERA_CLOSED, "Not bound to a valid Camera", null));
+        callback.onError(new ImageCaptureException("Not bound to a valid Camera", null));
         return;
       }
       try (OutputStream out = new FileOutputStream(options.file)) {
         StandInCamera.getFrame().compress(Bitmap.CompressFormat.JPEG, 95, out);
       } catch (Exception e) {
-        callback.onError(new ImageCaptureException(ERROR_FILE_IO, "Failed to write the picture", e));
+        callback.onError(new ImageCaptureException("Failed to write the picture", e));
         return;
       }
       callback.onImageSaved(new OutputFileResults(Uri.fromFile(options.file)));
@@ -86,8 +75,6 @@ public final class ImageCapture extends UseCase {
   }
 
   public static final class Builder {
-    private int flashMode = FLASH_MODE_OFF;
-
     public Builder setResolutionSelector(ResolutionSelector selector) {
       return this;
     }
@@ -97,7 +84,6 @@ public final class ImageCapture extends UseCase {
     }
 
     public Builder setFlashMode(int flashMode) {
-      this.flashMode = flashMode;
       return this;
     }
 
@@ -106,7 +92,7 @@ public final class ImageCapture extends UseCase {
     }
 
     public ImageCapture build() {
-      return new ImageCapture(flashMode);
+      return new ImageCapture();
     }
   }
 }

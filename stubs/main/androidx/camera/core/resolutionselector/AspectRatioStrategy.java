@@ -1,17 +1,9 @@
-// Stand-in for CameraX's AspectRatioStrategy: a preferred aspect ratio.
+// Stand-in for CameraX's AspectRatioStrategy: a preferred aspect ratio (the stand-in camera has one).
 package androidx.camera.core.resolutionselector;
 
 public final class AspectRatioStrategy {
-  public static final AspectRatioStrategy RATIO_4_3_FALLBACK_AUTO_STRATEGY = new AspectRatioStrategy(0);
-  public static final AspectRatioStrategy RATIO_16_9_FALLBACK_AUTO_STRATEGY = new AspectRatioStrategy(1);
+  public static final AspectRatioStrategy RATIO_4_3_FALLBACK_AUTO_STRATEGY = new AspectRatioStrategy();
 
-  private final int preferredAspectRatio;
-
-  private AspectRatioStrategy(int preferredAspectRatio) {
-    this.preferredAspectRatio = preferredAspectRatio;
-  }
-
-  public int getPreferredAspectRatio() {
-    return preferredAspectRatio;
+  private AspectRatioStrategy() {
   }
 }

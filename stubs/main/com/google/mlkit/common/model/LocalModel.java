@@ -3,26 +3,16 @@
 package com.google.mlkit.common.model;
 
 public class LocalModel {
-  private final String assetFilePath;
-
-  private LocalModel(String assetFilePath) {
-    this.assetFilePath = assetFilePath;
-  }
-
-  public String getAssetFilePath() {
-    return assetFilePath;
+  private LocalModel() {
   }
 
   public static class Builder {
-    private String assetFilePath;
-
     public Builder setAssetFilePath(String assetFilePath) {
-      this.assetFilePath = assetFilePath;
       return this;
     }
 
     public LocalModel build() {
-      return new LocalModel(assetFilePath);
+      return new LocalModel();
     }
   }
 }

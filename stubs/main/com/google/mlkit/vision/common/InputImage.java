@@ -1,34 +1,14 @@
-// Stand-in for ML Kit's InputImage: a frame given to a detector.
+// Stand-in for ML Kit's InputImage: a frame given to a detector (the stand-in detector answers what its
+// caller scripted, so it does not look at the picture).
 package com.google.mlkit.vision.common;
 
 import android.graphics.Bitmap;
 
 public class InputImage {
-  private final Bitmap bitmap;
-  private final int rotationDegrees;
-
-  private InputImage(Bitmap bitmap, int rotationDegrees) {
-    this.bitmap = bitmap;
-    this.rotationDegrees = rotationDegrees;
+  private InputImage() {
   }
 
   public static InputImage fromBitmap(Bitmap bitmap, int rotationDegrees) {
-    return new InputImage(bitmap, rotationDegrees);
-  }
-
-  public Bitmap getBitmapInternal() {
-    return bitmap;
-  }
-
-  public int getWidth() {
-    return bitmap.getWidth();
-  }
-
-  public int getHeight() {
-    return bitmap.getHeight();
-  }
-
-  public int getRotationDegrees() {
-    return rotationDegrees;
+    return new InputImage();
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's DetectedObject: a found object's bounding box, tracking id and labels.
+// Stand-in for ML Kit's DetectedObject: a found object's bounding box and labels.
 package com.google.mlkit.vision.objects;
 
 import android.graphics.Rect;
@@ -7,21 +7,15 @@ import java.util.List;
 
 public class DetectedObject {
   private final Rect boundingBox;
-  private final Integer trackingId;
   private final List<Label> labels;
 
   public DetectedObject(Rect boundingBox, Integer trackingId, List<Label> labels) {
     this.boundingBox = boundingBox;
-    this.trackingId = trackingId;
     this.labels = labels;
   }
 
   public Rect getBoundingBox() {
     return boundingBox;
-  }
-
-  public Integer getTrackingId() {
-    return trackingId;
   }
 
   public List<Label> getLabels() {
