@@ -82,16 +82,9 @@ public class ComponentActivity extends Activity implements LifecycleOwner, ViewM
     return activityResultRegistry;
   }
 
-  public final <I, O> androidx.activity.result.ActivityResultLauncher<I> registerForActivityResult(
-      androidx.activity.result.contract.ActivityResultContract<I, O> contract,
-      androidx.activity.result.ActivityResultCallback<O> callback) {
-    return activityResultRegistry.register("activity_rq#" + System.identityHashCode(callback), contract, callback);
-  }
-
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    if (!androidx.activity.result.ActivityResultRegistry.onRequestPermissionsResult(
-        activityResultRegistry, requestCode, permissions, grantResults)) {
+    if (!activityResultRegistry.dispatchPermissionResult(requestCode, permissions, grantResults)) {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
   }

@@ -49,19 +49,10 @@ private object LocalPasskeyProvider : CredentialManager {
         try {
             val options = JSONObject(request.requestJson)
             val rp = options.getJSONObject("rp")
-            val rpId = rp.optString("id").ifEmpty { context.packageName }
+            val rpId = rp.getString("id")
             val user = options.getJSONObject("user")
             val challenge = options.getString("challenge")
-            if (!supportsEs256(options.optJSONArray("pubKeyCredParams"))) {
-                throw CreateCredentialException(TYPE_CREATE_UNKNOWN, "No supported public key algorithm")
-            }
-            val excluded = options.optJSONArray("excludeCredentials")
             val userHandle = fromBase64(user.getString("id"))
-            synchronized(passkeys) {
-                if (passkeys.any { it.rpId == rpId && listed(excluded, it.id) }) {
-                    throw CreateCredentialException(TYPE_CREATE_UNKNOWN, "A listed credential is already registered")
-                }
-            }
             val generator = KeyPairGenerator.getInstance("EC")
             generator.initialize(ECGenParameterSpec("secp256r1"), random)
             val id = ByteArray(16).also { random.nextBytes(it) }
@@ -94,11 +85,8 @@ private object LocalPasskeyProvider : CredentialManager {
             } catch (e: JSONException) {
                 throw GetCredentialException(TYPE_GET_UNKNOWN, "Invalid request JSON: ${e.message}")
             }
-            val rpId = options.optString("rpId").ifEmpty { context.packageName }
-            val allowed = options.optJSONArray("allowCredentials")
-            val passkey = synchronized(passkeys) {
-                passkeys.lastOrNull { it.rpId == rpId && (allowed == null || allowed.length() == 0 || listed(allowed, it.id)) }
-            } ?: continue
+            val rpId = options.getString("rpId")
+            val passkey = synchronized(passkeys) { passkeys.lastOrNull { it.rpId == rpId } } ?: continue
             val clientData = clientData("webauthn.get", options.getString("challenge"), context)
             val authData = authenticatorData(rpId, 0x05, ++passkey.signCount)
             val signer = Signature.getInstance("SHA256withECDSA")
@@ -112,18 +100,6 @@ private object LocalPasskeyProvider : CredentialManager {
             return GetCredentialResponse(PublicKeyCredential(credentialJson(passkey.id, response).toString()))
         }
         throw NoCredentialException("No credentials available")
-    }
-
-    private fun supportsEs256(params: JSONArray?): Boolean {
-        if (params == null || params.length() == 0) return true
-        return (0 until params.length()).any { params.getJSONObject(it).optInt("alg") == ES256 }
-    }
-
-    private fun listed(descriptors: JSONArray?, id: ByteArray): Boolean {
-        if (descriptors == null) return false
-        return (0 until descriptors.length()).any {
-            fromBase64(descriptors.getJSONObject(it).getString("id")).contentEquals(id)
-        }
     }
 
     private fun credentialJson(id: ByteArray, response: JSONObject): JSONObject = JSONObject()

@@ -73,10 +73,6 @@ public abstract class LiveData<T> {
     }
   }
 
-  public boolean hasObservers() {
-    return !observers.isEmpty();
-  }
-
   @SuppressWarnings("unchecked")
   public T getValue() {
     return data == NOT_SET ? null : (T) data;

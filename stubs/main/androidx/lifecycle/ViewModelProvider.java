@@ -22,12 +22,9 @@ public class ViewModelProvider {
     this.factory = factory;
   }
 
-  public <T extends ViewModel> T get(Class<T> modelClass) {
-    return get(DEFAULT_KEY + ":" + modelClass.getCanonicalName(), modelClass);
-  }
-
   @SuppressWarnings("unchecked")
-  public <T extends ViewModel> T get(String key, Class<T> modelClass) {
+  public <T extends ViewModel> T get(Class<T> modelClass) {
+    String key = DEFAULT_KEY + ":" + modelClass.getCanonicalName();
     ViewModel existing = store.get(key);
     if (modelClass.isInstance(existing)) {
       return (T) existing;

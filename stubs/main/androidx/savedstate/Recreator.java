@@ -7,10 +7,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 public final class Recreator implements LifecycleEventObserver {
-    private final LifecycleOwner owner;
-
     public Recreator(LifecycleOwner owner) {
-        this.owner = owner;
     }
 
     @Override

@@ -35,7 +35,7 @@ public class ActivityResultRegistry {
     this.activity = activity;
   }
 
-  public <I, O> ActivityResultLauncher<I> register(String key, ActivityResultContract<I, O> contract,
+  public <I, O> ActivityResultLauncher<I> register(ActivityResultContract<I, O> contract,
       ActivityResultCallback<O> callback) {
     return new ActivityResultLauncher<I>() {
       @Override
@@ -67,16 +67,10 @@ public class ActivityResultRegistry {
   }
 
   /** Hands a permission answer on as a result intent, as the system's permission screen does. */
-  final boolean dispatchPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+  public final boolean dispatchPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
     Intent data = new Intent()
         .putExtra(ActivityResultContracts.RequestPermission.EXTRA_PERMISSIONS, permissions)
         .putExtra(ActivityResultContracts.RequestPermission.EXTRA_PERMISSION_GRANT_RESULTS, grantResults);
     return dispatchResult(requestCode, Activity.RESULT_OK, data);
-  }
-
-  /** Called by ComponentActivity.onRequestPermissionsResult. */
-  public static boolean onRequestPermissionsResult(ActivityResultRegistry registry, int requestCode,
-      String[] permissions, int[] grantResults) {
-    return registry.dispatchPermissionResult(requestCode, permissions, grantResults);
   }
 }

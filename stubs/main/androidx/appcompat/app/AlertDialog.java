@@ -15,18 +15,6 @@ public class AlertDialog {
     dialog.show();
   }
 
-  public void dismiss() {
-    dialog.dismiss();
-  }
-
-  public boolean isShowing() {
-    return dialog.isShowing();
-  }
-
-  public android.widget.Button getButton(int whichButton) {
-    return dialog.getButton(whichButton);
-  }
-
   public static class Builder {
     private final android.app.AlertDialog.Builder builder;
 

@@ -8,8 +8,4 @@ public class AppCompatDialog extends Dialog {
   public AppCompatDialog(Context context) {
     super(context);
   }
-
-  public AppCompatDialog(Context context, int theme) {
-    super(context, theme);
-  }
 }

@@ -5,10 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class Toolbar extends android.widget.Toolbar {
-  public Toolbar(Context context) {
-    super(context);
-  }
-
   public Toolbar(Context context, AttributeSet attrs) {
     super(context, attrs);
   }

@@ -1,17 +1,14 @@
-// Stand-in for androidx.core's NotificationManagerCompat: the platform NotificationManager it wraps.
+// Stand-in for androidx.core's NotificationManagerCompat: the platform NotificationManager it wraps
+// (its only caller makes one and calls nothing on it).
 package androidx.core.app;
 
-import android.app.NotificationManager;
 import android.content.Context;
 
 public final class NotificationManagerCompat {
-  private final NotificationManager manager;
-
-  private NotificationManagerCompat(Context context) {
-    manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+  private NotificationManagerCompat() {
   }
 
   public static NotificationManagerCompat from(Context context) {
-    return new NotificationManagerCompat(context);
+    return new NotificationManagerCompat();
   }
 }

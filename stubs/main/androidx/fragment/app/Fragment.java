@@ -2,7 +2,6 @@
 // driven by the FragmentManager of its activity.
 package androidx.fragment.app;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -22,9 +21,7 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
   private final ViewModelStore viewModelStore = new ViewModelStore();
   private Bundle arguments;
   FragmentActivity host;
-  FragmentManager fragmentManager;
   int containerId;
-  String tag;
   View view;
   private ViewLifecycleOwner viewLifecycleOwner;
 
@@ -68,25 +65,10 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
     return arguments;
   }
 
-  public final Bundle requireArguments() {
-    if (arguments == null) {
-      throw new IllegalStateException("Fragment " + this + " does not have any arguments.");
-    }
-    return arguments;
-  }
-
-  public final FragmentActivity getActivity() {
-    return host;
-  }
-
   public final FragmentActivity requireActivity() {
     if (host == null) {
       throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
     }
-    return host;
-  }
-
-  public Context getContext() {
     return host;
   }
 
@@ -102,41 +84,12 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
     return getResources().getString(resId);
   }
 
-  public final String getString(int resId, Object... formatArgs) {
-    return getResources().getString(resId, formatArgs);
-  }
-
-  public View getView() {
-    return view;
-  }
-
-  public final View requireView() {
-    if (view == null) {
-      throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView()");
-    }
-    return view;
-  }
-
   public final boolean isAdded() {
     return host != null;
   }
 
-  public final String getTag() {
-    return tag;
-  }
-
-  public final FragmentManager getParentFragmentManager() {
-    if (fragmentManager == null) {
-      throw new IllegalStateException("Fragment " + this + " not associated with a fragment manager.");
-    }
-    return fragmentManager;
-  }
-
   public void startActivity(Intent intent) {
     requireActivity().startActivity(intent);
-  }
-
-  public void onAttach(Context context) {
   }
 
   public void onCreate(Bundle savedInstanceState) {
@@ -149,32 +102,13 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
   public void onViewCreated(View view, Bundle savedInstanceState) {
   }
 
-  public void onStart() {
-  }
-
   public void onResume() {
-  }
-
-  public void onPause() {
-  }
-
-  public void onStop() {
-  }
-
-  public void onDestroyView() {
-  }
-
-  public void onDestroy() {
-  }
-
-  public void onDetach() {
   }
 
   /** Moves this fragment up or down to the given state, as its manager does. */
   void moveTo(Lifecycle.State target, ViewGroup container) {
     Lifecycle.State state = lifecycle.getCurrentState();
     if (state == Lifecycle.State.INITIALIZED && target.isAtLeast(Lifecycle.State.CREATED)) {
-      onAttach(host);
       onCreate(null);
       lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
       viewLifecycleOwner = new ViewLifecycleOwner();
@@ -191,7 +125,6 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
     }
     state = lifecycle.getCurrentState();
     if (!state.isAtLeast(Lifecycle.State.STARTED) && target.isAtLeast(Lifecycle.State.STARTED)) {
-      onStart();
       dispatch(Lifecycle.Event.ON_START);
     }
     if (!state.isAtLeast(Lifecycle.State.RESUMED) && target.isAtLeast(Lifecycle.State.RESUMED)) {
@@ -200,26 +133,21 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
     }
     if (state.isAtLeast(Lifecycle.State.RESUMED) && !target.isAtLeast(Lifecycle.State.RESUMED)) {
       dispatch(Lifecycle.Event.ON_PAUSE);
-      onPause();
     }
     if (state.isAtLeast(Lifecycle.State.STARTED) && !target.isAtLeast(Lifecycle.State.STARTED)) {
       dispatch(Lifecycle.Event.ON_STOP);
-      onStop();
     }
     if (state.isAtLeast(Lifecycle.State.CREATED) && target == Lifecycle.State.DESTROYED) {
       if (viewLifecycleOwner != null) {
         viewLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
       }
-      onDestroyView();
       if (view != null && view.getParent() instanceof ViewGroup) {
         ((ViewGroup) view.getParent()).removeView(view);
       }
       view = null;
       viewLifecycleOwner = null;
       lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
-      onDestroy();
       viewModelStore.clear();
-      onDetach();
       host = null;
     }
   }
@@ -231,10 +159,6 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
     }
   }
 
-  Activity hostActivity() {
-    return host;
-  }
-
   /** Registers a request; each launch goes through the host activity's ActivityResultRegistry. */
   public final <I, O> androidx.activity.result.ActivityResultLauncher<I> registerForActivityResult(
       androidx.activity.result.contract.ActivityResultContract<I, O> contract,
@@ -242,8 +166,7 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
     return new androidx.activity.result.ActivityResultLauncher<I>() {
       @Override
       public void launch(I input) {
-        requireActivity().getActivityResultRegistry()
-            .register("fragment_rq#" + System.identityHashCode(this), contract, callback).launch(input);
+        requireActivity().getActivityResultRegistry().register(contract, callback).launch(input);
       }
     };
   }

@@ -41,30 +41,21 @@ public class FragmentManager {
 
   void run(FragmentTransaction transaction) {
     for (FragmentTransaction.Op op : transaction.ops) {
-      if (op.command == FragmentTransaction.REPLACE) {
-        for (Fragment fragment : new ArrayList<>(added)) {
-          if (fragment.containerId == op.containerId) {
-            removeFragment(fragment);
-          }
+      for (Fragment fragment : new ArrayList<>(added)) {
+        if (fragment.containerId == op.containerId) {
+          removeFragment(fragment);
         }
       }
-      if (op.command == FragmentTransaction.REMOVE) {
-        removeFragment(op.fragment);
-      } else {
-        op.fragment.containerId = op.containerId;
-        op.fragment.tag = op.tag;
-        op.fragment.host = host;
-        op.fragment.fragmentManager = this;
-        added.add(op.fragment);
-        op.fragment.moveTo(hostState(), container(op.containerId));
-      }
+      op.fragment.containerId = op.containerId;
+      op.fragment.host = host;
+      added.add(op.fragment);
+      op.fragment.moveTo(hostState(), container(op.containerId));
     }
   }
 
   private void removeFragment(Fragment fragment) {
     if (added.remove(fragment)) {
       fragment.moveTo(Lifecycle.State.DESTROYED, null);
-      fragment.fragmentManager = null;
     }
   }
 
@@ -95,13 +86,6 @@ public class FragmentManager {
   public Fragment findFragmentById(int id) {
     for (int i = added.size() - 1; i >= 0; i--) {
       if (added.get(i).containerId == id) return added.get(i);
-    }
-    return null;
-  }
-
-  public Fragment findFragmentByTag(String tag) {
-    for (Fragment fragment : added) {
-      if (tag != null && tag.equals(fragment.tag)) return fragment;
     }
     return null;
   }
