@@ -1,7 +1,6 @@
 // Stand-in for React Native's ReactActivity: the activity that hosts the JS app.
 package com.facebook.react;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,10 +14,6 @@ public abstract class ReactActivity extends AppCompatActivity {
 
   protected ReactActivityDelegate createReactActivityDelegate() {
     return new ReactActivityDelegate(this, getMainComponentName());
-  }
-
-  public ReactActivityDelegate getReactActivityDelegate() {
-    return delegate;
   }
 
   @Override
@@ -38,20 +33,5 @@ public abstract class ReactActivity extends AppCompatActivity {
   protected void onDestroy() {
     delegate.onDestroy();
     super.onDestroy();
-  }
-
-  @Override
-  public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    super.onActivityResult(requestCode, resultCode, data);
-  }
-
-  @Override
-  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-  }
-
-  @Override
-  public void onNewIntent(Intent intent) {
-    super.onNewIntent(intent);
   }
 }

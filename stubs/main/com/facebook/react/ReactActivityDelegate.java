@@ -5,15 +5,9 @@ import android.app.Activity;
 
 public class ReactActivityDelegate {
   private final Activity activity;
-  private final String mainComponentName;
 
   public ReactActivityDelegate(Activity activity, String mainComponentName) {
     this.activity = activity;
-    this.mainComponentName = mainComponentName;
-  }
-
-  public String getMainComponentName() {
-    return mainComponentName;
   }
 
   protected ReactInstanceManager getReactInstanceManager() {

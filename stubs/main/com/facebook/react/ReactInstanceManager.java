@@ -11,7 +11,6 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableArray;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,10 +48,6 @@ public class ReactInstanceManager {
 
   public NativeModule getNativeModule(String name) {
     return modules.get(name);
-  }
-
-  public Collection<NativeModule> getNativeModules() {
-    return modules.values();
   }
 
   /** A call from JS: the module's @ReactMethod by name, with JS-typed arguments. */

@@ -13,19 +13,11 @@ public abstract class ReactNativeHost {
     this.application = application;
   }
 
-  public Application getApplication() {
-    return application;
-  }
-
   public synchronized ReactInstanceManager getReactInstanceManager() {
     if (reactInstanceManager == null) {
       reactInstanceManager = new ReactInstanceManager(application, getPackages());
     }
     return reactInstanceManager;
-  }
-
-  public boolean hasInstance() {
-    return reactInstanceManager != null;
   }
 
   public abstract boolean getUseDeveloperSupport();

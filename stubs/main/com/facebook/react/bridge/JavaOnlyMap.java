@@ -33,8 +33,6 @@ public class JavaOnlyMap implements WritableMap {
     return values.get(name);
   }
 
-  @Override public boolean hasKey(String name) { return values.containsKey(name); }
-  @Override public boolean isNull(String name) { return values.get(name) == null; }
   @Override public boolean getBoolean(String name) { return (Boolean) get(name); }
   @Override public double getDouble(String name) { return ((Number) get(name)).doubleValue(); }
   @Override public int getInt(String name) { return ((Number) get(name)).intValue(); }

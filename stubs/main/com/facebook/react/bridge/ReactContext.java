@@ -27,10 +27,6 @@ public class ReactContext extends ContextWrapper {
     jsListeners.add(listener);
   }
 
-  public void removeJSCallListener(JSCallListener listener) {
-    jsListeners.remove(listener);
-  }
-
   public boolean hasActiveCatalystInstance() {
     return !jsListeners.isEmpty();
   }
