@@ -4,10 +4,7 @@ package analytics
 import android.content.Context
 
 class MonitoringClient private constructor() {
-    private var started = false
-
     fun start(context: Context, applicationId: String, beaconUrl: String) {
-        started = true
     }
 
     companion object {

@@ -41,13 +41,13 @@ public class CardReader {
     private volatile String pin;
     private volatile String secretKey;
     private volatile int rssi = -40;
-    private volatile String name = "CardReader";
+    private final String name = "CardReader";
     private volatile int refuseTransfersWith;
 
     private KeyPair hostKeys;
     private SecretKeySpec sessionKey;
     private boolean encrypted;
-    private short sequence = (short) new SecureRandom().nextInt(30000);
+    private short sequence = (short) random.nextInt(30000);
     private short sessionId;
     private short keepAliveCounter;
     private boolean inSession;
@@ -105,10 +105,6 @@ public class CardReader {
 
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public synchronized boolean isInSession() {

@@ -13,12 +13,10 @@ public abstract class Connector {
     }
 
     protected final Context context;
-    protected final ConnectorListener listener;
     private boolean connected;
 
     protected Connector(Context context, ConnectorListener listener) {
         this.context = context;
-        this.listener = listener;
     }
 
     /** Whether this transport exists on the device. */

@@ -3,7 +3,7 @@
 //   POST <base>/scan/    JSON {"image", "backImage", + payload values}, header x-api-key
 //                        ->  the fields read from the payload and what the received images are;
 //                            400 when an image name was never uploaded (or is not an image).
-// Run: java -cp target/classes:$(cat target/cp.txt) scanservice.OnboardingServers [port]
+// The start command's `servers [port]` line starts them.
 package scanservice;
 
 import com.google.gson.JsonElement;
@@ -52,10 +52,6 @@ public final class OnboardingServers {
 
   public String scanUrl() {
     return base() + "/scan/";
-  }
-
-  public void stop() {
-    server.stop(0);
   }
 
   private String base() {
@@ -111,9 +107,9 @@ public final class OnboardingServers {
       imagesSeen.add(side, seen);
     }
     JsonObject data = new JsonObject();
-    for (String field : DATA_FIELDS) copy(request, data, field, field);
+    for (String field : DATA_FIELDS) copy(request, data, field);
     JsonObject address = new JsonObject();
-    for (String field : ADDRESS_FIELDS) copy(request, address, field, field);
+    for (String field : ADDRESS_FIELDS) copy(request, address, field);
     data.add("address", address);
     JsonObject answer = new JsonObject();
     answer.add("data", data);
@@ -121,9 +117,9 @@ public final class OnboardingServers {
     answer(exchange, 200, answer);
   }
 
-  private static void copy(JsonObject from, JsonObject to, String fromKey, String toKey) {
-    JsonElement value = from.get(fromKey);
-    if (value != null && !value.isJsonNull()) to.add(toKey, value);
+  private static void copy(JsonObject from, JsonObject to, String key) {
+    JsonElement value = from.get(key);
+    if (value != null && !value.isJsonNull()) to.add(key, value);
   }
 
   private static BufferedImage decode(byte[] bytes) {
@@ -148,11 +144,5 @@ public final class OnboardingServers {
     try (OutputStream out = exchange.getResponseBody()) {
       out.write(bytes);
     }
-  }
-
-  public static void main(String[] args) throws IOException {
-    OnboardingServers servers = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-    System.out.println("upload " + servers.uploadUrl());
-    System.out.println("scan " + servers.scanUrl());
   }
 }

@@ -8,11 +8,8 @@ import android.hardware.usb.UsbManager;
 import connection.Connector;
 
 public class UsbConnector extends Connector {
-    private final boolean secureOnly;
-
     public UsbConnector(Context context, ConnectorListener listener, boolean secureOnly) {
         super(context, listener);
-        this.secureOnly = secureOnly;
     }
 
     @Override

@@ -1,5 +1,5 @@
-// Stand-in for the Braze SDK's entry point (com.braze.Braze, an engagement service): keeps the
-// configuration given to configure() and the push token registered on the instance; sends nothing.
+// Stand-in for the Braze SDK's entry point (com.braze.Braze, an engagement service): logs the
+// configuration given to configure() and keeps the push token registered on the instance; sends nothing.
 package com.braze
 
 import android.content.Context
@@ -7,9 +7,7 @@ import com.braze.configuration.BrazeConfig
 import com.braze.support.BrazeLogger.Priority.I
 import com.braze.support.BrazeLogger.brazelog
 
-class Braze private constructor(context: Context) {
-    val applicationContext: Context = context.applicationContext
-
+class Braze private constructor() {
     /** The SDK's internal components; null until something wires them in. */
     var udm: Any? = null
 
@@ -20,19 +18,17 @@ class Braze private constructor(context: Context) {
         }
 
     companion object {
-        private var configuration: BrazeConfig? = null
         private var instance: Braze? = null
 
         @JvmStatic
         fun configure(context: Context, config: BrazeConfig?): Boolean {
-            synchronized(this) { configuration = config }
             brazelog("Braze v32.1.0 .Braze", I) { "Configured with api key ${config?.apiKey} and endpoint ${config?.customEndpoint}" }
             return true
         }
 
         @JvmStatic
         fun getInstance(context: Context): Braze = synchronized(this) {
-            instance ?: Braze(context).also { instance = it }
+            instance ?: Braze().also { instance = it }
         }
     }
 }

@@ -2,20 +2,15 @@
 // running SDK instance, made by c_2.run().
 package com.group_ib.sdk;
 
-import android.content.Context;
-
 public final class SdkCore {
   private static volatile SdkCore instance;
 
-  final Context context;
-
-  private SdkCore(Context context) {
-    this.context = context;
+  private SdkCore() {
   }
 
-  static synchronized SdkCore start(Context context) {
+  static synchronized SdkCore start() {
     if (instance == null) {
-      instance = new SdkCore(context);
+      instance = new SdkCore();
     }
     return instance;
   }

@@ -1,6 +1,6 @@
 // Stand-in for Group-IB's fraud-protection SDK entry point (proprietary, names as the app calls them):
-// a builder holding the customer id, target url, capabilities, session, login and attributes, whose
-// run() starts the SDK internals the app holds (app/core2).
+// a builder taking the customer id, target url, capabilities, session, login and attributes, whose
+// run() starts the SDK internals the app holds (app/core2); nothing is collected or sent.
 package com.group_ib.sdk;
 
 import android.content.Context;
@@ -11,10 +11,7 @@ import app.core2.Prefs;
 import app.core2.StringCipher;
 
 import java.util.Collections;
-import java.util.EnumSet;
-import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class c_2 {
   /** The data the SDK may collect. */
@@ -32,13 +29,8 @@ public class c_2 {
   private static c_2 instance;
 
   private final Context context;
-  private final Set<b_2> capabilities = EnumSet.noneOf(b_2.class);
-  private final Map<String, String> attributes = new LinkedHashMap<>();
-  private final Map<String, String> cookies = new LinkedHashMap<>();
   private String customerId;
   private String targetUrl;
-  private String sessionId;
-  private String login;
   private ConnectivityWatcher connectivityWatcher;
 
   private c_2(Context context) {
@@ -67,7 +59,6 @@ public class c_2 {
 
   /** Enables a capability. */
   public c_2 d(b_2 capability) {
-    capabilities.add(capability);
     return this;
   }
 
@@ -77,7 +68,7 @@ public class c_2 {
       throw new IllegalStateException("customer id and target url must be set before run");
     }
     if (connectivityWatcher == null) {
-      SdkCore.start(context);
+      SdkCore.start();
       Prefs.init(context);
       Log2.init(context);
       StringCipher.init(context);
@@ -100,24 +91,21 @@ public class c_2 {
 
   /** Sets the session id. */
   public c_2 n(String sessionId) {
-    this.sessionId = sessionId;
     return this;
   }
 
   /** Sets the user's login. */
   public c_2 m(String login) {
-    this.login = login;
     return this;
   }
 
   /** Sets a custom attribute. */
   public c_2 j(String name, String value) {
-    attributes.put(name, value);
     return this;
   }
 
-  /** The cookies the SDK holds for the target url (none until its server answers). */
+  /** The cookies the SDK holds for the target url (none, as no server answers the stand-in). */
   public Map<String, String> e() {
-    return Collections.unmodifiableMap(cookies);
+    return Collections.emptyMap();
   }
 }

@@ -1,29 +1,23 @@
-// Stand-in for Play Services' LocationRequest: the accuracy and intervals asked for.
+// Stand-in for Play Services' LocationRequest: the accuracy and intervals asked for (the settings check
+// only looks at whether a location provider is on).
 package com.google.android.gms.location;
 
 public final class LocationRequest {
   public static final int PRIORITY_HIGH_ACCURACY = 100;
-
-  private int priority;
-  private long interval;
-  private long fastestInterval;
 
   public static LocationRequest create() {
     return new LocationRequest();
   }
 
   public LocationRequest setPriority(int priority) {
-    this.priority = priority;
     return this;
   }
 
   public LocationRequest setInterval(long millis) {
-    interval = millis;
     return this;
   }
 
   public LocationRequest setFastestInterval(long millis) {
-    fastestInterval = millis;
     return this;
   }
 }

@@ -1,34 +1,22 @@
-// Stand-in for Play Services' LocationSettingsRequest: the location requests whose settings are checked.
+// Stand-in for Play Services' LocationSettingsRequest: the location requests whose settings are checked
+// (the check only looks at whether a location provider is on).
 package com.google.android.gms.location;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class LocationSettingsRequest {
-  private final List<LocationRequest> requests;
-  private final boolean alwaysShow;
-
-  private LocationSettingsRequest(List<LocationRequest> requests, boolean alwaysShow) {
-    this.requests = requests;
-    this.alwaysShow = alwaysShow;
+  private LocationSettingsRequest() {
   }
 
   public static final class Builder {
-    private final List<LocationRequest> requests = new ArrayList<>();
-    private boolean alwaysShow;
-
     public Builder addLocationRequest(LocationRequest request) {
-      requests.add(request);
       return this;
     }
 
     public Builder setAlwaysShow(boolean show) {
-      alwaysShow = show;
       return this;
     }
 
     public LocationSettingsRequest build() {
-      return new LocationSettingsRequest(new ArrayList<>(requests), alwaysShow);
+      return new LocationSettingsRequest();
     }
   }
 }

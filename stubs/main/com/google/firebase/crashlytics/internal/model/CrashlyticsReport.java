@@ -6,17 +6,15 @@ public abstract class CrashlyticsReport {
     public abstract static class Session {
         public abstract static class Event {
             public abstract static class Application {
-                /** One running process: name, pid, importance, and whether it is the app's default process. */
+                /** One running process: name, pid, and whether it is the app's default process (importance is not kept). */
                 public static final class ProcessDetails {
                     private final String processName;
                     private final int pid;
-                    private final int importance;
                     private final boolean defaultProcess;
 
                     private ProcessDetails(Builder b) {
                         processName = b.processName;
                         pid = b.pid;
-                        importance = b.importance;
                         defaultProcess = b.defaultProcess;
                     }
 
@@ -26,18 +24,16 @@ public abstract class CrashlyticsReport {
 
                     public String getProcessName() { return processName; }
                     public int getPid() { return pid; }
-                    public int getImportance() { return importance; }
                     public boolean isDefaultProcess() { return defaultProcess; }
 
                     public static final class Builder {
                         private String processName;
                         private int pid;
-                        private int importance;
                         private boolean defaultProcess;
 
                         public Builder setProcessName(String processName) { this.processName = processName; return this; }
                         public Builder setPid(int pid) { this.pid = pid; return this; }
-                        public Builder setImportance(int importance) { this.importance = importance; return this; }
+                        public Builder setImportance(int importance) { return this; }
                         public Builder setDefaultProcess(boolean defaultProcess) { this.defaultProcess = defaultProcess; return this; }
 
                         public ProcessDetails build() {
