@@ -1,3 +1,4 @@
+// Stand-in for the system starting BLEBackgroundService and for the person tapping its notification.
 package cardreader;
 
 import static org.robolectric.Shadows.shadowOf;

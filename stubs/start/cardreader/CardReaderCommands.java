@@ -1,3 +1,4 @@
+// The start command's "cardreader" lines: the person placing and setting up the stand-in card reader.
 package cardreader;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// Stand-in for the phone's GATT link to the card reader (a Robolectric shadow of BluetoothGatt).
 package cardreader;
 
 import android.bluetooth.BluetoothGatt;

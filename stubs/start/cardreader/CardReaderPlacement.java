@@ -1,3 +1,4 @@
+// Stand-in for the card reader's place in the radio world: its advertisement and GATT service.
 package cardreader;
 
 import static org.robolectric.Shadows.shadowOf;
