@@ -35,9 +35,4 @@ public class PromiseImpl implements Promise {
   public void reject(String code, Throwable throwable) {
     settle(false, null, code, throwable == null ? null : throwable.getMessage());
   }
-
-  @Override
-  public void reject(String code, String message, Throwable throwable) {
-    settle(false, null, code, message);
-  }
 }

@@ -11,7 +11,6 @@ import java.util.concurrent.Executor;
 public class Task<TResult> {
     private final Object lock = new Object();
     private boolean complete;
-    private boolean canceled;
     private TResult result;
     private Exception exception;
     private final List<Runnable> pending = new ArrayList<>();
@@ -27,20 +26,18 @@ public class Task<TResult> {
 
     public boolean isSuccessful() {
         synchronized (lock) {
-            return complete && !canceled && exception == null;
+            return complete && exception == null;
         }
     }
 
+    /** False: nothing cancels the stand-in's tasks (no cancellation token reaches them). */
     public boolean isCanceled() {
-        synchronized (lock) {
-            return canceled;
-        }
+        return false;
     }
 
     public TResult getResult() {
         synchronized (lock) {
             if (!complete) throw new IllegalStateException("Task is not yet complete");
-            if (canceled) throw new java.util.concurrent.CancellationException("Task is already canceled.");
             if (exception != null) throw new RuntimeExecutionException(exception);
             return result;
         }
@@ -70,14 +67,13 @@ public class Task<TResult> {
         return this;
     }
 
-    boolean finish(TResult result, Exception exception, boolean canceled) {
+    boolean finish(TResult result, Exception exception) {
         List<Runnable> calls;
         synchronized (lock) {
             if (complete) return false;
             this.complete = true;
             this.result = result;
             this.exception = exception;
-            this.canceled = canceled;
             calls = new ArrayList<>(pending);
             pending.clear();
         }

@@ -9,10 +9,10 @@ public class TaskCompletionSource<TResult> {
     }
 
     public void setResult(TResult result) {
-        if (!task.finish(result, null, false)) throw new IllegalStateException("Task is already complete");
+        if (!task.finish(result, null)) throw new IllegalStateException("Task is already complete");
     }
 
     public void setException(Exception e) {
-        if (!task.finish(null, e, false)) throw new IllegalStateException("Task is already complete");
+        if (!task.finish(null, e)) throw new IllegalStateException("Task is already complete");
     }
 }
