@@ -42,8 +42,8 @@ public final class StandInCamera {
     return frame;
   }
 
-  /** Hands the current picture once more to every bound analysis and preview. */
-  public static synchronized void deliverFrame() {
+  /** Hands the current picture to every bound analysis and preview. */
+  private static synchronized void deliverFrame() {
     for (Preview preview : new ArrayList<>(previews)) preview.show(getFrame());
     for (ImageAnalysis analysis : new ArrayList<>(analyses)) analysis.deliver(getFrame());
   }
