@@ -42,6 +42,7 @@ public class SessionManagerTest {
         BleSessions.fresh();
         reader.setBalances(8000, 300);
         reader.setPin("2468");
+        reader.setSecretKey("intermediate-secret");
         reader.setRssi(-50);
         CardReaderPlacement.place(reader, "0A:1B:2C:3D:4E:5F");
         js = new JsSide();
@@ -59,11 +60,11 @@ public class SessionManagerTest {
         return (ReadableMap) js.events(event).get(count - 1);
     }
 
-    /** createSession, the service the manager starts, and the session up to CREATED with its first balance. */
+    /** createSession, the service the manager starts, and the session (encrypted, key validated) up to CREATED with its first balance. */
     private void startSession() {
         js.call("SessionManager", "addBLEObserver");
-        js.call("SessionManager", "initialize", JsSide.map("cardData", "", "privateKey", "", "intermediateSecuritySecretKey", "",
-                "sessionStartTime", 0));
+        js.call("SessionManager", "initialize", JsSide.map("cardData", "", "privateKey", "",
+                "intermediateSecuritySecretKey", "intermediate-secret", "sessionStartTime", 0));
         js.call("SessionManager", "createSession", JsSide.map("accountNumber", "5550001111", "connectRSSI", 60, "disconnectRSSI", 80));
         assertTrue(BleServiceRunner.startRequested());
         BleSessions.waitFor("SessionUpdate CREATED", () -> states("SessionUpdate").contains("CREATED"), 20000);
@@ -106,6 +107,8 @@ public class SessionManagerTest {
         assertEquals("fail", refused.getString("status"));
         assertEquals("INVALIDPINERROR", refused.getString("errorType"));
         assertEquals(1800, reader.getEgm());
+        // A transfer error switches restart mode off: the next keep-alive round ends the session.
+        BleSessions.waitFor("ENDED", () -> states("SessionUpdate").contains("ENDED"), 15000);
     }
 
     @Test
