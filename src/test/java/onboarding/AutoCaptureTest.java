@@ -166,22 +166,6 @@ public class AutoCaptureTest {
   }
 
   @Test
-  public void eachFrameSetsTheHintAndTheCornerColour() {
-    launch(true);
-    show(frame(10), document(20));
-    assertEquals("Move to a brighter place", hint());
-    assertEquals(R.drawable.onboarding_sdk_red_top_left, corner());
-    show(frame(128), document(20));
-    assertEquals("Hold still", hint());
-    assertEquals(R.drawable.onboarding_sdk_green_top_left, corner());
-    assertEquals(R.drawable.onboarding_sdk_green_bottom_right,
-        shadowOf(view(R.id.cornerBottomRight).getBackground()).getCreatedFromResId());
-    show(frame(128));
-    assertEquals("Fit your ID inside the frame", hint());
-    assertEquals(R.drawable.onboarding_sdk_red_top_left, corner());
-  }
-
-  @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the captured JPEG (ImageDecoder)
   public void aSteadyDocumentIsCapturedByItselfCroppedAndReviewed() {
     launch(true);
@@ -194,7 +178,12 @@ public class AutoCaptureTest {
     awaitReview();
     view(R.id.retake_button).performClick();
     idle();
-    for (int i = 1; i <= 7; i++) show(frame(128), document(20));
+    // A bad frame starts the stable count over.
+    for (int i = 0; i < 6; i++) show(frame(128), document(20));
+    show(frame(128), document(-40));
+    for (int i = 0; i < 6; i++) show(frame(128), document(20));
+    assertEquals(1, shutters());
+    show(frame(128), document(20));
     assertEquals(2, shutters());
     awaitReview();
     Bitmap reviewed = ((BitmapDrawable) ((ImageView) view(R.id.document_image)).getDrawable()).getBitmap();
@@ -219,12 +208,16 @@ public class AutoCaptureTest {
   }
 
   @Test
-  public void alignmentThresholdsLowLightThresholdAndSupportedLabels() {
+  public void eachFrameSetsTheHintAndCornerColourByTheLightAlignmentAndLabel() {
     launch(true);
     show(frame(29), document(20));
     assertEquals("Move to a brighter place", hint());
+    assertEquals(R.drawable.onboarding_sdk_red_top_left, corner());
     show(frame(30), document(20));
     assertEquals("Hold still", hint());
+    assertEquals(R.drawable.onboarding_sdk_green_top_left, corner());
+    assertEquals(R.drawable.onboarding_sdk_green_bottom_right,
+        shadowOf(view(R.id.cornerBottomRight).getBackground()).getCreatedFromResId());
     show(frame(128), document(100));
     assertEquals("Hold still", hint());
     show(frame(128), document("Driver's license", 20, 20, 20, 110));
@@ -236,17 +229,9 @@ public class AutoCaptureTest {
     show(frame(128), document(20));
     show(frame(128), document("Passport", 20, 20, 20, 20));
     assertEquals("Fit your ID inside the frame", hint());
-  }
-
-  @Test
-  public void aBadFrameStartsTheStableCountOver() {
-    launch(true);
-    for (int i = 0; i < 6; i++) show(frame(128), document(20));
-    show(frame(128), document(-40));
-    for (int i = 0; i < 6; i++) show(frame(128), document(20));
-    assertEquals(0, shutters());
-    show(frame(128), document(20));
-    assertEquals(1, shutters());
+    show(frame(128));
+    assertEquals("Fit your ID inside the frame", hint());
+    assertEquals(R.drawable.onboarding_sdk_red_top_left, corner());
   }
 
   @Test

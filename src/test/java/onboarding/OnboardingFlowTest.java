@@ -256,7 +256,8 @@ public class OnboardingFlowTest {
     captureBothSides();
     JSONObject failed = event("SCAN_FAILED");
     assertEquals("Your ID could not be uploaded.", failed.getString("message"));
-    assertTrue("uploads tried: " + uploads.size(), uploads.size() >= 4);
+    // The first round tries the failing upload twice, each of the two retries allowed after it at least once.
+    assertTrue("uploads tried: " + uploads.size(), uploads.size() >= 5);
     assertTrue(scans.isEmpty());
   }
 
