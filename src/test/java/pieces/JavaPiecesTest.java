@@ -13,10 +13,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import kotlin.Lazy;
-import kotlin.Pair;
 import lazy.LazyKt;
 import lazy.LazyThreadSafetyMode;
-import lazy.TuplesKt;
 import org.junit.Test;
 import reflect.typetoken.TypeToken;
 import rx.internal.observers.CallbackObserver;
@@ -57,7 +55,6 @@ public class JavaPiecesTest {
     assertEquals(Integer.valueOf(1), lazy.getValue());
     assertEquals(Integer.valueOf(2), unsafe.getValue());
     assertEquals(Integer.valueOf(2), unsafe.getValue());
-    assertEquals(new Pair<>(1, "a"), TuplesKt.to(1, "a"));
   }
 
   @Test

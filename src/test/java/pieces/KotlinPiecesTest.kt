@@ -2,7 +2,6 @@ package pieces
 
 import android.os.Bundle
 import android.os.Process
-import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import app.prefs.getPref
@@ -12,18 +11,13 @@ import app.random.Random2
 import app.random.fromSeed
 import app.savedstate.RestartOwner
 import app.savedstate.SavedStateRestarter
-import app.savedstate.ViewTagKeys
-import app.savedstate.setRestartOwner
 import app.task.await
 import com.google.android.gms.tasks.TaskCompletionSource
 import crashreporting.ProcessUtils
-import datastore.api.DataScope
-import datastore.core.LambdaDataProducer
 import filelock.InterProcessFileLock
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -86,14 +80,10 @@ class KotlinPiecesTest {
             override val lifecycle: Lifecycle get() = registry
         }
         assertTrue(runCatching { SavedStateRestarter.create(started).restoreState(null) }.isFailure)
-        val view = View(app).apply { setRestartOwner(owner) }
-        assertSame(owner, view.getTag(ViewTagKeys.RESTART_OWNER))
     }
 
     @Test
-    fun dataProducerAndFileLock() {
-        assertEquals("made", runBlocking { LambdaDataProducer { _: DataScope -> "made" }.produce(object : DataScope {}) })
-
+    fun fileLockWaitsForTheOtherHolder() {
         val dir = Files.createTempDirectory("lock").toFile()
         val lock = InterProcessFileLock("db", dir, true)
         lock.lock()

@@ -11,7 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** The JS side of the app in tests: calls modules by name and keeps the events and promise outcomes. */
 public final class JsSide {
@@ -45,7 +44,6 @@ public final class JsSide {
     return found;
   }
 
-  @SuppressWarnings("unchecked")
   public static JavaOnlyMap map(Object... keysAndValues) {
     JavaOnlyMap map = new JavaOnlyMap();
     for (int i = 0; i < keysAndValues.length; i += 2) {
@@ -55,16 +53,9 @@ public final class JsSide {
       else if (value instanceof String) map.putString(key, (String) value);
       else if (value instanceof Boolean) map.putBoolean(key, (Boolean) value);
       else if (value instanceof Number) map.putDouble(key, ((Number) value).doubleValue());
-      else if (value instanceof Map) map.putMap(key, mapOf((Map<String, Object>) value));
       else map.putMap(key, (JavaOnlyMap) value);
     }
     return map;
-  }
-
-  private static JavaOnlyMap mapOf(Map<String, Object> values) {
-    List<Object> flat = new ArrayList<>();
-    values.forEach((k, v) -> { flat.add(k); flat.add(v); });
-    return map(flat.toArray());
   }
 
   private static void push(JavaOnlyArray array, Object arg) {

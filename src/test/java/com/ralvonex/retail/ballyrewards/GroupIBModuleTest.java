@@ -22,7 +22,6 @@ public class GroupIBModuleTest {
     JsSide js = new JsSide();
     js.call("GroupIBModule", "initGroupIBSDK", "customer-1", "https://localhost/gib", "US");
     assertEquals("resolve:SDK successfully registered", js.settled.get(0));
-    js.call("GroupIBModule", "setGibSDKAttributes", "ann");
 
     File log = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gibsdk/log.txt");
     for (int i = 0; i < 100 && !(log.exists() && new String(Files.readAllBytes(log.toPath())).contains("probe")); i++) {

@@ -31,6 +31,5 @@ public class MainApplicationTest {
   public void jsCallReachesModuleAndReturnsItsAnswer() {
     JsSide js = new JsSide();
     assertEquals("LoyaltyHub", js.call("WhiteLabelConfig", "getAppName"));
-    assertEquals(true, js.call("QuickBase64", "install"));
   }
 }

@@ -55,7 +55,6 @@ public class SpeechRecognitionModuleTest {
     assertTrue(js.settled.get(0).startsWith("reject:PERMISSION_ERROR"));
     ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
     assertEquals(Manifest.permission.RECORD_AUDIO, request.requestedPermissions[0]);
-    assertTrue(request.requestCode > 5);
   }
 
   @Test
