@@ -193,21 +193,7 @@ public class OnboardingFlowTest {
     assertTrue(posted.getString("backImage").matches("img[12]\\.jpg"));
     assertEquals("5551234", posted.getString("phoneNumber"));
 
-    ((TextView) view(R.id.zip_code_field)).setText("89502");
-    tap(R.id.done_button);
-    JSONObject result = event("SCAN_COMPLETED");
-    assertEquals("89502", result.getJSONObject("data").getJSONObject("address").getString("zipCode"));
-    assertTrue(controller.get().isFinishing());
-    JSONObject analytics = new JSONObject((String) js.events("SEND_ANALYTICS_EVENT").get(0));
-    assertEquals("ScanSuccess", analytics.getString("name"));
-    assertEquals("login", analytics.getJSONObject("parameters").getString("source"));
-  }
-
-  @Test
-  public void resultFormMarksEmptyRequiredFieldsAndKeepsTheScreen() throws Exception {
-    launch();
-    captureBothSides();
-    waitFor(() -> "ScanResultFragment".equals(screen()));
+    // Empty required fields are marked and keep the screen.
     ((TextView) view(R.id.first_name_field)).setText("");
     ((TextView) view(R.id.city_field)).setText("");
     tap(R.id.done_button);
@@ -218,8 +204,15 @@ public class OnboardingFlowTest {
     assertFalse(controller.get().isFinishing());
     ((TextView) view(R.id.first_name_field)).setText("Anne");
     ((TextView) view(R.id.city_field)).setText("Sparks");
+    ((TextView) view(R.id.zip_code_field)).setText("89502");
     tap(R.id.done_button);
-    assertEquals("Anne", event("SCAN_COMPLETED").getJSONObject("data").getString("firstName"));
+    JSONObject result = event("SCAN_COMPLETED");
+    assertEquals("Anne", result.getJSONObject("data").getString("firstName"));
+    assertEquals("89502", result.getJSONObject("data").getJSONObject("address").getString("zipCode"));
+    assertTrue(controller.get().isFinishing());
+    JSONObject analytics = new JSONObject((String) js.events("SEND_ANALYTICS_EVENT").get(0));
+    assertEquals("ScanSuccess", analytics.getString("name"));
+    assertEquals("login", analytics.getJSONObject("parameters").getString("source"));
   }
 
   @Test
