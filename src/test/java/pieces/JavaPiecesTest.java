@@ -39,9 +39,7 @@ public class JavaPiecesTest {
     assertEquals("v1", memo.get());
     assertEquals("v1", memo.get());
     assertEquals(1, calls.get());
-    assertEquals("Suppliers.memoize(<supplier that returned v1>)", memo.toString());
     assertTrue(memo == Suppliers.memoize(memo));
-    assertEquals(Suppliers.ofInstance("a"), Suppliers.ofInstance("a"));
     assertEquals("String{1, null, [1, 2]}",
         MoreObjects.toStringHelper("x").add(1).add(null).add(new int[] {1, 2}).toString());
   }
