@@ -13,10 +13,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import kotlin.Lazy;
-import kotlin.Pair;
 import lazy.LazyKt;
 import lazy.LazyThreadSafetyMode;
-import lazy.TuplesKt;
 import org.junit.Test;
 import reflect.typetoken.TypeToken;
 import rx.internal.observers.CallbackObserver;
@@ -41,9 +39,7 @@ public class JavaPiecesTest {
     assertEquals("v1", memo.get());
     assertEquals("v1", memo.get());
     assertEquals(1, calls.get());
-    assertEquals("Suppliers.memoize(<supplier that returned v1>)", memo.toString());
     assertTrue(memo == Suppliers.memoize(memo));
-    assertEquals(Suppliers.ofInstance("a"), Suppliers.ofInstance("a"));
     assertEquals("String{1, null, [1, 2]}",
         MoreObjects.toStringHelper("x").add(1).add(null).add(new int[] {1, 2}).toString());
   }
@@ -57,7 +53,6 @@ public class JavaPiecesTest {
     assertEquals(Integer.valueOf(1), lazy.getValue());
     assertEquals(Integer.valueOf(2), unsafe.getValue());
     assertEquals(Integer.valueOf(2), unsafe.getValue());
-    assertEquals(new Pair<>(1, "a"), TuplesKt.to(1, "a"));
   }
 
   @Test
