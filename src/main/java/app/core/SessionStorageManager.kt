@@ -27,7 +27,7 @@ class SessionStorageManager(
      */
     override fun getCurrentOpenSession(): StoredSession? {
         if (!sharedPreferences.contains("current_open_session")) {
-            brazelog(message = NoCurrentSessionLog())
+            brazelog { NoCurrentSessionLog() }
             return null
         }
 
@@ -38,7 +38,7 @@ class SessionStorageManager(
             val sessionJsonString = sharedPreferences.getString(sessionId, "")
             StoredSession(JSONObject(sessionJsonString ?: ""))
         } catch (e: JSONException) {
-            brazelog(E, e, message = SessionJsonErrorMessage())
+            brazelog(E, e) { SessionJsonErrorMessage() }
             null
         }
     }
@@ -60,7 +60,7 @@ class SessionStorageManager(
                 // If putting the time fails, the session is still saved without an end time.
                 sessionPutJson.put("end_time", DateTimeUtils.nowInSecondsPrecise())
             } catch (e: JSONException) {
-                brazelog(E, e, message = SessionEndTimeErrorMessage())
+                brazelog(E, e) { SessionEndTimeErrorMessage() }
             }
         }
 

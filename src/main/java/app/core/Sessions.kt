@@ -1,6 +1,5 @@
 package app.core
 
-import kotlin.jvm.internal.Lambda
 import org.json.JSONObject
 
 /**
@@ -40,14 +39,14 @@ interface SessionStorage {
     fun clearSession(sessionId: String)
 }
 
-class NoCurrentSessionLog : Lambda<Any>(0), () -> Any {
-    override fun invoke(): Any = "No stored open session found in session storage."
+class NoCurrentSessionLog {
+    override fun toString(): String = "No stored open session found in session storage."
 }
 
-class SessionJsonErrorMessage : Lambda<Any>(0), () -> Any {
-    override fun invoke(): Any = "Could not read the stored open session from its JSON."
+class SessionJsonErrorMessage {
+    override fun toString(): String = "Could not read the stored open session from its JSON."
 }
 
-class SessionEndTimeErrorMessage : Lambda<Any>(0), () -> Any {
-    override fun invoke(): Any = "Failed to set the end time of the session to now."
+class SessionEndTimeErrorMessage {
+    override fun toString(): String = "Failed to set the end time of the session to now."
 }

@@ -102,11 +102,11 @@ class AutoCaptureCamera(
         // stop and replace; whichever analyzer remains afterwards is left running.
         this.setSaving(false)
         bindAnalysisUseCase()
-        this.setAnalysisEnabled(false)
+        this.setAnalysisPaused(false)
     }
 
-    private fun setAnalysisEnabled(enabled: Boolean){
-        imageAnalyzer?.let { it.setPaused(enabled) }
+    private fun setAnalysisPaused(paused: Boolean){
+        imageAnalyzer?.let { it.setPaused(paused) }
     }
 
     /**
@@ -116,7 +116,7 @@ class AutoCaptureCamera(
     override fun setSaving(z: Boolean) {
         super.setSaving(z)
         if(z){ this.context.playShutterSound() }
-        this.setAnalysisEnabled(true)
+        this.setAnalysisPaused(true)
     }
     override fun onPause(owner: LifecycleOwner) {
         imageAnalyzer?.stop()
@@ -164,7 +164,7 @@ class AutoCaptureCamera(
             }
             this.overlaySizePending = false
         }
-        // While a capture is saving, frames are not passed to the analyzer.
+        // While a capture is saving, frames are not passed to the analyzer, only closed.
         if(!this.isSaving()){
             try {
                 // Send the image to the image analyzer.
@@ -173,7 +173,7 @@ class AutoCaptureCamera(
                 "Failed to process image. Error: $exx"
                 exx.printStackTrace()
             }
-        }
+        } else imageProxy.close()
     }
     @SuppressLint("UnsafeOptInUsageError")
     private fun bindAnalysisUseCase() {
