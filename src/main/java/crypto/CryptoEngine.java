@@ -169,8 +169,7 @@ public class CryptoEngine {
             System.arraycopy(sealed, 0, out, 12, sealed.length);
             return out;
         } catch (Exception e) {
-            Logger.error(TAG, "encrypt failed", e);
-            return data;
+            throw new IllegalStateException("encrypt failed", e);
         }
     }
 

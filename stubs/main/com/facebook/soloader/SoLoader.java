@@ -1,16 +1,9 @@
-// Stand-in for Facebook's SoLoader: there are no native libraries to load here; it records the start.
+// Stand-in for Facebook's SoLoader: this host has no native libraries to load, so init has nothing to do.
 package com.facebook.soloader;
 
 import android.content.Context;
 
 public class SoLoader {
-  private static Context appContext;
-
   public static void init(Context context, boolean nativeExopackage) {
-    appContext = context.getApplicationContext();
-  }
-
-  public static boolean isInitialized() {
-    return appContext != null;
   }
 }

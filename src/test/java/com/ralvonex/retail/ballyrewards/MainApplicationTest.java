@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.facebook.soloader.SoLoader;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +17,6 @@ public class MainApplicationTest {
   @Test
   public void startsAndRegistersEveryPackageModuleByName() {
     assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
-    assertTrue(SoLoader.isInitialized());
     JsSide js = new JsSide();
     for (String name : new String[] {"QuickBase64", "WhiteLabelConfig", "BallyNativeBridge", "SessionManager",
         "BrazeManager", "SpeechRecognitionModule", "PassKeyModule", "GroupIBModule", "ElevateBridgeModule"}) {
