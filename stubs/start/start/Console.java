@@ -6,6 +6,7 @@
 //   cardreader <place|balances|pin|maxcredit|rssi|secret|refuse|endsession ...> (see CardReaderCommands)
 //   frame <image file> [<left> <top> <right> <bottom> <label>]  the camera sees the image, the detector finds
 //     that object (box in the image's pixels) in it; the screen is drawn once and the camera hint printed
+//   flags <mobileKey> <flag-key>=<true|false>...  the flag service's dashboard: the flags served for that key
 package start;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.google.mlkit.vision.objects.DetectedObject;
 import com.google.mlkit.vision.objects.ObjectDetection;
+import com.launchdarkly.sdk.android.LDClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,7 +64,9 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CardReaderGattShadow.class)
@@ -123,6 +127,14 @@ public class Console {
         return;
       case "cardreader":
         print(json("cardreader", CardReaderCommands.run(line.substring("cardreader ".length()))));
+        return;
+      case "flags":
+        Map<String, Boolean> flags = new HashMap<>();
+        for (String flag : line.split("\\s+")) {
+          if (flag.contains("=")) flags.put(flag.split("=")[0], Boolean.parseBoolean(flag.split("=")[1]));
+        }
+        LDClient.setFlags(words[1], flags);
+        print(json("flags", words[1], "served", new JSONObject(flags)));
         return;
       case "servers":
         OnboardingServers servers = OnboardingServers.start(words.length > 1 ? Integer.parseInt(words[1]) : 0);

@@ -27,6 +27,7 @@ import androidx.camera.core.StandInCamera;
 
 import com.google.mlkit.vision.objects.DetectedObject;
 import com.google.mlkit.vision.objects.ObjectDetection;
+import com.launchdarkly.sdk.android.LDClient;
 import com.ralvonex.chicago.ballyrewards.R;
 import com.ralvonex.retail.ballyrewards.OnBoardingActivity;
 
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowMediaActionSound;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import testsupport.JsSide;
 
@@ -76,9 +78,13 @@ public class AutoCaptureTest {
   }
 
   private OnBoardingActivity launch(boolean cameraAllowed) {
+    return launch(cameraAllowed, "");
+  }
+
+  private OnBoardingActivity launch(boolean cameraAllowed, String mobileKey) {
     if (cameraAllowed) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     js.call("BallyNativeBridge", "startOnboardingJourney", JsSide.map("phoneNumber", "5551234"), "scan-key",
-        "http://localhost/scan/", "upload-key", "http://localhost/upload/", false, "", "S1", "NV");
+        "http://localhost/scan/", "upload-key", "http://localhost/upload/", false, mobileKey, "S1", "NV");
     Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     controller = Robolectric.buildActivity(OnBoardingActivity.class, intent).setup();
     idle();
@@ -192,6 +198,19 @@ public class AutoCaptureTest {
     view(R.id.confirm_button).performClick();
     idle();
     assertEquals("Scan the back of your ID", ((TextView) view(R.id.header)).getText().toString());
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void withAutoCaptureOffTheCornersStayWhiteWithNoHintAndOnlyATapCaptures() {
+    LDClient.setFlags("manual-key", Map.of("auto-capture-enabled", false));
+    launch(true, "manual-key");
+    for (int i = 0; i < 8; i++) show(frame(128), document(20));
+    assertEquals(R.drawable.onboarding_sdk_white_top_left, corner());
+    assertEquals(View.GONE, view(R.id.hintText).getVisibility());
+    assertEquals(0, shutters());
+    view(R.id.container).performClick();
+    awaitReview();
   }
 
   @Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.launchdarkly.sdk.android.LDClient;
 import com.ralvonex.chicago.ballyrewards.R;
 import com.ralvonex.retail.ballyrewards.OnBoardingActivity;
 
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import testsupport.JsSide;
@@ -61,6 +63,7 @@ public class OnboardingFlowTest {
   private volatile MockResponse scanAnswer = new MockResponse().setBody(RESULT);
   private JsSide js;
   private ActivityController<OnBoardingActivity> controller;
+  private String mobileKey = "";
 
   @Before
   public void setUp() throws Exception {
@@ -91,7 +94,7 @@ public class OnboardingFlowTest {
   private OnBoardingActivity launch(String uploadUrl) {
     JavaOnlyMap payload = JsSide.map("phoneNumber", "5551234", "source", "login");
     js.call("BallyNativeBridge", "startOnboardingJourney", payload, "scan-key", server.url("/scan/").toString(),
-        "upload-key", uploadUrl, false, "", "S1", "NV");
+        "upload-key", uploadUrl, false, mobileKey, "S1", "NV");
     return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
   }
 
@@ -213,6 +216,22 @@ public class OnboardingFlowTest {
     JSONObject analytics = new JSONObject((String) js.events("SEND_ANALYTICS_EVENT").get(0));
     assertEquals("ScanSuccess", analytics.getString("name"));
     assertEquals("login", analytics.getJSONObject("parameters").getString("source"));
+  }
+
+  @Test
+  public void flagsForTheMobileKeyScanTheFrontAloneAndCompleteWithoutTheResultScreen() throws Exception {
+    mobileKey = "front-only-key";
+    LDClient.setFlags(mobileKey, Map.of("back-required", false, "both-required", false, "front-only", true,
+        "result-screen-enabled", false));
+    launch();
+    capture();
+    tap(R.id.confirm_button);
+    JSONObject result = event("SCAN_COMPLETED");
+    assertEquals("ANNA", result.getJSONObject("data").getString("firstName"));
+    assertEquals(1, uploads.size());
+    assertEquals("", new JSONObject(scans.get(0).getBody().readUtf8()).getString("backImage"));
+    assertFalse(screen().equals("ScanResultFragment"));
+    assertTrue(controller.get().isFinishing());
   }
 
   @Test
