@@ -3,6 +3,8 @@ package cardreader;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 
@@ -11,11 +13,14 @@ import com.tornerix.connect.ble.Internal.BLECardlessConnect.BLEBackgroundService
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAppTask;
+
+import java.util.List;
 
 /**
  * Plays the system's part for BLEBackgroundService under Robolectric, which records startService
- * calls without running them: runs the service the app asked for, and taps its notification's
- * "End session" action.
+ * calls without running them: runs the service the app asked for, with the app's task in the
+ * ActivityManager as Android holds it while the app runs, and taps its notification's "End session" action.
  */
 public final class BleServiceRunner {
     private static ServiceController<BLEBackgroundService> service;
@@ -30,8 +35,19 @@ public final class BleServiceRunner {
                 || !BLEBackgroundService.class.getName().equals(requested.getComponent().getClassName())) {
             return false;
         }
+        holdAppTask();
         service = Robolectric.buildService(BLEBackgroundService.class, requested).create().startCommand(0, 1);
         return true;
+    }
+
+    /** The app's one task, topped by its launcher activity (Robolectric's ActivityManager holds no task). */
+    private static void holdAppTask() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
+        info.topActivity = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent();
+        ActivityManager.AppTask task = ShadowAppTask.newInstance();
+        shadowOf(task).setTaskInfo(info);
+        shadowOf(app.getSystemService(ActivityManager.class)).setAppTasks(List.of(task));
     }
 
     /** The service's foreground notification, or null. */

@@ -2,10 +2,12 @@
 // the phone. Reads one call a line from standard input and prints one JSON line per outcome.
 //   Module.method [JSON arguments...]   call a module's @ReactMethod (a Promise parameter is supplied)
 //   tap <view id name> | type <view id name> <text> | back | wait <ms> | grant <android.permission.X>
+//   start <activity class name> (as a person does from a shell: am start)
 //   say <words> (the microphone hears them) | servers [port] (the upload and scan servers, on loopback)
 //   cardreader <place|balances|pin|maxcredit|rssi|secret|refuse|endsession ...> (see CardReaderCommands)
 //   frame <image file> [<left> <top> <right> <bottom> <label>]  the camera sees the image, the detector finds
-//     that object (box in the image's pixels) in it; the screen is drawn once and the camera hint printed
+//     that object (box in the image's pixels) in it, both scaled to the camera's frame size; the screen is
+//     drawn once and the camera hint printed
 //   flags <mobileKey> <flag-key>=<true|false>...  the flag service's dashboard: the flags served for that key
 package start;
 
@@ -15,6 +17,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -140,6 +143,10 @@ public class Console {
         OnboardingServers servers = OnboardingServers.start(words.length > 1 ? Integer.parseInt(words[1]) : 0);
         print(json("upload", servers.uploadUrl(), "scan", servers.scanUrl()));
         return;
+      case "start":
+        Application app = RuntimeEnvironment.getApplication();
+        app.startActivity(new Intent().setClassName(app, words[1]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return;
       case "back":
         top.onBackPressed();
         return;
@@ -179,12 +186,17 @@ public class Console {
   }
 
   private void frame(Activity activity, String imagePath, String[] object) throws Exception {
+    Bitmap picture = BitmapFactory.decodeFile(imagePath);
+    if (picture == null) throw new IllegalArgumentException("not an image: " + imagePath);
+    float sx = StandInCamera.WIDTH / (float) picture.getWidth();
+    float sy = StandInCamera.HEIGHT / (float) picture.getHeight();
     awaitAnalysis();
     ObjectDetection.setDetectedObjects(object.length < 4 ? Collections.emptyList() : Collections.singletonList(
-        new DetectedObject(new Rect(Integer.parseInt(object[0]), Integer.parseInt(object[1]),
-            Integer.parseInt(object[2]), Integer.parseInt(object[3])), null,
+        new DetectedObject(new Rect(Math.round(Integer.parseInt(object[0]) * sx),
+            Math.round(Integer.parseInt(object[1]) * sy), Math.round(Integer.parseInt(object[2]) * sx),
+            Math.round(Integer.parseInt(object[3]) * sy)), null,
             Collections.singletonList(new DetectedObject.Label(object.length > 4 ? object[4] : "", 1f, 0)))));
-    StandInCamera.setFrame(imagePath);
+    StandInCamera.setFrame(picture);
     awaitAnalysis();
     // Robolectric draws no views by itself: draw the screen once, as the display does for each frame.
     View screen = activity.getWindow().getDecorView();

@@ -57,8 +57,8 @@ import testsupport.JsSide;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class AutoCaptureTest {
-  private static final int FRAME_W = 600;
-  private static final int FRAME_H = 800;
+  private static final int FRAME_W = StandInCamera.WIDTH;
+  private static final int FRAME_H = StandInCamera.HEIGHT;
   private JsSide js;
   private ActivityController<OnBoardingActivity> controller;
 

@@ -19,8 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
  *
  * <p><b>State queue:</b> {@link #enqueueState} appends states to an internal
  * {@link LinkedList}, skipping a state equal to the last one queued.
- * {@link #dispatchState} then notifies all registered observers of the head
- * of the queue on the main thread and polls it.
+ * {@link #dispatchState} then, on the main thread, polls the head of the
+ * queue, makes it the current state and notifies all registered observers of it.
  *
  * <p><b>Threading:</b> all observer callbacks are posted to the main thread
  * via {@link Handler}.

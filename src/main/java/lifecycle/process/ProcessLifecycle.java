@@ -1,5 +1,10 @@
 package lifecycle.process;
 
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
@@ -10,6 +15,7 @@ public final class ProcessLifecycle
      * One process-wide instance; the private constructor prevents others.
      */
     private static final ProcessLifecycle instance = new ProcessLifecycle();
+    private static final long PAUSE_DELAY_MS = 700;
     final LifecycleHelper helper = new LifecycleHelper(this);
     private final Runnable delayedPauseTask = new PauseStopTask(this);
     private boolean firstStartPending = true;
@@ -17,12 +23,60 @@ public final class ProcessLifecycle
     private final LifecycleRegistry registry = new LifecycleRegistry(this);
     private boolean stopPending = true;
     private int startedCount = 0;
+    private Handler handler;
 
     private ProcessLifecycle() {
     }
 
     public static LifecycleOwner getInstance() {
         return instance;
+    }
+
+    /**
+     * Attaches the one instance to the application once: sends ON_CREATE and counts its activities
+     * from then on.
+     */
+    public static void attach(Context context) {
+        if (instance.handler != null) {
+            return;
+        }
+        instance.handler = new Handler(Looper.getMainLooper());
+        instance.registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(instance.helper);
+    }
+
+    final void activityStarted() {
+        startedCount++;
+        if (startedCount == 1 && stopPending) {
+            registry.handleLifecycleEvent(Lifecycle.Event.ON_START);
+            stopPending = false;
+        }
+    }
+
+    final void activityResumed() {
+        resumedCount++;
+        if (resumedCount == 1) {
+            if (firstStartPending) {
+                registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+                firstStartPending = false;
+            } else {
+                // Resumed again before the delayed pause ran: nothing is sent.
+                handler.removeCallbacks(delayedPauseTask);
+            }
+        }
+    }
+
+    final void activityPaused() {
+        resumedCount--;
+        if (resumedCount == 0) {
+            // Waits out a configuration change, whose new activity resumes within the delay.
+            handler.postDelayed(delayedPauseTask, PAUSE_DELAY_MS);
+        }
+    }
+
+    final void activityStopped() {
+        startedCount--;
+        dispatchStopIfNeeded();
     }
 
     final void dispatchPauseIfNeeded() {

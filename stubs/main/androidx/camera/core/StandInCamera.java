@@ -1,6 +1,7 @@
 // Stand-in for the phone's camera hardware behind the CameraX stand-in: every preview, analysis frame and
 // capture comes from the bitmap set here (setFrame), or from the image file named by the environment
-// variable CAMERA_FRAME, or else from a plain generated picture of a card.
+// variable CAMERA_FRAME, or else from a plain generated picture of a card, always at the camera's one
+// frame size (WIDTH x HEIGHT), to which a picture of another size is scaled.
 package androidx.camera.core;
 
 import android.graphics.Bitmap;
@@ -16,27 +17,22 @@ public final class StandInCamera {
   private static Bitmap frame;
   private static final List<ImageAnalysis> analyses = new ArrayList<>();
   private static final List<Preview> previews = new ArrayList<>();
+  public static final int WIDTH = 768;
+  public static final int HEIGHT = 1024;
 
   private StandInCamera() {
   }
 
   /** Sets the picture the camera sees and hands it to every bound analysis and preview. */
   public static synchronized void setFrame(Bitmap bitmap) {
-    frame = bitmap;
+    frame = atCameraSize(bitmap);
     deliverFrame();
-  }
-
-  /** Sets the picture the camera sees from an image file. */
-  public static void setFrame(String imagePath) {
-    Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-    if (bitmap == null) throw new IllegalArgumentException("not an image: " + imagePath);
-    setFrame(bitmap);
   }
 
   public static synchronized Bitmap getFrame() {
     if (frame == null) {
       String path = System.getenv("CAMERA_FRAME");
-      frame = path != null ? BitmapFactory.decodeFile(path) : null;
+      frame = path != null ? atCameraSize(BitmapFactory.decodeFile(path)) : null;
       if (frame == null) frame = defaultFrame();
     }
     return frame;
@@ -72,8 +68,13 @@ public final class StandInCamera {
     useCase.bound = false;
   }
 
+  private static Bitmap atCameraSize(Bitmap picture) {
+    return picture == null || (picture.getWidth() == WIDTH && picture.getHeight() == HEIGHT) ? picture
+        : Bitmap.createScaledBitmap(picture, WIDTH, HEIGHT, true);
+  }
+
   private static Bitmap defaultFrame() {
-    Bitmap bitmap = Bitmap.createBitmap(768, 1024, Bitmap.Config.ARGB_8888);
+    Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(bitmap);
     canvas.drawColor(Color.DKGRAY);
     Paint paint = new Paint();

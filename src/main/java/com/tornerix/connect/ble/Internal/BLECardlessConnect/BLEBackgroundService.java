@@ -58,7 +58,7 @@ public class BLEBackgroundService extends Service {
 
     /**
      * Captured in onStartCommand and used as the explicit target of the notification tap intent.
-     * It stays null when the app has no task or the lookup throws.
+     * It stays null if the task lookup throws.
      */
     private ComponentName topActivity;
 
@@ -430,7 +430,7 @@ public class BLEBackgroundService extends Service {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                if (am.getAppTasks() != null && !am.getAppTasks().isEmpty()) {
+                if (am.getAppTasks() != null) {
                     topActivity = am.getAppTasks().get(0).getTaskInfo().topActivity;
                 }
             } else {
