@@ -2,8 +2,8 @@
 //   POST <base>/upload/  body = image bytes, header x-api-key  ->  {"result": "<image name>"}
 //   POST <base>/scan/    JSON {"image", "backImage", + payload values}, header x-api-key
 //                        ->  the fields read from the payload and what the received images are;
-//                            a side sent empty (or left out) is left out; 400 when no side is given, or
-//                            when an image name was never uploaded (or is not an image).
+//                            a side sent empty (or left out) is left out; 400 when an image name was
+//                            never uploaded (or is not an image).
 // The start command's `servers [port]` line starts them.
 package scanservice;
 
@@ -107,10 +107,6 @@ public final class OnboardingServers {
       seen.addProperty("width", picture.getWidth());
       seen.addProperty("height", picture.getHeight());
       imagesSeen.add(side, seen);
-    }
-    if (imagesSeen.size() == 0) {
-      answer(exchange, 400, error("no image given"));
-      return;
     }
     JsonObject data = new JsonObject();
     for (String field : DATA_FIELDS) copy(request, data, field);

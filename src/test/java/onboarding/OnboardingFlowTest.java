@@ -230,7 +230,7 @@ public class OnboardingFlowTest {
     assertEquals("ANNA", result.getJSONObject("data").getString("firstName"));
     assertEquals(1, uploads.size());
     assertEquals("", new JSONObject(scans.get(0).getBody().readUtf8()).getString("backImage"));
-    assertFalse(screen().equals("ScanResultFragment"));
+    assertEquals("UploadStatusFragment", screen());
     assertTrue(controller.get().isFinishing());
   }
 
