@@ -51,8 +51,10 @@ public class BaseCommandQueue {
         this.timeoutMillis = timeoutMillis;
         Logger.debug(tag, "changeTimerTimeout" + this.timeoutMillis);
         // A new period takes effect only through this restart, which also starts the timer if it
-        // was not running.
-        startTimer();
+        // was not running; a cleared queue stays without a timer.
+        if (queue != null) {
+            startTimer();
+        }
     }
 
     /**
@@ -189,7 +191,7 @@ public class BaseCommandQueue {
                 .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long l) {
-                        Logger.error(tag, "" + timeoutMillis + " timeout error " + l + " ---- " + connection.getClass().getSimpleName() + " --- " + getClass().getSimpleName());
+                        Logger.error(tag, "" + timeoutMillis + " timeout error " + l + " ---- " + connection.getClass().getSimpleName() + " --- " + BaseCommandQueue.this.getClass().getSimpleName());
                         // If the subclass overrides retry, its version runs here.
                         retry();
                     }

@@ -77,7 +77,8 @@ public class InCommandQueue extends BaseCommandQueue {
         if (queue == null || queue.size() == 0) {
             return ;
         }
-        replyPending = false;
+        // Replies still queued behind this one keep the out queue waiting.
+        replyPending = queue.size() > 1;
         CommandMessage message = pollNext();
         Logger.debug(tag, "sending message with reply success");
         // If the removed message carries the connection's own command id, the connection is marked

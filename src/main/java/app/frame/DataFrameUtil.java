@@ -548,8 +548,6 @@ public class DataFrameUtil {
             default: //UNKNOWN
                 connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.UNKNOWN, "Error due to unknown cause"));
                 connection.getActiveState().setRequestFlags(true);
-                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.UNKNOWN, "Error due to unknown cause"));
-                connection.getActiveState().setRequestFlags(true);
         }
     }
 

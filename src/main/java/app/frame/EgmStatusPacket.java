@@ -9,6 +9,7 @@ public class EgmStatusPacket extends Packet {
     ArrayList<Short> tags;
     ArrayList<Byte> values1;
     ArrayList<Byte> values2;
+    private short length;
     private short remaining;
 
     public EgmStatusPacket(ByteArrayInputStream b) {
@@ -20,7 +21,8 @@ public class EgmStatusPacket extends Packet {
         try {
             if (b.available() > 0) {
                 int len = b.read() & 0x00FF | (b.read() & 0xFF) << 8;
-                remaining = (short) len;
+                length = (short) len;
+                remaining = length;
 
                 // read all entries
                 parseEntries(b);
@@ -64,8 +66,8 @@ public class EgmStatusPacket extends Packet {
     public byte[] toBytes() {
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
         bout.write(type);
-        bout.write((byte) (remaining & 0x00FF));
-        bout.write((byte) (remaining >> 8));
+        bout.write((byte) (length & 0x00FF));
+        bout.write((byte) (length >> 8));
 
         if (tags.size() > 0) {
 

@@ -34,7 +34,7 @@ public class MaxCreditTransferAckPacket extends Packet {
 		buf.put(type);
 		buf.put(hasLimit);
 		
-		if(hasLimit != 0) {
+		if(hasLimit == 0) {
 			long b = maxCreditLimit;
 			buf.put((byte)(b & 0xFF));
 			buf.put((byte)(b >> 8));

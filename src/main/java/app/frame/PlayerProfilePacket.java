@@ -171,14 +171,14 @@ public class PlayerProfilePacket extends Packet {
 	/**
 	 * @return the cashInfo
 	 */
-	public byte getCashInfo() {
+	public Byte getCashInfo() {
 		return cashInfo;
 	}
 
 	/**
 	 * @return the pinInfo
 	 */
-	public byte getPinInfo() {
+	public Byte getPinInfo() {
 		return pinInfo;
 	}
 }

@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 public class SessionEndAckPacket extends Packet {
 	private short sessionId;
 	private byte sessionType;
+	private short length;
 	private short remaining;
 	private short reasonTag;
 	private byte reasonType;
@@ -20,7 +21,8 @@ public class SessionEndAckPacket extends Packet {
 			sessionId = (short)(b.read() & 0x00FF | (b.read() & 0xFF) << 8);
 			sessionType = (byte)b.read();
 			if(b.available() > 0) {
-				remaining = (short)(b.read() & 0x00FF | (b.read() & 0xFF) << 8);
+				length = (short)(b.read() & 0x00FF | (b.read() & 0xFF) << 8);
+				remaining = length;
 				readTag(b);
 				Logger.info("DfSessionEndAck", "Finished SessionEndAck");
 			}
@@ -62,8 +64,11 @@ public class SessionEndAckPacket extends Packet {
 	public byte[] toBytes() {
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		bout.write(type);
-		bout.write((byte)(remaining & 0x00FF));
-		bout.write((byte)(remaining >> 8));
+		bout.write((byte)(sessionId & 0x00FF));
+		bout.write((byte)(sessionId >> 8));
+		bout.write(sessionType);
+		bout.write((byte)(length & 0x00FF));
+		bout.write((byte)(length >> 8));
 		if(reason != null) {
 			bout.write((byte)(reasonTag & 0x00FF));
 			bout.write((byte)(reasonTag >> 8));

@@ -53,8 +53,7 @@ public class TransferFundsCommand extends Command {
 		}
 
 		setPayload(stream.toByteArray());
-		// transferSequence is an instance field starting at 1, so this increment affects only this
-		// instance.
+		// transferSequence is shared by all transfers, so the next transfer carries the next number.
 		incrementTransferSequence();
 	}
 
@@ -107,7 +106,7 @@ public class TransferFundsCommand extends Command {
 	private byte channel;
 	private int amount;
 	private final String messageName = "OutTranfserFunds";
-	private short transferSequence = 1;
+	private static short transferSequence = 1;
 
 	private short payloadLength;
 

@@ -78,9 +78,7 @@ public class GetBalanceObservable extends StateObservable {
      */
     public void updateState(BalanceState state) {
         enqueueState(state);
-        // Reads the queue head, which equals the argument only when no earlier state is still
-        // waiting for its posted dispatch.
-        if (peekPendingState() == BalanceState.REQUESTING) {
+        if (state == BalanceState.REQUESTING) {
             // Entering REQUESTING again restarts the 5000 ms countdown from zero.
             startTimeout();
         } else {

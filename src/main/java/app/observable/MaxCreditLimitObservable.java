@@ -77,9 +77,7 @@ public class MaxCreditLimitObservable extends StateObservable {
      */
     public void updateState(MaxCreditLimitState state) {
         enqueueState(state);
-        // Reads the queue head, which equals the argument only when no earlier state is still
-        // waiting for its posted dispatch.
-        if (peekPendingState() == MaxCreditLimitState.REQUESTING) {
+        if (state == MaxCreditLimitState.REQUESTING) {
             // Entering REQUESTING again restarts the 10000 ms countdown from zero.
             startTimeout();
         } else {

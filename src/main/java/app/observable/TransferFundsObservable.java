@@ -75,9 +75,7 @@ public class TransferFundsObservable extends StateObservable {
      */
     public void updateState(TransferState state) {
         enqueueState(state);
-        // Reads the queue head, which equals the argument only when no earlier state is still
-        // waiting for its posted dispatch.
-        if (peekPendingState() == TransferState.TRANSFERRING) {
+        if (state == TransferState.TRANSFERRING) {
             // Entering TRANSFERRING again restarts the 61000 ms countdown from zero.
             startTimeout();
         } else {

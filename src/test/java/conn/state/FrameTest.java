@@ -3,15 +3,22 @@ package conn.state;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 
+import app.frame.EgmStatusPacket;
+import app.frame.MaxCreditTransferAckPacket;
+import app.frame.PlayerProfilePacket;
+import app.frame.SessionEndAckPacket;
 import app.message.MessageAck;
+import app.message.TransferFundsCommand;
 import command.CommandRegistry;
 import protocol.Message;
 
@@ -46,5 +53,35 @@ public class FrameTest {
         Message refused = new Message(corrupted);
         assertFalse(refused.isP2pAck());
         assertFalse(refused.isDataFrame());
+    }
+
+    @Test
+    public void parsedAnswersSerializeAsReceived() {
+        MaxCreditTransferAckPacket credit = new MaxCreditTransferAckPacket(
+                new ByteArrayInputStream(new byte[]{0x00, 0x40, (byte) 0x9C, 0, 0, 0, 0, 0, 0}));
+        assertEquals(40000, credit.getMaxCreditLimit());
+        assertArrayEquals(new byte[]{(byte) 0x89, 0x00, 0x40, (byte) 0x9C, 0, 0, 0}, credit.toBytes());
+
+        byte[] end = {0x34, 0x12, 0x01, 0x04, 0x00, 0x06, 0x02, 0x01, 0x03};
+        assertArrayEquals(new byte[]{(byte) 0x82, 0x34, 0x12, 0x01, 0x04, 0x00, 0x06, 0x02, 0x01, 0x03},
+                new SessionEndAckPacket(new ByteArrayInputStream(end)).toBytes());
+
+        byte[] status = {0x01, 0x00, 0x07, 0x02, 0x01, 0x03};
+        assertArrayEquals(new byte[]{(byte) 0x90, 0x01, 0x00, 0x07, 0x02, 0x01, 0x03},
+                new EgmStatusPacket(new ByteArrayInputStream(status)).toBytes());
+    }
+
+    @Test
+    public void profileWithoutCashEntryHasNoCashInfo() {
+        PlayerProfilePacket profile = new PlayerProfilePacket(new ByteArrayInputStream(new byte[]{0x04, 0x00, 0x01, 0x01, 0x01, 0x01}));
+        assertEquals(Byte.valueOf((byte) 1), profile.getPinInfo());
+        assertNull(profile.getCashInfo());
+    }
+
+    @Test
+    public void eachTransferCarriesTheNextTransferSequence() {
+        byte[] first = new TransferFundsCommand((byte) 2, (byte) 1, (byte) 1, 2000, "1357").getPayload();
+        byte[] second = new TransferFundsCommand((byte) 2, (byte) 1, (byte) 1, 500, "1357").getPayload();
+        assertEquals(((first[1] & 0xFF) << 8 | (first[2] & 0xFF)) + 1, (second[1] & 0xFF) << 8 | (second[2] & 0xFF));
     }
 }

@@ -99,6 +99,9 @@ implements Observer<T>, Disposable {
         // CompositeException.
         RxJavaPlugins.onError(new CompositeException(e, ex));
       }
+    } else {
+      // Disposed or already terminated: nothing downstream can take it, so it goes to the global handler.
+      RxJavaPlugins.onError(e);
     }
   }
 

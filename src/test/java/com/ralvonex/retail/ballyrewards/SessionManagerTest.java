@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.facebook.react.bridge.ReadableMap;
 
@@ -22,7 +23,16 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import app.observable.GetBalanceObservable;
+import app.observable.MaxCreditLimitObservable;
+import app.observable.TransferFundsObservable;
+import common.BalanceState;
+import common.MaxCreditLimitState;
+import common.TransferState;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import cardreader.BleServiceRunner;
 import cardreader.BleSessions;
 import cardreader.CardReader;
@@ -168,5 +178,34 @@ public class SessionManagerTest {
         assertEquals("MAXCREDITTRANSFERLIMITUNAVAILABLE", last("MaxCreditTransferLimit", 5).getString("errorType"));
         assertEquals("MAXIMUMREQUESTREACHED", last("MaxCreditTransferLimit", 6).getString("errorType"));
         js.call("SessionManager", "removeBLEObservers");
+    }
+
+    @Test
+    public void requestsTimeOutWhileAnEarlierStateAwaitsDispatch() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> clock);
+        try {
+            GetBalanceObservable balance = GetBalanceObservable.getInstance();
+            MaxCreditLimitObservable credit = MaxCreditLimitObservable.getInstance();
+            TransferFundsObservable transfer = TransferFundsObservable.getInstance();
+            balance.updateState(BalanceState.RECEIVED);
+            balance.updateState(BalanceState.REQUESTING);
+            balance.updateState(BalanceState.REQUESTING);
+            credit.updateState(MaxCreditLimitState.RECEIVED);
+            credit.updateState(MaxCreditLimitState.REQUESTING);
+            transfer.updateState(TransferState.TRANSFERRED);
+            transfer.updateState(TransferState.TRANSFERRING);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(BalanceState.REQUESTING, balance.getState());
+
+            clock.advanceTimeBy(61, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(BalanceState.IDLE, balance.getState());
+            assertEquals(MaxCreditLimitState.IDLE, credit.getState());
+            assertEquals(TransferState.IDLE, transfer.getState());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }
