@@ -35,6 +35,10 @@ public class ScanEntry {
         return uuids == null || uuids.isEmpty() ? null : uuids.get(0);
     }
 
+    public int getAverageRssi() {
+        return averageRssi;
+    }
+
     public void setAverageRssi(int averageRssi) {
         this.averageRssi = averageRssi;
     }

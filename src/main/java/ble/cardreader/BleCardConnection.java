@@ -272,7 +272,7 @@ public class BleCardConnection {
             /*
             1. Keep the devices advertising the UART service, one per address.
             2. Average each device's RSSI, dropping the lowest and highest readings when there are at least three.
-            3. Connect to the device with the strongest RSSI.
+            3. Connect to the device with the strongest average RSSI.
             */
 
 			Map<String, ScanEntry> uniqueDevices = new HashMap<>();
@@ -319,22 +319,23 @@ public class BleCardConnection {
 
 			ScanEntry closest = null;
 
-			// Picks the highest single getRssi reading across all entries. Only a strictly greater
-			// value replaces the current pick, so ties keep the earlier entry.
-			for (ScanEntry scanEntry : scanResults) {
+			// Picks the device with the highest average reading. Only a strictly greater value
+			// replaces the current pick, so ties keep the earlier entry.
+			for (ScanEntry scanEntry : uniqueDevices.values()) {
 				if (closest == null) {
 					closest = scanEntry;
-					Logger.info("BLECardConn", "Closest device initialized: " + ((ScanEntry) scanEntry).getDevice().getAddress() + " rssi: " + ((ScanEntry) scanEntry).getRssi());
+					Logger.info("BLECardConn", "Closest device initialized: " + ((ScanEntry) scanEntry).getDevice().getAddress() + " rssi: " + ((ScanEntry) scanEntry).getAverageRssi());
 				} else {
-					Logger.info("BLECardConn", "Potential closest device: " + ((ScanEntry) closest).getDevice().getAddress() + " rssi: " + ((ScanEntry) closest).getRssi());
-					if (closest.getRssi() < ((ScanEntry) scanEntry).getRssi()) {
+					Logger.info("BLECardConn", "Potential closest device: " + ((ScanEntry) closest).getDevice().getAddress() + " rssi: " + ((ScanEntry) closest).getAverageRssi());
+					if (closest.getAverageRssi() < ((ScanEntry) scanEntry).getAverageRssi()) {
 						closest = scanEntry;
-						Logger.info("BLECardConn", "New closest device: " + ((ScanEntry) scanEntry).getDevice().getAddress() + " rssi: " + ((ScanEntry) scanEntry).getRssi());
+						Logger.info("BLECardConn", "New closest device: " + ((ScanEntry) scanEntry).getDevice().getAddress() + " rssi: " + ((ScanEntry) scanEntry).getAverageRssi());
 					}
 				}
 
 			}
-			// closest is non-null here because scanResults is non-empty.
+			// closest is non-null here: scanResults is non-empty and the scan filter passes only
+			// devices advertising the UART service.
 			BluetoothDevice bluetoothDevice = closest.getDevice();
 			try {
 				RssiStrengthObservable.getInstance().updateRssiLevel(closest.getRssi());

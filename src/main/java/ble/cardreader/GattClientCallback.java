@@ -181,7 +181,7 @@ public class GattClientCallback extends BluetoothGattCallback{
 
             Logger.info(logTag, "######### isInSession : " + String.valueOf(isInSession()));
             Logger.info(logTag, "######### isDeviceInOutOfRange : " + String.valueOf(isDeviceOutOfRange()));
-            Logger.info(logTag, "######### getConnState : " + String.valueOf(this.controller.getActiveState().getClass()));
+            Logger.info(logTag, "######### getConnState : " + String.valueOf(this.controller.getActiveState() == null ? null : this.controller.getActiveState().getClass()));
 
             //Check whether the player was in session
             if(isInSession()){
@@ -201,7 +201,7 @@ public class GattClientCallback extends BluetoothGattCallback{
             Logger.info(logTag, "######### Disconnected from device");
 
 
-            this.controller.getActiveState().destroy();
+            if (this.controller.getActiveState() != null) this.controller.getActiveState().destroy();
             this.controller.closeGattConnection(BleStatus.DISCONNECTED);
             return;
         }
@@ -233,7 +233,7 @@ public class GattClientCallback extends BluetoothGattCallback{
             Logger.info(logTag, "######### Disconnected from device");
 
             if(this.controller != null){
-                this.controller.getActiveState().destroy();
+                if (this.controller.getActiveState() != null) this.controller.getActiveState().destroy();
                 this.controller.closeGattConnection(BleStatus.DISCONNECTED);
             }
 
@@ -246,8 +246,8 @@ public class GattClientCallback extends BluetoothGattCallback{
                 this.controller.setServicesDiscovered(true);
 
                 Logger.info(logTag, "Attempting service discovery.. ");
-                // Service discovery starts only from onMtuChanged, so a failed MTU request leaves
-                // services undiscovered.
+                // Service discovery starts from onMtuChanged, whether or not the peripheral took
+                // the larger MTU.
                 gatt.requestMtu(512);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -286,13 +286,12 @@ public class GattClientCallback extends BluetoothGattCallback{
     @Override
     public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
         super.onMtuChanged(gatt, mtu, status);
-        // Discovery runs only when the MTU request succeeded; other statuses end the sequence
-        // here.
+        // A refused MTU request keeps the default MTU; discovery runs either way.
         if (status == BluetoothGatt.GATT_SUCCESS) {
             String logMessage = "onMtuChanged: mtu changed to: ";
             logMessage = logMessage + mtu;
-            gatt.discoverServices();
         }
+        gatt.discoverServices();
     }
 
     @Override
@@ -300,6 +299,7 @@ public class GattClientCallback extends BluetoothGattCallback{
         if(status != 0){
             rangeMonitor.enqueueMessage(new ErrorEvent<ProxStatus>(ErrorEvent.ErrorKind.INVALIDDEVICESTATEERROR,
                     "Unable to read RSSI value from the gaming machine"));
+            return;
         }
 
         // One window holds 6 samples; the call that finds the window full evaluates it instead of
@@ -329,7 +329,7 @@ public class GattClientCallback extends BluetoothGattCallback{
                 outOfRange = false;
                 controller.setActiveState(new KeepAliveState(controller));
                 ProxStatus.DEVICEINRANGE.rssi = rssi;
-                ProxStatus.DEVICEOUTOFRANGE.deviceName = gatt.getDevice().getName();
+                ProxStatus.DEVICEINRANGE.deviceName = gatt.getDevice().getName();
                 rangeMonitor.setState(ProxStatus.DEVICEINRANGE);
             }
 
@@ -337,7 +337,7 @@ public class GattClientCallback extends BluetoothGattCallback{
             rssiSum = 0;
             sampleCount = 0;
         }
-        // Every raw reading, including the one that triggers evaluation, also goes to the RSSI
+        // Every reading read, including the one that triggers evaluation, also goes to the RSSI
         // observable.
         rssiFilter.updateRssi(rssi);
     }

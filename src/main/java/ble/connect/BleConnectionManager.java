@@ -181,8 +181,8 @@ public class BleConnectionManager {
         final Status status = locationResult.getStatus();
         Logger.info(TAG, "onResult for location request");
         if (status.getStatusCode() == 6) {
-            // Only status code 6 leads to the prompt. Any other code ends the startup chain here,
-            // so the background service is not started from this path.
+            // Only status code 6 leads to the prompt. Any other code goes on with the startup
+            // chain.
             try {
                 // Show the dialog by calling startResolutionForResult(),
                 // and check the result in onActivityResult().
@@ -190,6 +190,8 @@ public class BleConnectionManager {
             } catch (IntentSender.SendIntentException e) {
                 Logger.error(TAG, e.getMessage(), e);
             }
+        } else {
+            ensureNotificationPermission();
         }
     }
 
@@ -353,12 +355,12 @@ public class BleConnectionManager {
      */
     public static void clearObservables() {
         try {
-            proximityObservable.clearObservers();
-            bleStatusObservable.clearObservers();
-            playerSession.clearObservers();
-            sessionEndingObservable.clearObservers();
-            rssiObservable.clearObservers();
-            egmStatusObservable.clearObservers();
+            if (proximityObservable != null) proximityObservable.clearObservers();
+            if (bleStatusObservable != null) bleStatusObservable.clearObservers();
+            if (playerSession != null) playerSession.clearObservers();
+            if (sessionEndingObservable != null) sessionEndingObservable.clearObservers();
+            if (rssiObservable != null) rssiObservable.clearObservers();
+            if (egmStatusObservable != null) egmStatusObservable.clearObservers();
         } catch (Exception e) {
             Logger.warn(TAG, e.getMessage());
         }
@@ -719,6 +721,10 @@ public class BleConnectionManager {
             }
         } else {
             Logger.info(TAG, "getBalances : Already requested balance and it is in process, ignoring command to prevent spamming");
+            // Only a request in flight answers the waiting callbacks; one refused during a transfer is answered here.
+            if (balanceObservable.getState() != BalanceState.REQUESTING) {
+                BalanceCallbacks.dispatch(null, new ErrorEvent(ErrorEvent.MessageType.BALANCEUNAVAILABLE, "Balance unavailable while a funds transfer is pending."));
+            }
         }
     }
 
@@ -746,6 +752,10 @@ public class BleConnectionManager {
                 }
             } else {
                 Logger.info(TAG, "getMaxCreditTransferLimit : Already request is in process, adding he callback in queue and ignoring the new request.");
+                // As with balance, a request refused during a transfer is answered here.
+                if (maxCreditObservable.getState() != MaxCreditLimitState.REQUESTING) {
+                    MaxCreditCallbacks.dispatch(0L, new ErrorEvent(ErrorEvent.MaxCreditMessageType.MAXCREDITTRANSFERLIMITUNAVAILABLE, "Max credit transfer limit unavailable while a funds transfer is pending."));
+                }
             }
         }
     }

@@ -109,8 +109,10 @@ public class SessionManager extends ReactContextBaseJavaModule {
     //Proxy Distance Observable
     BleConnectionManager.setTransferCallback(new ProximityStatusCallback() {
 
-      // Runs 2000 ms after an out-of-range event. It reports only if no other proxy event cleared
-      // the flag in between, then clears the flag itself.
+      private final Handler proxyHandler = new Handler(Looper.getMainLooper());
+
+      // Runs 2000 ms after an out-of-range event. It reports only if no other proxy event came in
+      // between (each event drops the pending report), then clears the flag itself.
       private void notifyOutOfRangeDelayed(Enum anEnum) {
         if (isDeviceOutOfRange) {
           sendEvent("ProxyUpdate", anEnum.name());
@@ -121,11 +123,12 @@ public class SessionManager extends ReactContextBaseJavaModule {
       @Override
       public void onEvent(Enum anEnum) {
         isDeviceOutOfRange = false;
+        proxyHandler.removeCallbacksAndMessages(null);
         if (anEnum.name().equals("DEVICEOUTOFRANGE")) {
           isDeviceOutOfRange = true;
           // The delay is posted to the main looper, so the check runs on the main thread whichever
           // thread delivered the event.
-          new Handler(Looper.getMainLooper()).postDelayed(() -> notifyOutOfRangeDelayed(anEnum), 2000);
+          proxyHandler.postDelayed(() -> notifyOutOfRangeDelayed(anEnum), 2000);
         } else {
           sendEvent("ProxyUpdate", anEnum.name());
           isDeviceOutOfRange = false;

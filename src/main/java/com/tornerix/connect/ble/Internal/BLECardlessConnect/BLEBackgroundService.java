@@ -449,6 +449,7 @@ public class BLEBackgroundService extends Service {
                 Logger.error("BLEBackgroundService", "INTENT NULL SERVICE ABORTED");
                 bleService.enqueueMessage(new ErrorEvent<>(ErrorEvent.PlIntentErrorCode.UnknownError, "INTENT NULL SERVICE ABORTED"));
                 stopSelf();
+                return START_NOT_STICKY;
             }
 
             // Every start command passes through here, so start and stop actions are handled
@@ -458,7 +459,7 @@ public class BLEBackgroundService extends Service {
             // Any action other than the scan action returns early, skipping card, listener and
             // session setup. START_STICKY asks the system to restart the service after it is
             // killed, and that restart delivers a null intent.
-            if(intent!=null && !intent.getAction().equals("com.scientificgames.cardlessdemo.action.scan")){
+            if(intent!=null && !"com.scientificgames.cardlessdemo.action.scan".equals(intent.getAction())){
                 Logger.error("BLEBackgroundService","return START_STICKY : RESTARTING SERVICES");
                 return START_STICKY;
             }
@@ -472,6 +473,7 @@ public class BLEBackgroundService extends Service {
                 Logger.error("BLEBackgroundService", "EXTRAS ARE NULL SERVICE ABORTED");
                 bleService.enqueueMessage(new ErrorEvent<>(ErrorEvent.PlIntentErrorCode.UnknownError, "EXTRAS ARE NULL SERVICE ABORTED"));
                 stopSelf();
+                return START_NOT_STICKY;
             }
             String className = null;
             if (intent != null && intent.hasExtra("ACTIVITY_NAME")) {
@@ -498,6 +500,9 @@ public class BLEBackgroundService extends Service {
             cardlessSession = BleCardConnection.getInstance(getApplicationContext(), cardNumber);
         } catch (Exception e) {
             e.printStackTrace();
+            BleStatusObservable.getInstance().enqueueMessage(new ErrorEvent<>(ErrorEvent.PlIntentErrorCode.UnknownError, "", e));
+            stopSelf();
+            return START_NOT_STICKY;
         }
         // Kept as a separate try so that a scan failure is reported to BLE observers as an
         // ErrorEvent.
