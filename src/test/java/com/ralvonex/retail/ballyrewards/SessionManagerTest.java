@@ -1,12 +1,18 @@
 package com.ralvonex.retail.ballyrewards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.facebook.react.bridge.ReadableMap;
@@ -17,13 +23,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppTask;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import ble.cardreader.BleCardConnection;
+import ble.cardreader.GattClientCallback;
+import app.observable.BleStatusObservable;
 import cardreader.BleServiceRunner;
+import com.tornerix.connect.ble.Internal.BLECardlessConnect.BLEBackgroundService;
+import common.BleStatus;
 import cardreader.BleSessions;
 import cardreader.CardReader;
 import cardreader.CardReaderGattShadow;
@@ -168,5 +184,85 @@ public class SessionManagerTest {
         assertEquals("MAXCREDITTRANSFERLIMITUNAVAILABLE", last("MaxCreditTransferLimit", 5).getString("errorType"));
         assertEquals("MAXIMUMREQUESTREACHED", last("MaxCreditTransferLimit", 6).getString("errorType"));
         js.call("SessionManager", "removeBLEObservers");
+    }
+
+    @Test
+    public void closestReaderIsChosenByItsAverageReading() {
+        CardReader farther = new CardReader();
+        for (int rssi : new int[]{-58, -35, -59}) {
+            farther.setRssi(rssi);
+            CardReaderPlacement.place(farther, "0A:1B:2C:3D:4E:60");
+        }
+        for (int rssi : new int[]{-52, -51}) {
+            reader.setRssi(rssi);
+            CardReaderPlacement.place(reader, "0A:1B:2C:3D:4E:5F");
+        }
+        startSession();
+        assertFalse(farther.isInSession());
+    }
+
+    @Test
+    public void connectFailuresBeforeTheHandshakeCloseTheConnection() {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("0A:1B:2C:3D:4E:5F");
+        shadowOf(device).setGattConnectionInterceptor(gatt -> { });
+        int[] statuses = {BluetoothGatt.GATT_FAILURE, 133};
+        for (int i = 0; i < statuses.length; i++) {
+            final int attempts = i + 1;
+            js.call("SessionManager", "addBLEObserver");
+            js.call("SessionManager", "createSession", JsSide.map("accountNumber", "5550001111", "connectRSSI", 60, "disconnectRSSI", 80));
+            assertTrue(BleServiceRunner.startRequested());
+            BleSessions.waitFor("CONNECTING", () -> Collections.frequency(states("BLEUpdate"), "CONNECTING") == attempts, 15000);
+            List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+            BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+            shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, statuses[i], BluetoothProfile.STATE_DISCONNECTED);
+            BleSessions.waitFor("DISCONNECTED", () -> BleStatusObservable.getInstance().getState() == BleStatus.DISCONNECTED, 15000);
+        }
+    }
+
+    @Test
+    public void sessionStartsWhenTheReaderRefusesTheLargerMtu() {
+        ShadowBluetoothDevice device = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("0A:1B:2C:3D:4E:5F"));
+        ShadowBluetoothDevice.BluetoothGattConnectionInterceptor standIn = ReflectionHelpers.getField(device, "bluetoothGattConnectionInterceptor");
+        device.setGattConnectionInterceptor(gatt -> {
+            BleCardConnection controller = ReflectionHelpers.getField(shadowOf(gatt).getGattCallback(), "controller");
+            shadowOf(gatt).setGattCallback(new GattClientCallback(controller, null) {
+                @Override
+                public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+                    super.onMtuChanged(g, 23, BluetoothGatt.GATT_FAILURE);
+                }
+            });
+            standIn.onNewGattConnection(gatt);
+        });
+        startSession();
+    }
+
+    @Test
+    public void serviceStartsThatCannotBeSetUpStopAndReport() {
+        js.call("SessionManager", "addBLEObserver");
+        Intent scan = new Intent("com.scientificgames.cardlessdemo.action.scan").putExtra("CARD_NUMBER", "5550001111");
+        // Robolectric's ActivityManager holds no task: reading the app's task fails.
+        ServiceController<BLEBackgroundService> service = Robolectric.buildService(BLEBackgroundService.class, scan).create().startCommand(0, 1);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertEquals("UnknownError", last("BLEError", 1).getString("errorType"));
+
+        js.call("SessionManager", "addBLEObserver");
+        ActivityManager.AppTask task = ShadowAppTask.newInstance();
+        shadowOf(task).setTaskInfo(new ActivityManager.RecentTaskInfo());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setAppTasks(List.of(task));
+        service = Robolectric.buildService(BLEBackgroundService.class, new Intent(scan.getAction())).create().startCommand(0, 1);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertEquals("EXTRAS ARE NULL SERVICE ABORTED", last("BLEError", 2).getString("errorMessage"));
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void balanceAndCreditAskedWhileTransfersArePausedAreAnswered() {
+        startSession();
+        js.call("SessionManager", "collectAmount", JsSide.map("pin", "0000", "amount", 100));
+        assertEquals("fail", last("TransferStatus", 1).getString("status"));
+        js.call("SessionManager", "getBalance");
+        assertEquals("BALANCEUNAVAILABLE", last("BalanceAvailable", 2).getString("errorType"));
+        js.call("SessionManager", "getMaxCreditTransferLimit");
+        assertEquals("MAXCREDITTRANSFERLIMITUNAVAILABLE", last("MaxCreditTransferLimit", 1).getString("errorType"));
     }
 }
