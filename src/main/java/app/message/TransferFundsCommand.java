@@ -53,7 +53,7 @@ public class TransferFundsCommand extends Command {
 		}
 
 		setPayload(stream.toByteArray());
-		// transferSequence is shared by all transfers, so the next transfer carries the next number.
+		// transferSequence is shared by all transfers, so each transfer carries a new number.
 		incrementTransferSequence();
 	}
 
