@@ -41,7 +41,13 @@ internal class InterProcessFileLock(name: String, lockDir: File?, private val lo
 
                 lockFile.parentFile?.mkdirs()
                 lockChannel = FileOutputStream(lockFile).channel.apply {
-                    lock()
+                    try {
+                        lock()
+                    } catch (e: IOException) {
+                        // Closing the channel closes the stream it came from.
+                        close()
+                        throw e
+                    }
                 }
             } catch (e: IOException) {
                 lockChannel = null

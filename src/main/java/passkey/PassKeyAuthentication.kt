@@ -42,23 +42,25 @@ class PassKeyAuthentication(private val context: Context) {
     }
 
     /**
-     * A null displayName falls back to userName, and the user id is the Base64 of the userName
-     * bytes.
+     * A null displayName falls back to userName, and the user id is the base64url of the userName
+     * bytes. The names are escaped for the template's JSON strings.
      */
     private fun buildRegisterJson(userName: String, challenge: String, displayName: String?): String {
         return context.readAssetText("RegFromServer")
             .replace("<userId>", toBase64(userName))
-            .replace("<userName>", userName)
-            .replace("<userDisplayName>", displayName ?: userName)
+            .replace("<userName>", JSONObject.quote(userName).removeSurrounding("\""))
+            .replace("<userDisplayName>", JSONObject.quote(displayName ?: userName).removeSurrounding("\""))
             .replace("<challenge>", challenge)
     }
 
     private fun handleAuthResponse(response: GetCredentialResponse) {
         val credential = response.credential
-        // Password credentials are also requested, but only passkey results reach the callback.
+        // Password credentials are also requested; any other credential is reported as a failure.
         if (credential is PublicKeyCredential) {
             val registrationJson = credential.authenticationResponseJson
             callback?.invoke(formatCredentialJson(registrationJson), "")
+        } else {
+            callback?.invoke("", "Unexpected credential type: ${credential.javaClass}")
         }
     }
 
@@ -176,7 +178,7 @@ class PassKeyAuthentication(private val context: Context) {
     }
 
     private fun toBase64(input: String): String {
-        return Base64.encodeToString(input.toByteArray(), Base64.DEFAULT)
+        return Base64.encodeToString(input.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
     }
 
     private fun logRegistrationResponse(response: String) {

@@ -144,9 +144,9 @@ private object LocalPasskeyProvider : CredentialManager {
     private fun toBase64(data: ByteArray): String =
         Base64.encodeToString(data, Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
 
-    /** Accepts base64url or standard base64, padded or not, with or without line breaks. */
+    /** Reads base64url with the flags the platform provider decodes a user id with. */
     private fun fromBase64(text: String): ByteArray =
-        Base64.decode(text.trim().replace('-', '+').replace('_', '/'), Base64.DEFAULT)
+        Base64.decode(text, Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
 
     private const val TYPE_CREATE_UNKNOWN = "android.credentials.CreateCredentialException.TYPE_UNKNOWN"
     private const val TYPE_GET_UNKNOWN = "android.credentials.GetCredentialException.TYPE_UNKNOWN"

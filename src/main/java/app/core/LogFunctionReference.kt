@@ -23,7 +23,7 @@ class LogFunctionReference(private val receiver: LogWriter) : (String, BrazeLogg
                 }
             }
             if (chunk.isNotEmpty()) {
-                receiver.write(chunk)
+                receiver.write("$priority: $chunk")
             }
             // Flushing runs asynchronously on the coroutine scope, so writes may not be persisted
             // when invoke returns.

@@ -6,8 +6,7 @@ internal class TemplatedTriggerRetrievalLog(
     val triggerAction: TriggerAction = templatedTriggerAction
 
     override fun invoke(): String {
-        // The action must be a TriggerActionData; any other implementation throws
-        // ClassCastException here.
-        return "Retrieving templated triggered action id ${(triggerAction as TriggerActionData).assetBundleTrigger} from local storage."
+        // The action is always the TemplatedTriggerAction given, so the cast holds.
+        return "Retrieving templated triggered action id ${(triggerAction as BaseTriggerAction).id} from local storage."
     }
 }

@@ -40,7 +40,7 @@ public class ConnectivityWatcher implements ConnectivityTask {
     }
 
     /**
-     * Callers must pass a non-null NetworkInfo; onNetworkChanged only posts when one exists.
+     * Callers must pass a non-null NetworkInfo; onNetworkChanged posts it only when one exists.
      */
     private void dispatchState(NetworkInfo networkInfo) {
         if (networkInfo.isConnected())
@@ -67,12 +67,14 @@ public class ConnectivityWatcher implements ConnectivityTask {
 
     /**
      * Called on callback and receiver threads; the listener runs on the TaskExecutor instead.
-     * Nothing is posted when there is no active network.
+     * With no active network the listener is told it is disconnected.
      */
     private void onNetworkChanged() {
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         if (activeNetwork != null)
             ae.TaskExecutor.getInstance().execute(() -> dispatchState(activeNetwork));
+        else
+            ae.TaskExecutor.getInstance().execute(() -> listener.onDisconnected());
     }
 
     @Override

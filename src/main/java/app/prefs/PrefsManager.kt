@@ -6,6 +6,7 @@ import app.util.DebugLog
 import app.util.logForcedInClass
 import app.util.logInClassTag
 import app.util.logOwnerClass
+import java.io.IOException
 
 /**
  * initialize2 must be called first. Until then getPrefs' !! throws NullPointerException.
@@ -51,9 +52,8 @@ object PrefsManager {
             ensureInitialized()
             val edit = getPrefs().edit()
             edit.putString(key, value)
-            // commit writes synchronously. Its boolean result is ignored, so a failed disk write
-            // still returns success.
-            edit.commit()
+            // commit writes synchronously; a failed disk write is returned as a failure.
+            if (!edit.commit()) return Result.failure(IOException("Failed to write $key"))
             return Result.success(Unit)
         } catch (t: Throwable) {
             if (DebugLog.isDebug()) t.printStackTrace()

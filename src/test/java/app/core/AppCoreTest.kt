@@ -83,7 +83,7 @@ class AppCoreTest {
         LogFunctionReference(writer)("Tag", BrazeLogger.Priority.I, "one\ntwo\nthree", null)
         LogFunctionReference(writer)("Tag", BrazeLogger.Priority.I, "Braze v32.1.0 .own", null)
 
-        assertEquals(listOf("I: \nI Tag: one\ntwo", "three "), written)
+        assertEquals(listOf("I: \nI Tag: one\ntwo", "I: three "), written)
         assertTrue(flushed.await(5, java.util.concurrent.TimeUnit.SECONDS))
     }
 
@@ -92,7 +92,7 @@ class AppCoreTest {
         assertEquals("Found 2 triggered actions in server response.",
             TriggeredActionsFound(ServerResponse(listOf(BaseTriggerAction("a"), BaseTriggerAction("b"))))())
         assertEquals("No local assets found for action id: a", MissingLocalAssets(BaseTriggerAction("a"))())
-        assertEquals("Retrieving templated triggered action id bundle from local storage.",
+        assertEquals("Retrieving templated triggered action id t from local storage.",
             TemplatedTriggerRetrievalLog(TemplatedTriggerAction("t", "bundle"))())
         assertEquals(">> API key    : k", ApiKeyLog(ApiConfig("k"))())
         val event = SessionStartEventProvider(SessionContext("s9"))()

@@ -204,8 +204,8 @@ class VoiceView(context: Context, attrs: AttributeSet) : View(context, attrs), V
     }
 
     /**
-     * One ring whose radius and alpha animate over the same duration and repeat forever. Both
-     * animators notify listener on each frame.
+     * One ring whose radius and alpha animate over the same duration and repeat forever, from when
+     * the ring is made. Both animators notify listener on each frame.
      */
     private class Ripple(
         radiusStart: Float,
@@ -245,6 +245,7 @@ class VoiceView(context: Context, attrs: AttributeSet) : View(context, attrs), V
             animatorSet.apply {
                 playTogether(radiusAnimator, alphaAnimator)
                 startDelay = delay
+                start()
             }
 
             paint = Paint()

@@ -34,6 +34,8 @@ public class ElevateBridgeModule internal constructor(private val reactContext: 
     fun openCardScanner(options: ReadableMap) {
 
         options.toString()
+        // With no activity current (app in the background or reloading) the request is dropped.
+        val activity = currentActivity ?: return
 
         // These keys must match the extras that ElevateActivity reads. getBoolean on ReadableMap
         // throws if the key is absent, so both flags must be sent.
@@ -43,15 +45,14 @@ public class ElevateBridgeModule internal constructor(private val reactContext: 
         val isAutoCaptureEnabled = options.getBoolean("isAutoCaptureEnabled")
 
 
-        val intent = Intent(currentActivity, ElevateActivity::class.java)
+        val intent = Intent(activity, ElevateActivity::class.java)
         intent.putExtra("siteCode", siteId)
         intent.putExtra("state", state)
         intent.putExtra("isDarkTheme", isDarkTheme)
         intent.putExtra("isAutoCaptureEnabled", isAutoCaptureEnabled)
         intent.flags=Intent.FLAG_ACTIVITY_NEW_TASK
-        // Throws NullPointerException when no activity is current. The intent carries
-        // FLAG_ACTIVITY_NEW_TASK, so the screen opens in a new task.
-        currentActivity!!.startActivity(intent)
+        // The intent carries FLAG_ACTIVITY_NEW_TASK, so the screen opens in a new task.
+        activity.startActivity(intent)
 
     }
 

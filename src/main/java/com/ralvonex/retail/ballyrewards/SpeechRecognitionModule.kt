@@ -17,13 +17,14 @@ import com.facebook.react.modules.core.DeviceEventManagerModule
 
 /**
  * Bridges SpeechRecognizerHelper to JavaScript. Results and recognizer errors reach JS as
- * "onSpeechResult" and "onError" device events, not through the promise.
+ * "onSpeechResult" and "onError" device events; the promises only tell whether a call took effect.
  */
 class SpeechRecognitionModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
 
     private var speechRecognizerManager: SpeechRecognizerHelper? = null
     /**
-     * Set only after startListening runs on the UI thread. destroySpeech clears it.
+     * Set only after startListening runs on the UI thread. destroySpeech, a result and an error
+     * clear it.
      */
     private var isSpeechStarted = false
     /**
@@ -60,6 +61,7 @@ class SpeechRecognitionModule(reactContext: ReactApplicationContext) : ReactCont
                     if (!isAppBackground) {
                         sendEvent("onSpeechResult", result)
                     }
+                    isSpeechStarted = false
                     // Each helper releases itself after one result or error, so the next start
                     // builds a fresh one.
                     speechRecognizerManager?.releaseRecognizer()
@@ -73,6 +75,7 @@ class SpeechRecognitionModule(reactContext: ReactApplicationContext) : ReactCont
                 override fun onError(errorCode: SpeechError) {
                     // Errors are emitted even while backgrounded, unlike results.
                     sendEvent("onError", errorCode.name)
+                    isSpeechStarted = false
                     speechRecognizerManager?.releaseRecognizer()
                     speechRecognizerManager = null
                 }
@@ -83,9 +86,11 @@ class SpeechRecognitionModule(reactContext: ReactApplicationContext) : ReactCont
                 if (speechRecognizerManager?.hasRecordAudioPermission() == true) {
                     if (speechRecognizerManager?.isAudioUnavailable(currentActivity) == true) {
                         sendEvent("onError", SpeechError.ERROR_RECOGNIZER_BUSY.name)
+                        promise.reject("ERROR_RECOGNIZER_BUSY", "Audio is in use")
                     } else {
                             speechRecognizerManager?.startListening()
                             isSpeechStarted = true
+                            promise.resolve(true)
                     }
                 } else {
                     // The permission is requested but this call is still rejected, so JS must call
@@ -105,6 +110,7 @@ class SpeechRecognitionModule(reactContext: ReactApplicationContext) : ReactCont
         try {
             // Stops listening only. destroySpeech does not release the helper itself.
             destroySpeech()
+            promise.resolve(true)
         } catch (e: Exception) {
             promise.reject("EXCEPTION_ERROR", "Error stopping speech recognition: ${e.message}")
         }

@@ -2,6 +2,7 @@ package com.example.speechrecognizer.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -20,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -48,6 +52,9 @@ public class VoiceViewTest {
     assertEquals(Color.argb(100, 204, 216, 216), recording.getDrawnCircle(2).paint.getColor());
     assertEquals(inner, recording.getDrawnCircle(3).radius, 0f);
     assertEquals(Color.WHITE, recording.getDrawnCircle(3).paint.getColor());
+
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertTrue(draw(view).getDrawnCircle(0).radius > 0);
   }
 
   @Test

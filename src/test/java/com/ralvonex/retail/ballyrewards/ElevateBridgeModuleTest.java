@@ -1,7 +1,7 @@
 package com.ralvonex.retail.ballyrewards;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import testsupport.JsSide;
 
@@ -50,9 +51,10 @@ public class ElevateBridgeModuleTest {
   }
 
   @Test
-  public void openCardScannerWithoutActivityThrows() {
+  public void openCardScannerWithoutActivityStartsNothing() {
     JsSide js = new JsSide();
-    assertThrows(NullPointerException.class, () -> js.call("ElevateBridgeModule", "openCardScanner",
-        JsSide.map("siteCode", "S1", "state", "NV", "isDarkTheme", false, "isAutoCaptureEnabled", true)));
+    js.call("ElevateBridgeModule", "openCardScanner",
+        JsSide.map("siteCode", "S1", "state", "NV", "isDarkTheme", false, "isAutoCaptureEnabled", true));
+    assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
   }
 }

@@ -36,7 +36,7 @@ public class PassKeyModuleTest {
     assertFalse(((String) await(js, "onPassKeyLogInFailure").get(0)).isEmpty());
 
     js.call("PassKeyModule", "requestPassKeyRegister",
-        JsSide.map("userName", "ann", "challenge", "Y2hhbGxlbmdlMQ", "userDisplayName", "Ann"));
+        JsSide.map("userName", "Zo\u00eb", "challenge", "Y2hhbGxlbmdlMQ", "userDisplayName", "Zo\u00eb"));
     JSONObject reg = new JSONObject((String) await(js, "onPassKeyRegisterSuccess").get(0));
     assertFalse(reg.getString("attestationObject").isEmpty());
     JSONObject regClient = new JSONObject(new String(Base64.decode(reg.getString("clientDataJSON"), Base64.URL_SAFE)));
@@ -46,7 +46,7 @@ public class PassKeyModuleTest {
     js.call("PassKeyModule", "requestPassKeyLogin", JsSide.map("challenge", "Y2hhbGxlbmdlMg"));
     JSONObject login = new JSONObject((String) await(js, "onPassKeyLogInSuccess").get(0));
     assertEquals(reg.getString("id"), login.getString("id"));
-    assertEquals("ann", new String(Base64.decode(login.getString("userHandle"), Base64.URL_SAFE)));
+    assertEquals("Zo\u00eb", new String(Base64.decode(login.getString("userHandle"), Base64.URL_SAFE)));
     assertFalse(login.getString("signature").isEmpty());
     JSONObject loginClient = new JSONObject(new String(Base64.decode(login.getString("clientDataJSON"), Base64.URL_SAFE)));
     assertEquals("Y2hhbGxlbmdlMg", loginClient.getString("challenge"));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 
@@ -42,6 +44,36 @@ public class SpeechRecognitionModuleTest {
     js.call("SpeechRecognitionModule", "startSpeechRecognition");
     js.call("SpeechRecognitionModule", "checkAppIsInBackground", JsSide.map("isAppBackground", true));
     assertEquals(Arrays.asList("ERROR_NO_MATCH", "SOMETHING_WENT_WRONG"), js.events("onError"));
+  }
+
+  @Test
+  public void startAndStopSettleTheirPromises() {
+    JsSide js = new JsSide();
+    js.context.setCurrentActivity(Robolectric.setupActivity(AppCompatActivity.class));
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+    js.call("SpeechRecognitionModule", "startSpeechRecognition");
+    js.call("SpeechRecognitionModule", "stopSpeechRecognition");
+    ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_IN_CALL);
+    js.call("SpeechRecognitionModule", "startSpeechRecognition");
+
+    assertEquals(Arrays.asList("resolve:true", "resolve:true"), js.settled.subList(0, 2));
+    assertTrue(js.settled.get(2).startsWith("reject:ERROR_RECOGNIZER_BUSY"));
+  }
+
+  @Test
+  public void goingToTheBackgroundAfterAResultSendsNoError() {
+    JsSide js = new JsSide();
+    js.context.setCurrentActivity(Robolectric.setupActivity(AppCompatActivity.class));
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+    js.call("SpeechRecognitionModule", "startSpeechRecognition");
+    Bundle results = new Bundle();
+    results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("hello")));
+    shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+    js.call("SpeechRecognitionModule", "checkAppIsInBackground", JsSide.map("isAppBackground", true));
+
+    assertEquals(Arrays.asList(), js.events("onError"));
   }
 
   @Test
