@@ -50,6 +50,7 @@ open class CameraController(
     private var cameraProvider: ProcessCameraProvider? = null
     private var preview: Preview? = null
     private var imageCapture: ImageCapture? = null
+    private val captureExecutor = Executors.newSingleThreadExecutor()
 
     /**
      * lifecycleOwner must also be a ViewModelStoreOwner, or the first use of viewModel throws
@@ -62,7 +63,8 @@ open class CameraController(
     }
 
     /**
-     * This class only clears isSaving, after a save that reports a URI; it never sets it true.
+     * This class only clears isSaving, after a save that reports a URI or fails; it never sets it
+     * true.
      */
     private var saving = false
     private var cameraReady = false
@@ -150,13 +152,14 @@ open class CameraController(
         val tempFile = Files.createTempFile(null, null)
 
         val outputFileOptions = ImageCapture.OutputFileOptions.Builder(File(tempFile.toString())).build()
-        // The callbacks run on this fresh single-thread executor, not on the main thread.
+        // The callbacks run on this controller's single-thread executor, not on the main thread.
         imageCapture.takePicture(
             outputFileOptions,
-            Executors.newSingleThreadExecutor(),
+            captureExecutor,
             object : ImageCapture.OnImageSavedCallback {
                 override fun onError(exception: ImageCaptureError) {
                     exception.printStackTrace()
+                    saving = false
                 }
 
                 override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {

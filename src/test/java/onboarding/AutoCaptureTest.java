@@ -3,6 +3,7 @@ package onboarding;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaActionSound;
 
@@ -201,6 +203,17 @@ public class AutoCaptureTest {
   }
 
   @Test
+  public void aPictureThatCannotBeLoadedReturnsToTheCameraWhichCapturesAgain() {
+    launch(true); // without native graphics the captured JPEG does not decode
+    for (int i = 0; i < 7; i++) show(frame(128), document(20));
+    assertEquals(1, shutters());
+    for (int i = 0; i < 100 && !hint().equals("Fit your ID inside the frame"); i++) idle();
+    assertEquals(View.GONE, view(R.id.progressBar).getVisibility());
+    for (int i = 0; i < 7; i++) show(frame(128), document(20));
+    assertEquals(2, shutters());
+  }
+
+  @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void withAutoCaptureOffTheCornersStayWhiteWithNoHintAndOnlyATapCaptures() {
     LDClient.setFlags("manual-key", Map.of("auto-capture-enabled", false));
@@ -264,6 +277,19 @@ public class AutoCaptureTest {
     idle();
     show(frame(128), document(20));
     assertEquals("Hold still", hint());
+  }
+
+  @Test
+  public void aCameraDeniedForGoodIsNotAskedForAgainOnResumeButTheDialogShows() {
+    OnBoardingActivity activity = launch(false);
+    ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+    activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+        new int[] {PackageManager.PERMISSION_DENIED});
+    // The system's permission screen, closing at once, pauses and resumes the activity.
+    controller.pause().resume();
+    idle();
+    assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+    assertNotNull(ShadowDialog.getLatestDialog());
   }
 
   @Test

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.launchdarkly.sdk.android.LDClient;
@@ -26,6 +27,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,8 +47,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import onboarding.state.AppState;
 import testsupport.JsSide;
 
 /** The onboarding journey as JS starts it through BallyNativeBridge, against a loopback server. */
@@ -271,6 +275,28 @@ public class OnboardingFlowTest {
     // The first round tries the failing upload twice, each of the two retries allowed after it at least once.
     assertTrue("uploads tried: " + uploads.size(), uploads.size() >= 5);
     assertTrue(scans.isEmpty());
+  }
+
+  @Test
+  public void aScanThatKeepsFailingIsRetriedUpToTheLimitThenFails() throws Exception {
+    scanAnswer = new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
+    launch();
+    captureBothSides();
+    JSONObject failed = event("SCAN_FAILED");
+    assertEquals("Your ID could not be verified.", failed.getString("message"));
+    assertEquals(6, uploads.size()); // both sides on the first try and on each of the two retries allowed
+  }
+
+  @Test
+  public void submittingAgainWhileUploadingCompletesWithoutAnError() {
+    uploadAnswer = new MockResponse().setBody("{\"result\":\"img.jpg\"}").setBodyDelay(500, TimeUnit.MILLISECONDS);
+    launch();
+    captureBothSides();
+    waitFor(() -> !uploads.isEmpty());
+    new ViewModelProvider(controller.get()).get(AppState.class).submitToServer();
+    waitFor(() -> "ScanResultFragment".equals(screen()));
+    assertEquals(1, scans.size());
+    assertTrue(js.events("SCAN_FAILED").isEmpty());
   }
 
   @Test

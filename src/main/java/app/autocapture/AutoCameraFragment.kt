@@ -88,6 +88,7 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
     private lateinit var _requestPermissionsLauncher: ActivityResultLauncher<String>
     private var reviewDialog: DocumentCaptureSheet? = null
     private var dialog: Dialog? = null
+    private var cameraDenied = false
 
     private val job = Job()
     private val scope = CoroutineScope(Dispatchers.Main + job)
@@ -185,10 +186,10 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
      * init cameras
      */
     override fun onResume() {
+        super.onResume()
         if (!ScanManager.isInitialized()) {
             return
         }
-        super.onResume()
         checkCameraPermission()
     }
 
@@ -201,11 +202,12 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
             }
 
             // Registered in onViewCreated, before the fragment is started, as the activity result
-            // API requires. A denial does nothing here, and the next onResume checks the
-            // permission again.
+            // API requires. A denial is noted, so the next onResume shows the dialog instead of
+            // asking again.
             _requestPermissionsLauncher = registerForActivityResult(
                     ActivityResultContracts.RequestPermission()
             ) { isGranted ->
+                cameraDenied = !isGranted
                 if (isGranted) {
                     initAutoCamera2()
                 }
@@ -244,15 +246,15 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
                     Manifest.permission.CAMERA
             )
 
-            // A rationale is offered only after an earlier denial. In that case the dialog is
-            // shown instead of asking again.
-            if (showRationale) {
+            // A rationale is offered only after an earlier denial, and none once the user chose not
+            // to be asked again. After either denial the dialog is shown instead of asking again.
+            if (showRationale || cameraDenied) {
                 val message = getString(StringRes.cameraPermissionRationale)
                 showCameraErrorDialog()
 
             } else {
                 // If the user chose not to be asked again, the system denies at once without a
-                // prompt, and the callback does nothing.
+                // prompt, and the callback notes the denial.
                 _requestPermissionsLauncher.launch(Manifest.permission.CAMERA)
             }
         }
@@ -333,13 +335,12 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
         if (!isVisible) return logDebugForClass("ABORT! This fragment is not visible now.")
 
         // scope runs on Main, so this block leaves the IO thread that onPictureClicked calls from.
-        // A null bitmap or a failed crop ends here and leaves the saving prompt and progress bar
-        // from onPictureClicked in place.
+        // A null bitmap or a failed crop returns to the camera.
         scope.launch {
-            bitmap ?: return@launch
+            bitmap ?: return@launch onCaptureFailed()
 
             val cropped = cropToView(bitmap, _graphicOverlay, _cropView, 10)
-            cropped ?: return@launch
+            cropped ?: return@launch onCaptureFailed()
 
             withContext(DispatcherProvider.main()) {
                 setProgress(100)
@@ -449,8 +450,8 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
         if (!isVisible) return logDebugForClass("ABORT! This fragment is not visible now.")
 
         scope.launch(DispatcherProvider.main()) {
-            // Failures while posting or loading are swallowed. The stack trace is printed only
-            // when debug logging is on.
+            // A failure while posting or loading returns to the camera. The stack trace is printed
+            // only when debug logging is on.
             runCatching {
                 // Shows the saving state at once. With auto capture enabled that is a green frame,
                 // the progress bar up and the prompt hidden.
@@ -474,8 +475,16 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
             }.onFailure {
                 // failed to capture the image
                 if (DebugLog.isEnabled()) it.printStackTrace()
+                onCaptureFailed()
             }
         }
+    }
+
+    private fun onCaptureFailed() {
+        // Clears the saving prompt and progress bar, and rebinds the camera as closing a review
+        // does, so capturing can start again.
+        handler.post(AlignmentRunnable(isAutoCaptureEnabled, isDocumentDetected = false, Alignment.OUT_OF_FOCUS, isSaving = false))
+        autoCamera.rebindCamera()
     }
 
 

@@ -23,12 +23,11 @@ data class ScanAppConfiguration(
 ) {
 
     init {
-        // Only a non-null blank value is rejected here. A null base URL reaches the `!!` below and
-        // throws NullPointerException.
-        if (baseUploadUrl?.isBlank() == true) throw RuntimeException("A Base Upload Url must be supplied to the SDK via ScanAppConfiguration")
-        if (uploadApiKey?.isBlank() == true) throw RuntimeException("An Upload API Key must be supplied to the SDK via ScanAppConfiguration")
-        if (baseScanUrl?.isBlank() == true) throw RuntimeException("A Base Scan Url must be supplied to the SDK via ScanAppConfiguration")
-        if (scanApiKey?.isBlank() == true) throw RuntimeException("An Scan API Key must be supplied to the SDK via ScanAppConfiguration")
+        // A null or blank value is rejected here, so the `!!` below never throws.
+        if (baseUploadUrl.isNullOrBlank()) throw RuntimeException("A Base Upload Url must be supplied to the SDK via ScanAppConfiguration")
+        if (uploadApiKey.isNullOrBlank()) throw RuntimeException("An Upload API Key must be supplied to the SDK via ScanAppConfiguration")
+        if (baseScanUrl.isNullOrBlank()) throw RuntimeException("A Base Scan Url must be supplied to the SDK via ScanAppConfiguration")
+        if (scanApiKey.isNullOrBlank()) throw RuntimeException("An Scan API Key must be supplied to the SDK via ScanAppConfiguration")
 
         // Both base URLs are used as prefixes, so they must end with a slash
         if (!baseUploadUrl!!.endsWith("/")) baseUploadUrl += "/"

@@ -12,6 +12,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import scan.ScanErrorType
@@ -177,9 +178,6 @@ class AppState(
         setBackImageName(imageName)
 
         setStatus(CaptureStatus.BACK_COMPLETE)
-        // Each completed back upload clears the counter, so the retry limit applies per attempt
-        // from that point on.
-        retryCount = 0
     }
 
     private fun calculateAppStatus() {
@@ -259,7 +257,7 @@ class AppState(
      * Whether the retry count is still within the configured limit.
      */
     val isRetryAllowed: Boolean
-        get() = retryCount <= getRetryCount()
+        get() = retryCount < getRetryCount()
 
     /**
      * React to error statuses: retry while allowed, otherwise record the error and
@@ -433,10 +431,10 @@ class AppState(
             } catch (e: Throwable) {
                 e.printStackTrace()
                 logWarn("submitToServer: Failed")
-                // Cancellation also reaches this catch as an exception. When the current uploadJob
-                // is no longer active, no error status is posted, so a restarted or cleared state
-                // is not overwritten.
-                if (!isUploadJobActive()) {
+                // Cancellation also reaches this catch as an exception. When this coroutine's job
+                // is no longer active, no error status is posted, so a restarted, cleared or newer
+                // submission is not overwritten.
+                if (!isActive) {
                     logInfoForClass("upload job was cancelled")
                     return@launch
                 }

@@ -65,6 +65,7 @@ class AutoCaptureCamera(
     private var callback: DocumentCallback? = null
     private var analysisUseCase: ImageAnalysis? = null
     private var imageAnalyzer: VisionProcessorBase<*>? = null
+    private val analysisExecutor = Executors.newSingleThreadExecutor()
 
     // flags that an image processor is to be attached to analysisUseCase
     // and the size of the overlay must be set to the camera image size
@@ -215,7 +216,7 @@ class AutoCaptureCamera(
         // overlay.
         this.overlaySizePending = true
         this@AutoCaptureCamera.analysisUseCase?.setAnalyzer(
-            Executors.newSingleThreadExecutor()
+            analysisExecutor
         ) { imageProxy -> processImage(imageProxy) }
         /* there's a new image analyzer, re-attaching	*/
         this.analysisUseCase?.let { this.bindUseCase(it) }
@@ -223,11 +224,10 @@ class AutoCaptureCamera(
 
     private fun captureManually() {
         this.logOwnerClass("captureManually() called")
-        // Ignores taps while a capture is still saving.
+        // Ignores taps while a capture is still saving. Entering saving mode plays the shutter sound.
         if(!this.isSaving()) {
             this.setSaving(true)
             this.clickPicture(RectF())
-            this@AutoCaptureCamera.context.playShutterSound()
         }
     }
 }
