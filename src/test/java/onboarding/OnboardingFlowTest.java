@@ -288,15 +288,19 @@ public class OnboardingFlowTest {
   }
 
   @Test
-  public void submittingAgainWhileUploadingCompletesWithoutAnError() {
-    uploadAnswer = new MockResponse().setBody("{\"result\":\"img.jpg\"}").setBodyDelay(500, TimeUnit.MILLISECONDS);
+  public void submittingAgainWhileTheScanRunsCompletesWithoutAnError() {
+    uploadAnswer = new MockResponse().setBody("{\"result\":\"img.jpg\"}").setHeadersDelay(300, TimeUnit.MILLISECONDS);
+    scanAnswer = new MockResponse().setBody(RESULT).setHeadersDelay(1, TimeUnit.SECONDS);
     launch();
     captureBothSides();
-    waitFor(() -> !uploads.isEmpty());
-    new ViewModelProvider(controller.get()).get(AppState.class).submitToServer();
+    waitFor(() -> !scans.isEmpty());
+    AppState appState = new ViewModelProvider(controller.get()).get(AppState.class);
+    List<Object> statuses = new ArrayList<>();
+    appState.getStatus().observeForever(statuses::add);
+    appState.submitToServer();
     waitFor(() -> "ScanResultFragment".equals(screen()));
-    assertEquals(1, scans.size());
-    assertTrue(js.events("SCAN_FAILED").isEmpty());
+    assertFalse(statuses.toString(), statuses.toString().contains("ERROR"));
+    assertFalse(js.events("SEND_ANALYTICS_EVENT").toString().contains("ScanFail"));
   }
 
   @Test
