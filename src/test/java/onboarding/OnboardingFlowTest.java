@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.launchdarkly.sdk.android.LDClient;
@@ -26,6 +27,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,8 +47,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import onboarding.state.AppState;
 import testsupport.JsSide;
 
 /** The onboarding journey as JS starts it through BallyNativeBridge, against a loopback server. */
@@ -271,6 +275,32 @@ public class OnboardingFlowTest {
     // The first round tries the failing upload twice, each of the two retries allowed after it at least once.
     assertTrue("uploads tried: " + uploads.size(), uploads.size() >= 5);
     assertTrue(scans.isEmpty());
+  }
+
+  @Test
+  public void aScanThatKeepsFailingIsRetriedUpToTheLimitThenFails() throws Exception {
+    scanAnswer = new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
+    launch();
+    captureBothSides();
+    JSONObject failed = event("SCAN_FAILED");
+    assertEquals("Your ID could not be verified.", failed.getString("message"));
+    assertEquals(6, uploads.size()); // both sides on the first try and on each of the two retries allowed
+  }
+
+  @Test
+  public void submittingAgainWhileTheScanRunsCompletesWithoutAnError() {
+    uploadAnswer = new MockResponse().setBody("{\"result\":\"img.jpg\"}").setHeadersDelay(300, TimeUnit.MILLISECONDS);
+    scanAnswer = new MockResponse().setBody(RESULT).setHeadersDelay(1, TimeUnit.SECONDS);
+    launch();
+    captureBothSides();
+    waitFor(() -> !scans.isEmpty());
+    AppState appState = new ViewModelProvider(controller.get()).get(AppState.class);
+    List<Object> statuses = new ArrayList<>();
+    appState.getStatus().observeForever(statuses::add);
+    appState.submitToServer();
+    waitFor(() -> "ScanResultFragment".equals(screen()));
+    assertFalse(statuses.toString(), statuses.toString().contains("ERROR"));
+    assertFalse(js.events("SEND_ANALYTICS_EVENT").toString().contains("ScanFail"));
   }
 
   @Test
