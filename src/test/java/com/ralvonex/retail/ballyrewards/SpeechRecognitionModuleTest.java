@@ -38,6 +38,8 @@ public class SpeechRecognitionModuleTest {
     results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("hello", "yellow")));
     shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
     assertEquals(Arrays.asList("hello"), js.events("onSpeechResult"));
+    // The recognition has finished, so going to the background stops nothing and sends no error.
+    js.call("SpeechRecognitionModule", "checkAppIsInBackground", JsSide.map("isAppBackground", true));
 
     js.call("SpeechRecognitionModule", "startSpeechRecognition");
     shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
@@ -59,21 +61,6 @@ public class SpeechRecognitionModuleTest {
 
     assertEquals(Arrays.asList("resolve:true", "resolve:true"), js.settled.subList(0, 2));
     assertTrue(js.settled.get(2).startsWith("reject:ERROR_RECOGNIZER_BUSY"));
-  }
-
-  @Test
-  public void goingToTheBackgroundAfterAResultSendsNoError() {
-    JsSide js = new JsSide();
-    js.context.setCurrentActivity(Robolectric.setupActivity(AppCompatActivity.class));
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-
-    js.call("SpeechRecognitionModule", "startSpeechRecognition");
-    Bundle results = new Bundle();
-    results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("hello")));
-    shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
-    js.call("SpeechRecognitionModule", "checkAppIsInBackground", JsSide.map("isAppBackground", true));
-
-    assertEquals(Arrays.asList(), js.events("onError"));
   }
 
   @Test
