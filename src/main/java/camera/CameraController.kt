@@ -189,7 +189,7 @@ open class CameraController(
     }
 
     /**
-     * 'setLensFacing' will set the initial lensFacing of camera and  will also initialize some observables.
+     * 'setup' will set the initial lensFacing of camera and  will also initialize some observables.
      * @param lensFacing defines initial lensFacing of camera.
      */
     open fun setup(lensFacing: Int) {
@@ -230,10 +230,10 @@ open class CameraController(
     }
 
     /**
-     * After the mode cycles, the flashMode observer registered in setLensFacing rebinds the
+     * After the mode cycles, the flashMode observer registered in setup rebinds the
      * camera.
      */
-    fun toggleFlash() = viewModel.toggleFlash2()
+    fun toggleFlash() = viewModel.toggleFlash()
 
     fun unbindAll() {
         cameraProvider?.unbindAll()

@@ -56,7 +56,7 @@ class CameraViewModel(application: Application) : AndroidViewModel(application) 
         }
     }
 
-    fun toggleFlash2() {
+    fun toggleFlash() {
         logOwnerClass("toggleFlash() called")
 
         // The mode cycles OFF, then ON, then AUTO, then back to OFF. Any other value is only

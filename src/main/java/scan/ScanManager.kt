@@ -258,7 +258,7 @@ object ScanManager {
             }
 
             CaptureStatus.SCANNING_COMPLETE -> {
-                onScanComplete2()
+                onScanComplete()
             }
 
             // Preferences are cleared only after the result has been delivered.
@@ -281,17 +281,17 @@ object ScanManager {
     /**
      * Without the result screen, the session is marked complete with false instead.
      */
-    private fun onScanComplete2() {
+    private fun onScanComplete() {
         logInfoForClass("onScanComplete() called")
         AnalyticsTracker.logEvent("ScanSuccess", true, "")
         if (CaptureConfigProvider.getConfig().isResultScreenEnabled()) {
-            showScreen2(ScanResultFragment.newInstance())
+            showScreen(ScanResultFragment.newInstance())
         } else {
             scanSession?.setOnboardingComplete(false)
         }
     }
 
-    private fun showScreen2(
+    private fun showScreen(
         fragment: Fragment,
     ) {
         logInfoForClass("showScreen() called with: fragment = $fragment")
@@ -302,7 +302,7 @@ object ScanManager {
     }
 
     private fun showNoMoreDocument() {
-        showScreen2(UploadStatusFragment.create())
+        showScreen(UploadStatusFragment.create())
     }
 
     private fun handleNeedBackDocument() {
@@ -310,7 +310,7 @@ object ScanManager {
             // The back camera shows only when back scan is enabled and the config is not
             // front-only.
             if (!CaptureConfigProvider.getConfig().isFrontOnly()) {
-                showScreen2(AutoCameraFragment.createInstance())
+                showScreen(AutoCameraFragment.createInstance())
                 scanSession?.apply {
                     // After a restart the listener is reset once, and the flag is cleared so it is
                     // not reset again.
@@ -326,7 +326,7 @@ object ScanManager {
     private fun handleNeedFrontDocument() {
         // Front-only config shows the front camera even when front scan is disabled.
         if (CaptureConfigProvider.getConfig().isFrontScanEnabled() || CaptureConfigProvider.getConfig().isFrontOnly()) {
-            showScreen2(AutoCameraFragment.createInstance())
+            showScreen(AutoCameraFragment.createInstance())
             scanSession?.apply {
                 if (isRestarted()) {
                     clearResult()

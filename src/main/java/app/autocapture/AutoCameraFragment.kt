@@ -209,7 +209,7 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
             ) { isGranted ->
                 cameraDenied = !isGranted
                 if (isGranted) {
-                    initAutoCamera2()
+                    initAutoCamera()
                 }
             }
 
@@ -217,7 +217,7 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
 
             observeLiveData(
                     _appState.getStatus()
-            ) { onStatusChanged2(it) }
+            ) { onStatusChanged(it) }
 
             ViewStyler.style(_icon, _subTitle, _header, _title, _hintText)
 
@@ -238,7 +238,7 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
                 ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
 
         if (isGranted) {
-            initAutoCamera2()
+            initAutoCamera()
 
         } else {
             val showRationale = ActivityCompat.shouldShowRequestPermissionRationale(
@@ -265,7 +265,7 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
 
 
 
-    private fun dismissReviewBottomSheet2() {
+    private fun dismissReviewBottomSheet() {
         logInfoForClass("dismissReviewBottomSheet() called")
 
         reviewDialog?.dismiss()
@@ -280,7 +280,7 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
     // region   --- AUTO CAMERA ---
     //-------------------------------------------------------------------------
 
-    private fun initAutoCamera2() {
+    private fun initAutoCamera() {
         logInfoForClass("initAutoCamera() called")
         logInfoForClass("initAutoCamera: _cropView.width: ${_cropView?.width}")
         logInfoForClass("initAutoCamera: _cropView.height: ${_cropView?.height}")
@@ -330,7 +330,7 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
     }
 
     private fun onBitmapCaptured(bitmap: Bitmap?) {
-        // This check runs on the caller's thread. setProgress and showImageReviewBottomSheet2
+        // This check runs on the caller's thread. setProgress and showImageReviewBottomSheet
         // check isVisible again when the later steps run.
         if (!isVisible) return logDebugForClass("ABORT! This fragment is not visible now.")
 
@@ -361,7 +361,7 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
 
                             setProgress(0)
 
-                            showImageReviewBottomSheet2(cropped)
+                            showImageReviewBottomSheet(cropped)
                         },
 
                         500
@@ -401,7 +401,7 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
             )
 
             if (alignment == Alignment.READY) {
-                // Set before clickPicture2 so that frames delivered during the shot already see
+                // Set before clickPicture so that frames delivered during the shot already see
                 // isSaving and take the else branch.
                 autoCamera.setSaving(true)
 
@@ -430,13 +430,13 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
         // Each value passed is used as a drawable resource id. Null and any other status only log.
         when (it) {
             0 ->
-                setFlashImage2(getCaptionColor())
+                setFlashImage(getCaptionColor())
 
             2 ->
-                setFlashImage2(getBodyColor())
+                setFlashImage(getBodyColor())
 
             1 ->
-                setFlashImage2(getLineCount())
+                setFlashImage(getLineCount())
 
             else ->
                 logDebugForClass("Unhandled Case")
@@ -488,14 +488,14 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
     }
 
 
-    private fun onStatusChanged2(it: CaptureStatus) {
+    private fun onStatusChanged(it: CaptureStatus) {
         logInfoForClass("onStatusChanged() called with: it = $it")
 
         // Only the front and back document statuses change the header. Other statuses only log.
         when (it) {
             CaptureStatus.NEED_FRONT_DOCUMENT,
             CaptureStatus.NEED_BACK_DOCUMENT -> {
-                setupHeader2(it)
+                setupHeader(it)
             }
 
             else ->
@@ -507,7 +507,7 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
     // endregion   --- AUTO CAMERA ---
     //-------------------------------------------------------------------------
 
-    private fun setFlashImage2(identifier: Int) {
+    private fun setFlashImage(identifier: Int) {
         logInfoForClass("setFlashImage() called with: identifier = $identifier")
 
         _flashButton?.setImageResource(identifier)
@@ -530,7 +530,7 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
         }
     }
 
-    private fun setupHeader2(it: CaptureStatus) {
+    private fun setupHeader(it: CaptureStatus) {
         logInfoForClass("setupHeader() called with: it = $it")
 
         _header?.let { view ->
@@ -574,14 +574,14 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
 
     private fun showReviewSheetOnUi(bitmap: Bitmap) {
         // Closing the previous sheet first keeps only one review sheet open at a time.
-        dismissReviewBottomSheet2()
+        dismissReviewBottomSheet()
 
         reviewDialog = DocumentCaptureSheet(requireActivity()).apply {
             setDocumentBitmap(bitmap)
             show()
         }
         // Every dismissal rebinds the camera. That includes the dismissal from
-        // dismissReviewBottomSheet2 when a newer sheet replaces this one.
+        // dismissReviewBottomSheet when a newer sheet replaces this one.
         reviewDialog!!.setOnDismissListener {
             onReviewDismissed(it)
         }
@@ -592,7 +592,7 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
         autoCamera.rebindCamera()
     }
 
-    private fun showImageReviewBottomSheet2(bitmap: Bitmap) {
+    private fun showImageReviewBottomSheet(bitmap: Bitmap) {
         logInfoForClass("showImageReviewBottomSheet() called with: it = $bitmap")
 
         if (!isVisible) {
