@@ -18,8 +18,8 @@ import scan.IdRes
 import scan.LayoutRes
 import scan.ScanManager
 import app.scanconfig.getBaseUploadUrl
-import app.scanconfig.FontSettingsKt.getPaddingLeft
-import app.scanconfig.FontSettingsKt.getPaddingRight
+import app.scanconfig.StyleAccessors.getUserInformationEditTextDrawableResId
+import app.scanconfig.StyleAccessors.getUserInformationEditTextErrorDrawableResId
 import app.scanconfig.getUploadApiKey
 import onboarding.state.AppState
 import onboarding.util.logInfoForClass
@@ -95,43 +95,42 @@ class ScanResultFragment : Fragment() {
 
     private fun onFirstNameFocusChanged(hasFocus: Boolean) {
         if (hasFocus) {
-            firstNameField!!.setBackgroundResource(paddingLeft)
+            firstNameField!!.setBackgroundResource(editTextBackground)
             hideView(firstNameError)
         }
     }
 
     private fun onLastNameFocusChanged(hasFocus: Boolean) {
         if (hasFocus) {
-            lastNameField!!.setBackgroundResource(paddingLeft)
+            lastNameField!!.setBackgroundResource(editTextBackground)
             hideView(lastNameError)
         }
     }
 
     private fun onStreetFocusChanged(hasFocus: Boolean) {
         if (hasFocus) {
-            streetAddressField!!.setBackgroundResource(paddingLeft)
+            streetAddressField!!.setBackgroundResource(editTextBackground)
             hideView(streetAddressError)
         }
     }
 
     private fun onCityFocusChanged(hasFocus: Boolean) {
         if (hasFocus) {
-            cityField!!.setBackgroundResource(paddingLeft)
-            // cityLabel resolves to the view with id city_error, so this hides the city error.
-            hideView(cityLabel)
+            cityField!!.setBackgroundResource(editTextBackground)
+            hideView(cityError)
         }
     }
 
     private fun onStateFocusChanged(hasFocus: Boolean) {
         if (hasFocus) {
-            stateField!!.setBackgroundResource(paddingLeft)
+            stateField!!.setBackgroundResource(editTextBackground)
             hideView(stateError)
         }
     }
 
     private fun onZipFocusChanged(hasFocus: Boolean) {
         if (hasFocus) {
-            zipCodeField!!.setBackgroundResource(paddingLeft)
+            zipCodeField!!.setBackgroundResource(editTextBackground)
             hideView(zipCodeError)
         }
     }
@@ -146,21 +145,21 @@ class ScanResultFragment : Fragment() {
 
         val firstName = firstNameField!!.text.toString()
         if (firstName.isEmpty()) {
-            firstNameField!!.setBackgroundResource(paddingRight)
+            firstNameField!!.setBackgroundResource(editTextErrorBackground)
             showView(firstNameError)
             isValid = false
         } else {
-            firstNameField!!.setBackgroundResource(paddingLeft)
+            firstNameField!!.setBackgroundResource(editTextBackground)
             hideView(firstNameError)
         }
 
         val lastName = lastNameField!!.text.toString()
         if (lastName.isEmpty()) {
-            lastNameField!!.setBackgroundResource(paddingRight)
+            lastNameField!!.setBackgroundResource(editTextErrorBackground)
             showView(lastNameError)
             isValid = false
         } else {
-            lastNameField!!.setBackgroundResource(paddingLeft)
+            lastNameField!!.setBackgroundResource(editTextBackground)
             hideView(lastNameError)
         }
 
@@ -168,11 +167,11 @@ class ScanResultFragment : Fragment() {
 
         val streetAddress = streetAddressField!!.text.toString()
         if (streetAddress.isEmpty()) {
-            streetAddressField!!.setBackgroundResource(paddingRight)
+            streetAddressField!!.setBackgroundResource(editTextErrorBackground)
             showView(streetAddressError)
             isValid = false
         } else {
-            streetAddressField!!.setBackgroundResource(paddingLeft)
+            streetAddressField!!.setBackgroundResource(editTextBackground)
             hideView(streetAddressError)
         }
         // The second street line is optional and never marks an error.
@@ -180,31 +179,31 @@ class ScanResultFragment : Fragment() {
 
         val city = cityField!!.text.toString()
         if (city.isEmpty()) {
-            cityField!!.setBackgroundResource(paddingRight)
-            showView(cityLabel)
+            cityField!!.setBackgroundResource(editTextErrorBackground)
+            showView(cityError)
             isValid = false
         } else {
-            cityField!!.setBackgroundResource(paddingLeft)
-            hideView(cityLabel)
+            cityField!!.setBackgroundResource(editTextBackground)
+            hideView(cityError)
         }
 
         val state = stateField!!.text.toString()
         if (state.isEmpty()) {
-            stateField!!.setBackgroundResource(paddingRight)
+            stateField!!.setBackgroundResource(editTextErrorBackground)
             showView(stateError)
             isValid = false
         } else {
-            stateField!!.setBackgroundResource(paddingLeft)
+            stateField!!.setBackgroundResource(editTextBackground)
             hideView(stateError)
         }
 
         val zipCode = zipCodeField!!.text.toString()
         if (zipCode.isEmpty()) {
-            zipCodeField!!.setBackgroundResource(paddingRight)
+            zipCodeField!!.setBackgroundResource(editTextErrorBackground)
             showView(zipCodeError)
             isValid = false
         } else {
-            zipCodeField!!.setBackgroundResource(paddingLeft)
+            zipCodeField!!.setBackgroundResource(editTextBackground)
             hideView(zipCodeError)
         }
 
@@ -290,12 +289,12 @@ class ScanResultFragment : Fragment() {
             FieldBinder.bind(
                 rootLayout,
                 titleView,
-                dateOfBirthErrorLabel,
+                subtitleView,
                 firstNameLabel,
                 firstNameField,
                 lastNameLabel,
                 lastNameField,
-                documentNumberError,
+                documentNumberLabel,
                 documentNumberField,
                 expirationLabel,
                 expirationDateField,
@@ -303,15 +302,15 @@ class ScanResultFragment : Fragment() {
                 genderField,
                 dateOfBirthLabel,
                 dateOfBirthField,
-                zipCodeLabel,
+                streetAddressLabel,
                 streetAddressField,
                 streetAddress2Label,
                 streetAddress2Field,
-                cityErrorLabel,
+                cityLabel,
                 cityField,
-                cityError,
-                stateField,
                 stateLabel,
+                stateField,
+                zipCodeLabel,
                 zipCodeField,
                 doneButton,
                 scanAgainButton,
@@ -351,27 +350,27 @@ class ScanResultFragment : Fragment() {
     private val lastNameField: EditText? get() = findViewFromFragmentOrNull(IdRes.last_name_field) as EditText?
     private val lastNameError: TextView? get() = findViewFromFragmentOrNull(IdRes.last_name_error) as TextView?
     private val documentNumberField: EditText? get() = findViewFromFragmentOrNull(IdRes.document_number_field) as EditText?
-    private val documentNumberError: TextView? get() = findViewFromFragmentOrNull(IdRes.document_number_label) as TextView?
+    private val documentNumberLabel: TextView? get() = findViewFromFragmentOrNull(IdRes.document_number_label) as TextView?
     private val dateOfBirthField: EditText? get() = findViewFromFragmentOrNull(IdRes.date_of_birth_field) as EditText?
     private val dateOfBirthLabel: TextView? get() = findViewFromFragmentOrNull(IdRes.date_of_birth_label) as TextView?
-    private val dateOfBirthErrorLabel: TextView? get() = findViewFromFragmentOrNull(IdRes.subtitle) as TextView?
+    private val subtitleView: TextView? get() = findViewFromFragmentOrNull(IdRes.subtitle) as TextView?
     private val expirationDateField: EditText? get() = findViewFromFragmentOrNull(IdRes.expiration_date_field) as EditText?
     private val expirationLabel: TextView? get() = findViewFromFragmentOrNull(IdRes.expiration_date_label) as TextView?
     private val genderField: EditText? get() = findViewFromFragmentOrNull(IdRes.gender_field) as EditText?
     private val genderLabel: TextView? get() = findViewFromFragmentOrNull(IdRes.gender_label) as TextView?
     private val streetAddressField: EditText? get() = findViewFromFragmentOrNull(IdRes.street_address_field) as EditText?
     private val streetAddressError: TextView? get() = findViewFromFragmentOrNull(IdRes.street_address_error) as TextView?
-    private val zipCodeLabel: TextView? get() = findViewFromFragmentOrNull(IdRes.street_address_label) as TextView?
+    private val streetAddressLabel: TextView? get() = findViewFromFragmentOrNull(IdRes.street_address_label) as TextView?
     private val streetAddress2Field: EditText? get() = findViewFromFragmentOrNull(IdRes.street_address2_field) as EditText?
     private val streetAddress2Label: TextView? get() = findViewFromFragmentOrNull(IdRes.street_address2_label) as TextView?
-    private val cityErrorLabel: TextView? get() = findViewFromFragmentOrNull(IdRes.city_label) as TextView?
+    private val cityLabel: TextView? get() = findViewFromFragmentOrNull(IdRes.city_label) as TextView?
     private val cityField: EditText? get() = findViewFromFragmentOrNull(IdRes.city_field) as EditText?
-    private val cityError: TextView? get() = findViewFromFragmentOrNull(IdRes.state_label) as TextView?
+    private val stateLabel: TextView? get() = findViewFromFragmentOrNull(IdRes.state_label) as TextView?
     private val stateField: EditText? get() = findViewFromFragmentOrNull(IdRes.state_field) as EditText?
     private val stateError: TextView? get() = findViewFromFragmentOrNull(IdRes.state_error) as TextView?
-    private val stateLabel: TextView? get() = findViewFromFragmentOrNull(IdRes.zip_code_label) as TextView?
+    private val zipCodeLabel: TextView? get() = findViewFromFragmentOrNull(IdRes.zip_code_label) as TextView?
     private val zipCodeField: EditText? get() = findViewFromFragmentOrNull(IdRes.zip_code_field) as EditText?
-    private val cityLabel: TextView? get() = findViewFromFragmentOrNull(IdRes.city_error) as TextView?
+    private val cityError: TextView? get() = findViewFromFragmentOrNull(IdRes.city_error) as TextView?
     private val zipCodeError: TextView? get() = findViewFromFragmentOrNull(IdRes.zip_code_error) as TextView?
     private val doneButton: TextView? get() = findViewFromFragmentOrNull(IdRes.done_button) as TextView?
     private val scanAgainButton: TextView? get() = findViewFromFragmentOrNull(IdRes.scan_again_button) as TextView?
@@ -390,11 +389,10 @@ class ScanResultFragment : Fragment() {
     }
 
     /**
-     * Used as the normal background resource, and paddingRight as the error background; both throw
-     * if the config returns null.
+     * The style's edit-text backgrounds, normal and error; both throw if the config returns null.
      */
-    private val paddingLeft: Int get() = getPaddingLeft()!!
-    private val paddingRight: Int get() = getPaddingRight()!!
+    private val editTextBackground: Int get() = getUserInformationEditTextDrawableResId()!!
+    private val editTextErrorBackground: Int get() = getUserInformationEditTextErrorDrawableResId()!!
 
     private fun mapGenderCode(code: String?): String =
         when (code) {

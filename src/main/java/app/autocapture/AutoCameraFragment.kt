@@ -31,9 +31,9 @@ import androidx.fragment.app.Fragment
 
 import app.docscan.DocumentCaptureSheet
 import app.scanconfig.getBaseUploadUrl
-import app.scanconfig.FontSettingsKt.getBodyColor
-import app.scanconfig.FontSettingsKt.getCaptionColor
-import app.scanconfig.FontSettingsKt.getLineCount
+import app.scanconfig.StyleAccessors.getCameraFlashIconOffResId
+import app.scanconfig.StyleAccessors.getCameraFlashIconAutoResId
+import app.scanconfig.StyleAccessors.getCameraFlashIconOnResId
 import app.scanconfig.getUploadApiKey
 import app.util.cropToView
 import app.util.loadBitmap
@@ -430,13 +430,13 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
         // Each value passed is used as a drawable resource id. Null and any other status only log.
         when (it) {
             0 ->
-                setFlashImage(getCaptionColor())
+                setFlashImage(getCameraFlashIconAutoResId())
 
             2 ->
-                setFlashImage(getBodyColor())
+                setFlashImage(getCameraFlashIconOffResId())
 
             1 ->
-                setFlashImage(getLineCount())
+                setFlashImage(getCameraFlashIconOnResId())
 
             else ->
                 logDebugForClass("Unhandled Case")

@@ -7,7 +7,7 @@ import android.graphics.Typeface;
  * Static accessors over the current ScanAppStyle instance, read from its fonts, colors and icons
  * groups. No value is stored here; every getter goes through getConfig().
  */
-public final class FontSettingsKt {
+public final class StyleAccessors {
     /**
      * Looks up the instance on every call instead of caching it, so the next getter sees a
      * replaced ScanAppStyle instance.
@@ -374,11 +374,11 @@ public final class FontSettingsKt {
      * Boxed, unlike getPaddingTop. If the config returns null, unboxing it into an int throws
      * NullPointerException.
      */
-    public static final Integer getPaddingRight() {
+    public static final Integer getUserInformationEditTextErrorDrawableResId() {
         return getConfig().getIcons().getUserInformationEditTextErrorDrawableResId();
     }
 
-    public static final Integer getPaddingLeft() {
+    public static final Integer getUserInformationEditTextDrawableResId() {
         return getConfig().getIcons().getUserInformationEditTextDrawableResId();
     }
 
@@ -394,11 +394,11 @@ public final class FontSettingsKt {
         return getConfig().getIcons().getReviewSheetRetakeIconResId();
     }
 
-    public static final int getBodyColor() {
+    public static final int getCameraFlashIconOffResId() {
         return getConfig().getIcons().getCameraFlashIconOffResId();
     }
 
-    public static final int getCaptionColor() {
+    public static final int getCameraFlashIconAutoResId() {
         return getConfig().getIcons().getCameraFlashIconAutoResId();
     }
 
@@ -417,7 +417,7 @@ public final class FontSettingsKt {
     /**
      * A primitive int, unlike getMaxLines.
      */
-    public static final int getLineCount() {
+    public static final int getCameraFlashIconOnResId() {
         return getConfig().getIcons().getCameraFlashIconOnResId();
     }
 
