@@ -314,9 +314,9 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
                 _flashButton!!,
                 false,
                 scanMarginRatio = 70.0f,
-                minConfidence = 5,
-                showOverlay = true,
-                imageQuality = 30
+                stableFramesRequired = 5,
+                loggingEnabled = true,
+                lowLightLevel = 30
             )
 
             autoCamera.init()
@@ -374,7 +374,7 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
         isDocumentDetected: Boolean,
         alignment: Alignment,
         roi: RectF,
-        lightness: Bitmap?,
+        bitmap: Bitmap?,
     ) {
         logInfoForClass(
             "onDocumentDetected:  Detected = $isDocumentDetected, " + "alignment = $alignment"

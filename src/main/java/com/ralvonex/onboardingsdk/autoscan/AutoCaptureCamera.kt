@@ -32,7 +32,7 @@ class AutoCaptureCamera(
     private val graphicOverlay: GraphicOverlay,
     private val previewView: PreviewView,
     private val captureButton: View? = null,
-    private val autoScanButton: ImageView? = null,
+    private val flashButton: ImageView? = null,
     private val showBoundingBox: Boolean = false,
     private val targetResolution: Size = Size(768, 1024),
     private val targetRotation: Int = 100,
@@ -41,13 +41,13 @@ class AutoCaptureCamera(
     private val scanMargins: ScanMargins = ScanMargins.STRICT,
     private val scanMarginRatio: Float,
 
-    private val minConfidence: Int,
+    private val stableFramesRequired: Int,
     private val supportedDocumentsList: List<String> = listOf(
         "Driver's license" , "Business card" , "Receipt" , "Check" ,"Greeting card",
         "Scoreboard" , "Electronic device",  "Packaged goods", "Book", "Menu"
     ),
-    private val showOverlay: Boolean,
-    private val imageQuality: Int
+    private val loggingEnabled: Boolean,
+    private val lowLightLevel: Int
 
 ) : CameraController(
     previewView,
@@ -92,7 +92,7 @@ class AutoCaptureCamera(
 
         super.setup(lensFacing)
         captureButton?.setOnClickListener { captureManually() }
-        autoScanButton?.setOnClickListener { toggleFlash() }
+        flashButton?.setOnClickListener { toggleFlash() }
     }
 
     override fun rebindCamera() {
@@ -200,10 +200,10 @@ class AutoCaptureCamera(
             scanHeight,
             scanMargins,
             scanMarginRatio,
-            minConfidence,
+            stableFramesRequired,
             supportedDocumentsList,
-            showOverlay,
-            imageQuality
+            loggingEnabled,
+            lowLightLevel
         )
 
         val builder = ImageAnalysis.Builder()

@@ -26,11 +26,11 @@ import vision.VisionProcessorBase
  */
 class DocumentObjectAnalyzer(
     private val callback: DocumentCallback?,
-    private val enableTracking: Boolean,
+    private val showBoundingBox: Boolean,
     private val previewWidth: Int,
     private val previewHeight: Int,
     private val scanMargins: ScanMargins,
-    private val confidenceThreshold: Float,
+    private val scanMarginRatio: Float,
     private val stableFramesRequired: Int,
     private val supportedDocumentsList: List<String>,
     private val loggingEnabled: Boolean,
@@ -121,9 +121,9 @@ class DocumentObjectAnalyzer(
                         .let {
                             DetectedObjectGraphic(
                                 it,
-                                confidenceThreshold,
+                                scanMarginRatio,
                                 graphicOverlay,
-                                drawBoundingBox = enableTracking,
+                                drawBoundingBox = showBoundingBox,
                                 previewWidth,
                                 previewHeight,
                                 scanMargins
