@@ -9,7 +9,7 @@ interface ScanListener<T> {
     /**
      * [success] tells whether the session was completed; failures pass false.
      */
-    fun onScanResult(scanResult: ScanResult2<T>, success: Boolean = false)
+    fun onScanResult(scanResult: ScanResult<T>, success: Boolean = false)
 
     fun onScanReset()
 }

@@ -167,10 +167,10 @@ object ScanManager {
     }
 
     private fun sendScanResult(result: String, addressVerificationPassed: Boolean) {
-        resultChannel?.onScanResult(ScanResult2.Success(result), addressVerificationPassed)
+        resultChannel?.onScanResult(ScanResult.Success(result), addressVerificationPassed)
     }
     private fun sendScanFailure(errorType: ScanErrorType, result: String?, statusCode: Int?) {
-        resultChannel?.onScanResult(ScanResult2.Failure(errorType, result, statusCode))
+        resultChannel?.onScanResult(ScanResult.Failure(errorType, result, statusCode))
     }
 
     private fun sendProgress(progress: ScanProgress) {

@@ -54,7 +54,7 @@ import network.DocumentRepository
 
 import capture.CaptureConfigProvider
 import onboarding.state.AppState
-import onboarding.state.CaptureConfig
+import onboarding.state.AppStateFactory
 import onboarding.state.CaptureStatus
 import onboarding.util.AppDispatchers as DispatcherProvider
 import onboarding.util.obtainOnboardingViewModel
@@ -79,7 +79,7 @@ import scan.StyleRes
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Fragment() {
+class AutoCameraFragment(private var viewModelFactory: AppStateFactory? = null) : Fragment() {
 
     private lateinit var autoCamera: AutoCaptureCamera
     private lateinit var executor: ExecutorService
@@ -122,8 +122,7 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
     private val _previewView: PreviewView? get() = findViewOrNull(IdRes.previewView)
 
     /**
-     * Read from CaptureConfigProvider on every access, not from captureState, so it follows the
-     * current config.
+     * Read from CaptureConfigProvider on every access, so it follows the current config.
      */
     private val isAutoCaptureEnabled get() = CaptureConfigProvider.getConfig().isAutoCaptureEnabled
 
@@ -135,7 +134,7 @@ class AutoCameraFragment(private var captureState: CaptureConfig? = null) : Frag
 
     companion object Factory {
         /**
-         * No argument is passed, so captureState stays null. Because the only constructor
+         * No argument is passed, so viewModelFactory stays null. Because the only constructor
          * parameter has a default, Kotlin also emits a no-arg constructor, which the framework
          * needs to recreate the fragment.
          */

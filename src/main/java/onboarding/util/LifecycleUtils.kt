@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import config.CaptureConfig
 import network.OnboardingRepo
 import onboarding.state.AppState
+import onboarding.state.AppStateFactory
 
 internal fun Fragment.obtainOnboardingViewModel(
     featureManager: CaptureConfig,
@@ -18,7 +19,7 @@ internal fun Fragment.obtainOnboardingViewModel(
     // when none exists yet.
     return ViewModelProvider(
         requireActivity(),
-        onboarding.state.CaptureConfig(featureManager, onboardingRepo)
+        AppStateFactory(featureManager, onboardingRepo)
     )
         .get(AppState::class.java)
 }
@@ -29,7 +30,7 @@ internal fun FragmentActivity.obtainOnboardingViewModel(
 ): AppState {
     return ViewModelProvider(
         this,
-        onboarding.state.CaptureConfig(featureManager, onboardingRepo)
+        AppStateFactory(featureManager, onboardingRepo)
     )
         .get(AppState::class.java)
 }

@@ -15,7 +15,7 @@ import app.scanconfig.getUploadApiKey
 import capture.CaptureConfigProvider
 import network.DocumentRepository
 import onboarding.state.AppState
-import onboarding.state.CaptureConfig
+import onboarding.state.AppStateFactory
 import onboarding.state.CaptureStatus
 import onboarding.util.obtainOnboardingViewModel
 import onboarding.util.observeLiveData
@@ -34,7 +34,7 @@ import scan.ScanManager
 import scan.StringRes
 
 class UploadStatusFragment(
-    private val provider: CaptureConfig? = null
+    private val provider: AppStateFactory? = null
 ) : Fragment() {
 
     private lateinit var appState: AppState
@@ -76,7 +76,7 @@ class UploadStatusFragment(
         // status.
         observeLiveData(appState.getStatus()) { bindAppStatus(it) }
 
-        Log2.styleViews(
+        VerificationStyler.styleViews(
             getRootLayout(),
             getProgressBar(),
             getTitleView(),

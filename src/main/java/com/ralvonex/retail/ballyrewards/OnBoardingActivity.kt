@@ -23,7 +23,7 @@ import scan.ScanErrorType
 import scan.ScanListener
 import scan.ScanManager
 import scan.ScanProgress
-import scan.ScanResult2
+import scan.ScanResult
 import databinding.ActivityOnboardingBinding
 
 /**
@@ -216,11 +216,11 @@ class OnBoardingActivity : AppCompatActivity() {
 
             // Emits at most one event and then finishes. A Success with a null value emits nothing
             // and leaves the activity open.
-            override fun onScanResult(scanResult: ScanResult2<String>, success: Boolean) {
+            override fun onScanResult(scanResult: ScanResult<String>, success: Boolean) {
                 var event: String? = null
                 var payload: String? = null
 
-                if (scanResult is ScanResult2.Failure) {
+                if (scanResult is ScanResult.Failure) {
                     event = "SCAN_FAILED"
                     when (scanResult.getErrorType()) {
 
@@ -243,7 +243,7 @@ class OnBoardingActivity : AppCompatActivity() {
                             payload = "undetermined error from scan"
                         }
                     }
-                } else if (scanResult is ScanResult2.Success) {
+                } else if (scanResult is ScanResult.Success) {
 
                     event = "SCAN_COMPLETED"
                     val scanResultPayload = scanResult.getValue()

@@ -7,7 +7,7 @@ import network.OnboardingRepo
 /**
  * Factory of the activity's [AppState], built from the feature flags and the document repository.
  */
-class CaptureConfig(
+class AppStateFactory(
     private val featureManager: config.CaptureConfig,
     private val onboardingRepo: OnboardingRepo
 ) : ViewModelProvider.Factory {

@@ -5,7 +5,7 @@ import com.ralvonex.chicago.ballyrewards.R
 /**
  * Messages of the scan errors (ScanErrorType).
  */
-object Log2 {
+object ErrorStringRes {
     const val errorGeneric = R.string.error_generic
     const val errorScanIdUploadFailed = R.string.error_scan_id_upload_failed
     const val errorNoInternetConnection = R.string.error_no_internet_connection

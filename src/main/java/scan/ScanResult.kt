@@ -3,7 +3,7 @@ package scan
 /**
  * Success passes only a value, so its error type and code are always null.
  */
-sealed class ScanResult2<T>(private val value: T? = null,
+sealed class ScanResult<T>(private val value: T? = null,
                            private val errorType: ScanErrorType? = null,
                            private val code: Int? = null) {
     fun getCode() = code
@@ -12,7 +12,7 @@ sealed class ScanResult2<T>(private val value: T? = null,
 
     fun getErrorType() = errorType
 
-    class Success<T>(value: T) : ScanResult2<T>(value)
+    class Success<T>(value: T) : ScanResult<T>(value)
 
-    class Failure<T>(errorType: ScanErrorType, value: T?, code: Int?) : ScanResult2<T>(value, errorType, code)
+    class Failure<T>(errorType: ScanErrorType, value: T?, code: Int?) : ScanResult<T>(value, errorType, code)
 }

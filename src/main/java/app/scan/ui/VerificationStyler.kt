@@ -11,7 +11,7 @@ import app.scanconfig.color
 /**
  * Applies the style's verification-screen colours and drawables.
  */
-object Log2 {
+object VerificationStyler {
     fun styleViews(
         root: ConstraintLayout?,
         progressBar: ProgressBar?,
