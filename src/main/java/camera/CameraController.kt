@@ -87,9 +87,9 @@ open class CameraController(
         if (maximizeQuality) {
             builder.setResolutionSelector(ResolutionSelector.Builder().setAspectRatioStrategy(AspectRatioStrategy.RATIO_4_3_FALLBACK_AUTO_STRATEGY).build())
         } else {
-            builder.setResolutionSelector(ResolutionSelector.Builder().setResolutionStrategy(ResolutionStrategy(targetResolution, 1)).build())
+            builder.setResolutionSelector(ResolutionSelector.Builder().setResolutionStrategy(ResolutionStrategy(targetResolution, ResolutionStrategy.FALLBACK_RULE_CLOSEST_HIGHER_THEN_LOWER)).build())
         }
-        builder.setCaptureMode(0)
+        builder.setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY)
 
         viewModel.flashMode.value?.let {
             builder.setFlashMode(it)

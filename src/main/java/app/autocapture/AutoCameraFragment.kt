@@ -23,6 +23,7 @@ import android.widget.TextView
 
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.camera.core.ImageCapture
 import androidx.camera.view.PreviewView
 import androidx.cardview.widget.CardView
 import androidx.core.app.ActivityCompat
@@ -428,13 +429,13 @@ class AutoCameraFragment(private var viewModelFactory: AppStateFactory? = null) 
 
         // Each value passed is used as a drawable resource id. Null and any other status only log.
         when (it) {
-            0 ->
+            ImageCapture.FLASH_MODE_AUTO ->
                 setFlashImage(getCameraFlashIconAutoResId())
 
-            2 ->
+            ImageCapture.FLASH_MODE_OFF ->
                 setFlashImage(getCameraFlashIconOffResId())
 
-            1 ->
+            ImageCapture.FLASH_MODE_ON ->
                 setFlashImage(getCameraFlashIconOnResId())
 
             else ->

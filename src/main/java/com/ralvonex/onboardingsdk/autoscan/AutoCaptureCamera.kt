@@ -208,9 +208,9 @@ class AutoCaptureCamera(
 
         val builder = ImageAnalysis.Builder()
         builder.setResolutionSelector(ResolutionSelector.Builder()
-            .setResolutionStrategy(ResolutionStrategy(analysisResolution, 1))
+            .setResolutionStrategy(ResolutionStrategy(analysisResolution, ResolutionStrategy.FALLBACK_RULE_CLOSEST_HIGHER_THEN_LOWER))
             .build())
-        builder.setBackpressureStrategy(0)
+        builder.setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
         this.analysisUseCase = builder.build()
         // Set before the analyzer is attached so the first frame from this use case sizes the
         // overlay.
