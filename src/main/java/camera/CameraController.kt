@@ -18,7 +18,7 @@ import androidx.camera.camera2.interop.Camera2CameraControl
 import androidx.camera.camera2.interop.CaptureRequestOptions
 import androidx.camera.core.Camera
 import androidx.camera.core.CameraSelector
-import androidx.camera.core.ImageCaptureException as ImageCaptureError
+import androidx.camera.core.ImageCaptureException
 import androidx.camera.core.resolutionselector.AspectRatioStrategy
 import androidx.camera.core.resolutionselector.ResolutionSelector
 import androidx.camera.core.resolutionselector.ResolutionStrategy
@@ -157,7 +157,7 @@ open class CameraController(
             outputFileOptions,
             captureExecutor,
             object : ImageCapture.OnImageSavedCallback {
-                override fun onError(exception: ImageCaptureError) {
+                override fun onError(exception: ImageCaptureException) {
                     exception.printStackTrace()
                     saving = false
                 }

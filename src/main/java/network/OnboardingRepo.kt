@@ -108,8 +108,8 @@ class OnboardingRepo(private val onboardingApi: OnboardingApi) {
             logInfoForClass("bitmap size = ${frontImage.getSizeInMb()}")
             frontImage.clampBitmap()
             val response = onboardingApi.uploadImage(
-                baseUrl!!,
-                key!!,
+                baseUrl,
+                key,
                 frontImage.toRequestBody()
             )
             val timeInMillis = response.raw().receivedResponseAtMillis - response.raw().sentRequestAtMillis

@@ -54,12 +54,12 @@ object ScanManager {
      */
     private fun observeScanData() {
         scanSession?.getStatus()?.observe(
-            activity, ScanManager.ObserverWrapper(
+            activity, ObserverWrapper(
                 function = ScanStatusListener
             )
         )
         scanSession?.events?.observe(
-            activity, ScanManager.ObserverWrapper(
+            activity, ObserverWrapper(
                 function = ScanProgressListener
             )
         )

@@ -249,7 +249,6 @@ class AutoCameraFragment(private var viewModelFactory: AppStateFactory? = null) 
             // A rationale is offered only after an earlier denial, and none once the user chose not
             // to be asked again. After either denial the dialog is shown instead of asking again.
             if (showRationale || cameraDenied) {
-                val message = getString(StringRes.cameraPermissionRationale)
                 showCameraErrorDialog()
 
             } else {

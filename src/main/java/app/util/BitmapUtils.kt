@@ -106,6 +106,5 @@ fun Bitmap.getSizeInMb() : Int {
     mutableBitmapCopy
         .compress(Bitmap.CompressFormat.JPEG, 100, baos)
     mutableBitmapCopy.recycle()
-    val sizeInMb = baos.toByteArray().size / 1024 / 1024
-    return sizeInMb
+    return baos.toByteArray().size / 1024 / 1024
 }

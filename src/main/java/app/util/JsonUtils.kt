@@ -7,9 +7,7 @@ import com.google.gson.Gson
  */
 fun Any.toJson(): String? {
     try {
-        val gson = Gson()
-        val json = gson.toJson(this)
-        return json
+        return Gson().toJson(this)
     } catch (t: Throwable) {
         if (DebugLog.isDebug()) t.printStackTrace()
     }

@@ -107,7 +107,7 @@ class AutoCaptureCamera(
     }
 
     private fun setAnalysisPaused(paused: Boolean){
-        imageAnalyzer?.let { it.setPaused(paused) }
+        imageAnalyzer?.setPaused(paused)
     }
 
     /**
@@ -136,7 +136,7 @@ class AutoCaptureCamera(
         super<DefaultLifecycleObserver>.onStop(owner)
     }
     override fun onDestroy(owner: LifecycleOwner) {
-        imageAnalyzer?.let {  it.stop() }
+        imageAnalyzer?.stop()
         // Undoes the registration made in init(), so this instance gets no further lifecycle
         // callbacks.
         this.lifecycleOwner.lifecycle.removeObserver(this)
@@ -215,7 +215,7 @@ class AutoCaptureCamera(
         // Set before the analyzer is attached so the first frame from this use case sizes the
         // overlay.
         this.overlaySizePending = true
-        this@AutoCaptureCamera.analysisUseCase?.setAnalyzer(
+        this.analysisUseCase?.setAnalyzer(
             analysisExecutor
         ) { imageProxy -> processImage(imageProxy) }
         /* there's a new image analyzer, re-attaching	*/

@@ -140,7 +140,7 @@ public class BridgeModule extends ReactContextBaseJavaModule {
      * Emits on the device event emitter; JS listeners subscribe under eventName.
      */
     private void sendEvent(String eventName, String value) {
-        reactContext.getJSModule(com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+        reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                 .emit(eventName, value);
     }
 

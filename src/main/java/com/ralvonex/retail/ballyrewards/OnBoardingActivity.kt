@@ -78,11 +78,10 @@ class OnBoardingActivity : AppCompatActivity() {
         val isDarkTheme: Boolean = intent.getBooleanExtra("isDarkTheme", false)
         val statusBarColorString: String = if (isDarkTheme) "#292a2d" else "#C00100"
         val currentAPIVersion = Build.VERSION.SDK_INT
-        val window = window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = android.graphics.Color.parseColor(statusBarColorString)
         binding = ActivityOnboardingBinding.inflate(layoutInflater)
-        setContentView(binding!!.root)
+        setContentView(binding.root)
         val barColorString: String = if (!isDarkTheme) "#C00100" else "#292a2d"
         binding.toolbar.setBackgroundColor(android.graphics.Color.parseColor(barColorString))
         val ballysLogo: ImageView = requireViewById(R.id.ballys_logo_image_view)
