@@ -71,8 +71,8 @@ open class CameraController(
 
     fun isSaving() = saving
 
-    open fun setSaving(z: Boolean) {
-        saving = z
+    open fun setSaving(saving: Boolean) {
+        this.saving = saving
     }
 
     fun isCameraReady() = cameraReady

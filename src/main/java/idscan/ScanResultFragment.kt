@@ -330,10 +330,10 @@ class ScanResultFragment : Fragment() {
             lastNameField!!.filters = arrayOf(inputFilter)
 
             // The second street line gets no filter.
-            streetAddressField!!.filters = arrayOf(zipInputFilter())
-            cityField!!.filters = arrayOf(zipInputFilter())
-            zipCodeField!!.filters = arrayOf(zipInputFilter())
-            stateField!!.filters = arrayOf(zipInputFilter())
+            streetAddressField!!.filters = arrayOf(addressInputFilter())
+            cityField!!.filters = arrayOf(addressInputFilter())
+            zipCodeField!!.filters = arrayOf(addressInputFilter())
+            stateField!!.filters = arrayOf(addressInputFilter())
         }
     }
 
@@ -376,7 +376,7 @@ class ScanResultFragment : Fragment() {
     private val scanAgainButton: TextView? get() = findViewFromFragmentOrNull(IdRes.scan_again_button) as TextView?
 
     // Rejects whitespace typed at the start of an address field.
-    private fun zipInputFilter(): InputFilter {
+    private fun addressInputFilter(): InputFilter {
         // A chunk inserted at position 0 that holds any whitespace is dropped in full; later
         // whitespace and all other characters pass.
         return InputFilter { source, start, end, _, dstart, _ ->

@@ -208,7 +208,7 @@ class AppState(
      *
      * It uploads the front and back image, as the configuration requires, and waits for both.
      */
-    private suspend fun getFrontAndBackImageUrl(dispatcher: CoroutineDispatcher = AppDispatchers.io()) {
+    private suspend fun uploadFrontAndBackImages(dispatcher: CoroutineDispatcher = AppDispatchers.io()) {
         var frontUpload: Deferred<Unit>? = null
         var backUpload: Deferred<Unit>? = null
         // withContext returns only after both async children finish. A failure in either child
@@ -425,7 +425,7 @@ class AppState(
                     return@launch
                 }
 
-                getFrontAndBackImageUrl()
+                uploadFrontAndBackImages()
                 scanImageIdApi()
 
             } catch (e: Throwable) {

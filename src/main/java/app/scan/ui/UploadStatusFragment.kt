@@ -70,7 +70,7 @@ class UploadStatusFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         getScanAgainButton()?.setOnClickListener { onScanAgainButtonClicked() }
-        getRetryButton()?.setOnClickListener { proceedManually() }
+        getProceedButton()?.setOnClickListener { proceedManually() }
 
         // Every status change re-runs bindAppStatus, so the layout always follows the latest
         // status.
@@ -84,7 +84,7 @@ class UploadStatusFragment(
             getDetailView(),
             getHintView(),
             getScanAgainButton(),
-            getRetryButton(),
+            getProceedButton(),
             getIconView()
         );
     }
@@ -99,7 +99,7 @@ class UploadStatusFragment(
 
     private fun getScanAgainButton(): TextView? = findViewOrNull(IdRes.scan_again_button)
 
-    private fun getRetryButton(): TextView? = findViewOrNull(IdRes.proceed_button)
+    private fun getProceedButton(): TextView? = findViewOrNull(IdRes.proceed_button)
 
     private fun getProgressBar(): ProgressBar? = findViewOrNull(IdRes.progress_bar)
 
@@ -156,7 +156,7 @@ class UploadStatusFragment(
         makeViewInvisible(getFrontView())
         showView(getBackView())
         getScanAgainButton()?.visibility = View.INVISIBLE
-        getRetryButton()?.visibility = View.INVISIBLE
+        getProceedButton()?.visibility = View.INVISIBLE
     }
 
     private fun onNoInternet() {
@@ -182,13 +182,13 @@ class UploadStatusFragment(
         showView(getFrontView())
         makeViewInvisible(getBackView())
         getScanAgainButton()?.visibility = View.VISIBLE
-        getRetryButton()?.visibility = View.VISIBLE
+        getProceedButton()?.visibility = View.VISIBLE
     }
 
     private fun setupFailedAgainButton(it: CaptureStatus) {
         logInfoForClass("setupFailedAgainButton() called with: it = $it")
-        // Runs after showErrorLayout made the retry button visible, so for an invalid ID only the
+        // Runs after showErrorLayout made the proceed button visible, so for an invalid ID only the
         // scan-again button stays on screen.
-        hideView(getRetryButton())
+        hideView(getProceedButton())
     }
 }

@@ -114,9 +114,9 @@ class AutoCaptureCamera(
      * Entering or leaving saving mode both pause analysis (a rebind then resumes it); the shutter
      * sound plays only on entry.
      */
-    override fun setSaving(z: Boolean) {
-        super.setSaving(z)
-        if(z){ this.context.playShutterSound() }
+    override fun setSaving(saving: Boolean) {
+        super.setSaving(saving)
+        if(saving){ this.context.playShutterSound() }
         this.setAnalysisPaused(true)
     }
     override fun onPause(owner: LifecycleOwner) {
