@@ -57,7 +57,7 @@ import capture.CaptureConfigProvider
 import onboarding.state.AppState
 import onboarding.state.AppStateFactory
 import onboarding.state.CaptureStatus
-import onboarding.util.AppDispatchers as DispatcherProvider
+import onboarding.util.AppDispatchers
 import onboarding.util.obtainOnboardingViewModel
 import onboarding.util.observeLiveData
 import onboarding.util.logInfoForClass
@@ -341,7 +341,7 @@ class AutoCameraFragment(private var viewModelFactory: AppStateFactory? = null) 
             val cropped = cropToView(bitmap, _graphicOverlay, _cropView, 10)
             cropped ?: return@launch onCaptureFailed()
 
-            withContext(DispatcherProvider.main()) {
+            withContext(AppDispatchers.main()) {
                 setProgress(100)
 
                 // After 500 ms the view returns to the default prompt, the progress is cleared and
@@ -448,7 +448,7 @@ class AutoCameraFragment(private var viewModelFactory: AppStateFactory? = null) 
 
         if (!isVisible) return logDebugForClass("ABORT! This fragment is not visible now.")
 
-        scope.launch(DispatcherProvider.main()) {
+        scope.launch(AppDispatchers.main()) {
             // A failure while posting or loading returns to the camera. The stack trace is printed
             // only when debug logging is on.
             runCatching {
@@ -464,7 +464,7 @@ class AutoCameraFragment(private var viewModelFactory: AppStateFactory? = null) 
                 )
 
                 // Load bitmap
-                withContext(DispatcherProvider.io()) {
+                withContext(AppDispatchers.io()) {
                     // Decoding runs on the IO dispatcher to keep it off the main thread.
                     val bitmap = loadBitmap(this@AutoCameraFragment, uri)
 
