@@ -15,11 +15,11 @@ public class NullSafeMap<K, V> extends ConcurrentHashMap<K, V>
     }
 
     @Override
-    public V remove( Object foo )
+    public V remove( Object key )
     {
-        if( foo != null )
+        if( key != null )
         {
-            return super.remove( foo );
+            return super.remove( key );
         }
 
         return null;
@@ -54,44 +54,44 @@ public class NullSafeMap<K, V> extends ConcurrentHashMap<K, V>
     }
 
     @Override
-    public boolean contains( Object foo )
+    public boolean contains( Object value )
     {
-        if( foo != null )
+        if( value != null )
         {
-            return super.contains( foo );
+            return super.contains( value );
         }
 
         return false;
     }
 
     @Override
-    public boolean containsKey( Object foo )
+    public boolean containsKey( Object key )
     {
-        if( foo != null )
+        if( key != null )
         {
-            return super.containsKey( foo );
+            return super.containsKey( key );
         }
 
         return false;
     }
 
     @Override
-    public boolean containsValue( Object foo )
+    public boolean containsValue( Object value )
     {
-        if( foo != null )
+        if( value != null )
         {
-            return super.containsValue( foo );
+            return super.containsValue( value );
         }
 
         return false;
     }
 
     @Override
-    public V get( Object foo )
+    public V get( Object key )
     {
-        if( foo != null )
+        if( key != null )
         {
-            return super.get( foo );
+            return super.get( key );
         }
 
         return null;
