@@ -149,7 +149,7 @@ public class Log2
 
             // Persisted so the next init restores it; message 5 is sent only once the worker
             // exists.
-            Prefs.putString2( "level", Log2.level.name() );
+            Prefs.putString( "level", Log2.level.name() );
 
             if( handler != null )
             {

@@ -19,7 +19,7 @@ public class Prefs
     {
         if( prefsRef.get() == null )
         {
-            prefsRef.compareAndSet( null, context.getSharedPreferences( getPrefsName( context ), 0 ) );
+            prefsRef.compareAndSet( null, context.getSharedPreferences( getPrefsName( context ), Context.MODE_PRIVATE ) );
         }
     }
 
@@ -31,7 +31,7 @@ public class Prefs
     }
 
     /**
-     * Before init, reads return defaultValue and putString2 drops the write.
+     * Before init, reads return defaultValue and putString drops the write.
      */
     public static String getString( String key, String defaultValue )
     {
@@ -40,7 +40,7 @@ public class Prefs
         return prefs != null ? prefs.getString( key, defaultValue ) : defaultValue;
     }
 
-    public static void putString2( String key, String value )
+    public static void putString( String key, String value )
     {
         SharedPreferences prefs = prefsRef.get();
 

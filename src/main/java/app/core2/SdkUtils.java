@@ -64,7 +64,7 @@ public final class SdkUtils
                 KeyGenerator generator = KeyGenerator.getInstance( "AES" );
                 generator.init( 256, random );
                 key = generator.generateKey();
-                Prefs.putString2( "key", Base64.encodeToString( key.getEncoded(), Base64.NO_WRAP ) );
+                Prefs.putString( "key", Base64.encodeToString( key.getEncoded(), Base64.NO_WRAP ) );
             }
         }
         return key;
