@@ -72,9 +72,9 @@ public class ConnectivityWatcher implements ConnectivityTask {
     private void onNetworkChanged() {
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         if (activeNetwork != null)
-            ae.TaskExecutor.getInstance().execute(() -> dispatchState(activeNetwork));
+            TaskExecutor.getInstance().execute(() -> dispatchState(activeNetwork));
         else
-            ae.TaskExecutor.getInstance().execute(() -> listener.onDisconnected());
+            TaskExecutor.getInstance().execute(() -> listener.onDisconnected());
     }
 
     @Override

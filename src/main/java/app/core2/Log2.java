@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.HandlerThread;
 import android.provider.Settings;
 
-import ae.TaskExecutor;
-
 import com.group_ib.sdk.SdkCore;
 
 import java.util.UUID;
@@ -16,7 +14,7 @@ public class Log2
      * Random once per process, fixed when the class loads.
      */
     public final static String sessionId = UUID.randomUUID().toString();
-    private static volatile yd.LogListener externalSink;
+    private static volatile LogListener externalSink;
 
     /**
      * Order matters: a message passes when the current level's ordinal is at least its own. With
@@ -101,7 +99,7 @@ public class Log2
         }
     }
 
-    static void log( yd.Severity level, int allowedLevel, String tag, String msg )
+    static void log( Severity level, int allowedLevel, String tag, String msg )
     {
         if( Log2.level.ordinal() >= allowedLevel )
         {
@@ -122,7 +120,7 @@ public class Log2
     }
 
 
-    private static void enqueue( yd.Severity level, String tag, String msg )
+    private static void enqueue( Severity level, String tag, String msg )
     {
         // Entries logged before the worker exists are dropped. A null tag becomes a single space.
         if( handler != null )
@@ -160,29 +158,29 @@ public class Log2
 
     public static void verbose( String tag, String msg )
     {
-        log( yd.Severity.VERBOSE, Level.VERBOSE.ordinal(), tag, msg );
+        log( Severity.VERBOSE, Level.VERBOSE.ordinal(), tag, msg );
     }
 
     public static void info( String tag, String msg )
     {
-        log( yd.Severity.INFO, Level.INFO.ordinal(), tag, msg );
+        log( Severity.INFO, Level.INFO.ordinal(), tag, msg );
     }
 
     public static void warn( String tag, String msg )
     {
-        log( yd.Severity.WARN, Level.WARN.ordinal(), tag, msg );
+        log( Severity.WARN, Level.WARN.ordinal(), tag, msg );
     }
 
     public static void error( String tag, String msg )
     {
-        log( yd.Severity.ERROR, Level.ERROR.ordinal(), tag, msg );
+        log( Severity.ERROR, Level.ERROR.ordinal(), tag, msg );
     }
 
     private static void enqueueError( String tag, String msg, Exception e )
     {
         if( handler != null )
         {
-            LogEntry msg_ = new LogEntry( yd.Severity.ERROR, tag == null ? " " : tag, msg, e );
+            LogEntry msg_ = new LogEntry( Severity.ERROR, tag == null ? " " : tag, msg, e );
 
             handler.sendMessage( handler.obtainMessage( 0, msg_ ) );
         }
@@ -206,7 +204,7 @@ public class Log2
 
         if( externalSink != null )
         {
-            externalSink.onLog( yd.Severity.ERROR, tag, msg );
+            externalSink.onLog( Severity.ERROR, tag, msg );
         }
     }
 

@@ -6,17 +6,17 @@ package app.core2;
 public class LogEntry
 {
     final long time = System.currentTimeMillis();
-    final yd.Severity severity;
+    final Severity severity;
     final String tag;
     final String message;
     final Exception error;
 
-    public LogEntry( yd.Severity severity, String tag, String message )
+    public LogEntry( Severity severity, String tag, String message )
     {
         this( severity, tag, message, null );
     }
 
-    public LogEntry( yd.Severity severity, String tag, String message, Exception error )
+    public LogEntry( Severity severity, String tag, String message, Exception error )
     {
         this.severity = severity;
         this.tag = tag;

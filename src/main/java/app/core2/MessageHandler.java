@@ -3,8 +3,6 @@ package app.core2;
 import android.os.Handler;
 import android.os.Looper;
 
-import ae.TaskExecutor;
-
 import com.group_ib.sdk.MobileSdkService;
 
 public class MessageHandler extends Handler implements ConnectivityTask

@@ -1,4 +1,4 @@
-package yd;
+package app.core2;
 
 /**
  * Receives every SDK log message, whatever the log level.

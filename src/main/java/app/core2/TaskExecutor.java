@@ -1,4 +1,4 @@
-package ae;
+package app.core2;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -1,4 +1,4 @@
-package yd;
+package app.core2;
 
 /**
  * Severity of an SDK log message.
