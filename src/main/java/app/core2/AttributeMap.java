@@ -123,7 +123,7 @@ public class AttributeMap extends NullSafeMap<String, Object> {
      * The dump is built only when verbose logging is on; null values are left out.
      */
     public void logDump(String tag, String title) {
-        if (Log2.isLoggable(Log2.Level.VERBOSE)) {
+        if (SdkLog.isLoggable(SdkLog.Level.VERBOSE)) {
             StringBuilder s = new StringBuilder();
             s.append(title).append('\n');
             for (Map.Entry<String, Object> me : entrySet()) {
@@ -135,7 +135,7 @@ public class AttributeMap extends NullSafeMap<String, Object> {
                     s.append('\n');
                 }
             }
-            Log2.verbose(tag, s.toString());
+            SdkLog.verbose(tag, s.toString());
         }
     }
 

@@ -97,7 +97,7 @@ public class ConnectivityWatcher implements ConnectivityTask {
                     // that was never registered.
                     this.networkCallback = networkCallback;
                 } catch (Exception e) {
-                    Log2.error(tag, "failed to register default callback: " + e.getMessage());
+                    SdkLog.error(tag, "failed to register default callback: " + e.getMessage());
                     registerReceiver();
                 }
             } else {
@@ -120,7 +120,7 @@ public class ConnectivityWatcher implements ConnectivityTask {
                 try {
                     connectivityManager.unregisterNetworkCallback(networkCallback);
                 } catch (Exception e) {
-                    Log2.verbose(tag, "failed to unregister network callback: " + e.getMessage());
+                    SdkLog.verbose(tag, "failed to unregister network callback: " + e.getMessage());
                 }
                 // Fields are cleared so a second stop does nothing.
                 networkCallback = null;

@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * The log worker of Log2: writes queued entries to a log file in the app's files directory.
+ * The log worker of SdkLog: writes queued entries to a log file in the app's files directory.
  * Messages: 0 an entry (obj is a LogEntry), 3 flush, 4 start (open the file), 5 the level changed,
  * 7 rotate (the current file becomes the previous one), 8 dump the file to logcat, 9 reset (delete
  * both files and start a new one).
@@ -27,10 +27,10 @@ public class LogHandler extends Handler
 {
     private final File dir;
     private final SimpleDateFormat timeFormat = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss.SSS", Locale.US );
-    private Log2.Level level;
+    private SdkLog.Level level;
     private FileSink sink = null;
 
-    public LogHandler( Looper looper, Context context, Log2.Level level )
+    public LogHandler( Looper looper, Context context, SdkLog.Level level )
     {
         super( looper );
 
@@ -56,7 +56,7 @@ public class LogHandler extends Handler
             switch( msg.what )
             {
                 case 0:
-                    if( sink != null && level != Log2.Level.NO )
+                    if( sink != null && level != SdkLog.Level.NO )
                     {
                         LogEntry entry = ( LogEntry ) msg.obj;
                         String line = timeFormat.format( new Date( entry.time ) ) + " " + entry.severity + " " + entry.message;
@@ -74,7 +74,7 @@ public class LogHandler extends Handler
                     open();
                     break;
                 case 5:
-                    level = Log2.getLevel();
+                    level = SdkLog.getLevel();
                     break;
                 case 7:
                     close();

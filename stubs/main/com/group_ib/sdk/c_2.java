@@ -6,7 +6,7 @@ package com.group_ib.sdk;
 import android.content.Context;
 
 import app.core2.ConnectivityWatcher;
-import app.core2.Log2;
+import app.core2.SdkLog;
 import app.core2.Prefs;
 import app.core2.StringCipher;
 
@@ -70,18 +70,18 @@ public class c_2 {
     if (connectivityWatcher == null) {
       SdkCore.start();
       Prefs.init(context);
-      Log2.init(context);
+      SdkLog.init(context);
       StringCipher.init(context);
-      Log2.start(context);
+      SdkLog.start(context);
       connectivityWatcher = new ConnectivityWatcher(context, new ConnectivityWatcher.ConnectivityListener() {
         @Override
         public void onConnected() {
-          Log2.info(null, "online");
+          SdkLog.info(null, "online");
         }
 
         @Override
         public void onDisconnected() {
-          Log2.info(null, "offline");
+          SdkLog.info(null, "offline");
         }
       });
       connectivityWatcher.run();

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import app.core2.ConnectivityWatcher;
-import app.core2.Log2;
+import app.core2.SdkLog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +36,8 @@ public class GroupIBModuleTest {
 
     File log = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gibsdk/log.txt");
     for (int i = 0; i < 100 && !(log.exists() && new String(Files.readAllBytes(log.toPath())).contains("probe")); i++) {
-      Log2.error("test", "probe");
-      Log2.flushNow();
+      SdkLog.error("test", "probe");
+      SdkLog.flushNow();
       Thread.sleep(50);
     }
     assertTrue(new String(Files.readAllBytes(log.toPath())).contains("[test] "));

@@ -8,7 +8,7 @@ import com.group_ib.sdk.SdkCore;
 
 import java.util.UUID;
 
-public class Log2
+public class SdkLog
 {
     /**
      * Random once per process, fixed when the class loads.
@@ -101,7 +101,7 @@ public class Log2
 
     static void log( Severity level, int allowedLevel, String tag, String msg )
     {
-        if( Log2.level.ordinal() >= allowedLevel )
+        if( SdkLog.level.ordinal() >= allowedLevel )
         {
             enqueue( level , tag, msg);
         }
@@ -125,9 +125,9 @@ public class Log2
         // Entries logged before the worker exists are dropped. A null tag becomes a single space.
         if( handler != null )
         {
-            LogEntry msg_ = new LogEntry( level, tag == null ? " " : tag, msg );
+            LogEntry entry = new LogEntry( level, tag == null ? " " : tag, msg );
 
-            handler.sendMessage( handler.obtainMessage( 0, msg_ ) );
+            handler.sendMessage( handler.obtainMessage( 0, entry ) );
         }
 
     }
@@ -136,18 +136,18 @@ public class Log2
     public static boolean isLoggable( Level level )
     {
         // Debug mode makes every level loggable.
-        return Log2.level.ordinal() >= level.ordinal() || SdkCore.isDebugEnabled( debugEnabled );
+        return SdkLog.level.ordinal() >= level.ordinal() || SdkCore.isDebugEnabled( debugEnabled );
     }
 
     public static void setLevel( Level level )
     {
-        if( Log2.level != level )
+        if( SdkLog.level != level )
         {
-            Log2.level = level;
+            SdkLog.level = level;
 
             // Persisted so the next init restores it; message 5 is sent only once the worker
             // exists.
-            Prefs.putString( "level", Log2.level.name() );
+            Prefs.putString( "level", SdkLog.level.name() );
 
             if( handler != null )
             {
@@ -180,9 +180,9 @@ public class Log2
     {
         if( handler != null )
         {
-            LogEntry msg_ = new LogEntry( Severity.ERROR, tag == null ? " " : tag, msg, e );
+            LogEntry entry = new LogEntry( Severity.ERROR, tag == null ? " " : tag, msg, e );
 
-            handler.sendMessage( handler.obtainMessage( 0, msg_ ) );
+            handler.sendMessage( handler.obtainMessage( 0, entry ) );
         }
     }
 
@@ -191,7 +191,7 @@ public class Log2
     {
         // Same level rule as error, but the exception travels with the entry; the external
         // listener still gets only tag and message.
-        if( Log2.level.ordinal() >= Level.ERROR.ordinal() )
+        if( SdkLog.level.ordinal() >= Level.ERROR.ordinal() )
         {
             enqueueError( tag, msg, error );
         }
@@ -235,7 +235,7 @@ public class Log2
             thread.start();
 
             // getLooper blocks until the new thread's Looper is ready.
-            handler = new LogHandler( thread.getLooper(), context, Log2.level );
+            handler = new LogHandler( thread.getLooper(), context, SdkLog.level );
 
             handler.sendEmptyMessage( 4 );
         }
