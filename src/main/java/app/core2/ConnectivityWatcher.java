@@ -89,7 +89,7 @@ public class ConnectivityWatcher implements ConnectivityTask {
         if (connectivityManager != null) {
             // API 24 and up follows the default network; if registration throws, the broadcast
             // receiver is used instead.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 DefaultNetworkCallback networkCallback = new DefaultNetworkCallback(this);
                 try {
                     connectivityManager.registerDefaultNetworkCallback(networkCallback);
