@@ -105,14 +105,14 @@ public class AttributeMap extends NullSafeMap<String, Object> {
             }
         }
 
-        for (Map.Entry<String, Object> other_pair : other.entrySet()) {
-            Object v = other_pair.getValue();
-            Object v1 = get(other_pair.getKey());
+        for (Map.Entry<String, Object> otherEntry : other.entrySet()) {
+            Object v = otherEntry.getValue();
+            Object v1 = get(otherEntry.getKey());
             // The XOR is true when exactly one side is null. RawText.equals never matches, so
             // RawText values in other are always reported.
             if (v1 == null ^ v == null || (v != null && !v.equals(v1))) {
                 if (ret == null) ret = new AttributeMap();
-                ret.put(other_pair.getKey(), v);
+                ret.put(otherEntry.getKey(), v);
             }
         }
 
