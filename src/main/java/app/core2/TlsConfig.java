@@ -19,9 +19,9 @@ import javax.net.ssl.X509TrustManager;
  * Handles HTTPS/TLS configuration.
  *
  * Two modes:
- *   trustAll = false  →  use the trust manager returned by x0_2.g()
- *   trustAll = true   →  install the platform's default trust managers and hostname
- *                        verification as the JVM-wide defaults
+ *   platformDefaults = false  →  use the trust manager returned by x0_2.g()
+ *   platformDefaults = true   →  install the platform's default trust managers and hostname
+ *                                verification as the JVM-wide defaults
  *
  * Note: in the strict mode, if x0_2.g() returns null, init(null, null) falls back
  * to the installed security providers' default trust managers.
@@ -34,7 +34,7 @@ public class TlsConfig {
 
     /**
      * Captured once when the class loads, before configureTls can replace the default, so
-     * verifyAnyHostname delegates to the platform verifier and never to itself.
+     * verifyWithPlatform delegates to the platform verifier and never to itself.
      */
     private static final HostnameVerifier PLATFORM_HOSTNAME_VERIFIER =
             HttpsURLConnection.getDefaultHostnameVerifier();
@@ -43,19 +43,19 @@ public class TlsConfig {
      * Configure SSL/TLS on the given connection.
      *
      * @param connection the HTTPS connection to configure
-     * @param trustAll   true = platform defaults installed JVM-wide, false = use the SDK's trust manager
+     * @param platformDefaults true = platform defaults installed JVM-wide, false = use the SDK's trust manager
      */
-    public static void configureTls(HttpsURLConnection connection, boolean trustAll)
+    public static void configureTls(HttpsURLConnection connection, boolean platformDefaults)
             throws KeyManagementException, NoSuchAlgorithmException {
 
         SSLSocketFactory factory;
 
-        if (trustAll) {
-            SSLContext ctx = buildTrustAllContext();
+        if (platformDefaults) {
+            SSLContext ctx = buildDefaultContext();
             // These two defaults stay in place after this call returns and apply to every later
             // connection in the process; the other branch never resets them.
             HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(TlsConfig::verifyAnyHostname);
+            HttpsURLConnection.setDefaultHostnameVerifier(TlsConfig::verifyWithPlatform);
             factory = ctx.getSocketFactory();
         } else {
             X509TrustManager trustManager = x0_2.g();
@@ -65,13 +65,13 @@ public class TlsConfig {
         }
 
         // Only the socket factory is set per connection; the hostname verifier is whatever default
-        // is in effect, including one installed by an earlier trustAll call.
+        // is in effect, including one installed by an earlier platformDefaults call.
         connection.setSSLSocketFactory(factory);
     }
 
     // -- Default-trust implementation (private, not exposed outside this class) --
 
-    private static SSLContext buildTrustAllContext() throws NoSuchAlgorithmException, KeyManagementException {
+    private static SSLContext buildDefaultContext() throws NoSuchAlgorithmException, KeyManagementException {
         // Null key and trust managers make the context use the installed providers' defaults for
         // both.
         SSLContext ctx = SSLContext.getInstance("TLS");
@@ -84,7 +84,7 @@ public class TlsConfig {
     }
 
     /** Verifies hostnames with the platform's default hostname verifier. */
-    private static boolean verifyAnyHostname(String hostname, SSLSession session) {
+    private static boolean verifyWithPlatform(String hostname, SSLSession session) {
         return PLATFORM_HOSTNAME_VERIFIER.verify(hostname, session);
     }
 }
