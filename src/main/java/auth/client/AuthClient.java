@@ -17,19 +17,17 @@ import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 public final class AuthClient extends GmsClient {
     private final Bundle extras;
 
-    public AuthClient(Context paramContext, Looper paramLooper, ClientSettings paramClientSettings,
-            AuthOptions paramAuthOptions,
-            ConnectionCallbacks paramConnectionCallbacks,
-            OnConnectionFailedListener paramFailedListener) {
-        super(paramContext, paramLooper, 16, paramClientSettings, paramConnectionCallbacks,
-                paramFailedListener);
-        Bundle extras;
+    public AuthClient(Context context, Looper looper, ClientSettings clientSettings,
+            AuthOptions authOptions,
+            ConnectionCallbacks connectionCallbacks,
+            OnConnectionFailedListener failedListener) {
+        super(context, looper, 16, clientSettings, connectionCallbacks,
+                failedListener);
         // Null options become an empty Bundle, so getServiceRequestExtras never returns null.
-        if (paramAuthOptions == null)
-            extras = new Bundle();
+        if (authOptions == null)
+            this.extras = new Bundle();
         else
-            extras = paramAuthOptions.toBundle();
-        this.extras = extras;
+            this.extras = authOptions.toBundle();
     }
 
     @Override
@@ -47,19 +45,19 @@ public final class AuthClient extends GmsClient {
     }
 
     @Override
-    protected final IInterface createServiceInterface(IBinder paramIBinder) {
+    protected final IInterface createServiceInterface(IBinder binder) {
         // A null binder yields a null interface.
-        AuthServiceProxy localAuthServiceProxy = null;
-        if (paramIBinder != null) {
+        AuthServiceProxy proxy = null;
+        if (binder != null) {
             // This string must match getServiceDescriptor. A local interface is reused only if it
             // is already an AuthServiceProxy; any other binder is wrapped in a new proxy.
-            IInterface localIInterface = paramIBinder.queryLocalInterface("com.google.android.gms.auth.api.internal.IAuthService");
-            if (localIInterface instanceof AuthServiceProxy)
-                localAuthServiceProxy = (AuthServiceProxy) localIInterface;
+            IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.auth.api.internal.IAuthService");
+            if (localInterface instanceof AuthServiceProxy)
+                proxy = (AuthServiceProxy) localInterface;
             else
-                localAuthServiceProxy = new AuthServiceProxy(paramIBinder);
+                proxy = new AuthServiceProxy(binder);
         }
-        return localAuthServiceProxy;
+        return proxy;
     }
 
     @Override

@@ -10,9 +10,9 @@ public class BinderInterfaceProxy implements IInterface {
     private final IBinder binder;
     private final String descriptor;
 
-    protected BinderInterfaceProxy(IBinder paramIBinder, String paramString) {
-        this.binder = paramIBinder;
-        this.descriptor = paramString;
+    protected BinderInterfaceProxy(IBinder binder, String descriptor) {
+        this.binder = binder;
+        this.descriptor = descriptor;
     }
 
     @Override
