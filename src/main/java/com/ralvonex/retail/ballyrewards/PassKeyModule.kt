@@ -19,7 +19,7 @@ class PassKeyModule(val reactContext: ReactApplicationContext) :
      * Only initPassKey assigns this. Calling either request method before it throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var  passKeyFragmentInstance : PassKeyAuthentication
+    private lateinit var passKeyAuthentication: PassKeyAuthentication
     /**
      * Each request method sets this before it starts. The single callback uses whatever value was
      * set last, so overlapping requests are routed by the most recent one.
@@ -41,10 +41,10 @@ class PassKeyModule(val reactContext: ReactApplicationContext) :
         val currentActivity = currentActivity
         if (currentActivity != null) {
             if (currentActivity is AppCompatActivity) {
-                passKeyFragmentInstance = PassKeyAuthentication(currentActivity)
+                passKeyAuthentication = PassKeyAuthentication(currentActivity)
                 // A null or empty error counts as success. The result is emitted under the event
                 // name that matches the current passkeyType.
-                passKeyFragmentInstance.setCallback { result, error ->
+                passKeyAuthentication.setCallback { result, error ->
                     if (error == null || error.isEmpty()) {
                         // Handle the result
                         when (passkeyType) {
@@ -79,8 +79,8 @@ class PassKeyModule(val reactContext: ReactApplicationContext) :
     fun requestPassKeyLogin(options: ReadableMap) {
         passkeyType = PasskeyType.LOG_IN
         // Without a challenge, no request is made and no event is ever sent.
-        options?.getString("challenge")?.let { challenge ->
-            passKeyFragmentInstance.requestPassKeyLogin(
+        options.getString("challenge")?.let { challenge ->
+            passKeyAuthentication.requestPassKeyLogin(
                 challenge = challenge
             )
         }
@@ -89,13 +89,13 @@ class PassKeyModule(val reactContext: ReactApplicationContext) :
     @ReactMethod(isBlockingSynchronousMethod = true)
     fun requestPassKeyRegister(options: ReadableMap) {
         passkeyType = PasskeyType.REGISTER
-        val userName = options?.getString("userName")
-        val challenge = options?.getString("challenge")
-        val displayName = options?.getString("userDisplayName")
+        val userName = options.getString("userName")
+        val challenge = options.getString("challenge")
+        val displayName = options.getString("userDisplayName")
         // userName and challenge must be non-empty, or the call does nothing and emits no event.
         // displayName may be null.
         if (!userName.isNullOrEmpty() && !challenge.isNullOrEmpty()) {
-            passKeyFragmentInstance.requestPassKeyRegister(
+            passKeyAuthentication.requestPassKeyRegister(
                 userName = userName,
                 challenge = challenge,
                 displayName = displayName
