@@ -57,8 +57,8 @@ class PassKeyAuthentication(private val context: Context) {
         val credential = response.credential
         // Password credentials are also requested; any other credential is reported as a failure.
         if (credential is PublicKeyCredential) {
-            val registrationJson = credential.authenticationResponseJson
-            callback?.invoke(formatCredentialJson(registrationJson), "")
+            val authenticationJson = credential.authenticationResponseJson
+            callback?.invoke(formatCredentialJson(authenticationJson), "")
         } else {
             callback?.invoke("", "Unexpected credential type: ${credential.javaClass}")
         }
