@@ -1,10 +1,8 @@
 package com.ralvonex.retail.ballyrewards
 
-import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.FragmentActivity
 import app.speech.SpeechError
 import app.speech.SpeechRecognizerHelper
 import app.speech.SpeechResultCallback
@@ -56,7 +54,7 @@ class SpeechRecognitionModule(reactContext: ReactApplicationContext) : ReactCont
                 speechRecognizerManager?.releaseRecognizer()
             }
 
-            speechRecognizerManager = SpeechRecognizerHelper(currentActivity as FragmentActivity, object : SpeechResultCallback {
+            speechRecognizerManager = SpeechRecognizerHelper(currentActivity, object : SpeechResultCallback {
                 override fun onResult(result: String) {
                     if (!isAppBackground) {
                         sendEvent("onSpeechResult", result)
@@ -81,7 +79,7 @@ class SpeechRecognitionModule(reactContext: ReactApplicationContext) : ReactCont
                 }
             })
 
-            (currentActivity).runOnUiThread {
+            currentActivity.runOnUiThread {
                 // Recognizer calls run on the UI thread.
                 if (speechRecognizerManager?.hasRecordAudioPermission() == true) {
                     if (speechRecognizerManager?.isAudioUnavailable(currentActivity) == true) {
@@ -127,7 +125,7 @@ class SpeechRecognitionModule(reactContext: ReactApplicationContext) : ReactCont
     // Function to send events to JavaScript
     private fun sendEvent(eventName: String, payload: String) {
         reactApplicationContext
-            .getJSModule(com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
+            .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
             .emit(eventName, payload)
     }
 
