@@ -33,7 +33,6 @@ public class ElevateBridgeModule internal constructor(private val reactContext: 
     @ReactMethod
     fun openCardScanner(options: ReadableMap) {
 
-        options.toString()
         // With no activity current (app in the background or reloading) the request is dropped.
         val activity = currentActivity ?: return
 

@@ -133,7 +133,6 @@ class SpeechRecognitionModule(reactContext: ReactApplicationContext) : ReactCont
     @ReactMethod(isBlockingSynchronousMethod = true)
     fun checkAppIsInBackground(options: ReadableMap) {
         try {
-            options.toString()
             // getBoolean throws if the key is absent. The catch below ignores it and leaves the
             // state unchanged.
             isAppBackground = options.getBoolean("isAppBackground")
