@@ -63,8 +63,7 @@ class GroupIBModule(val reactContext: ReactApplicationContext) :
                 // A new random UUID is made on every init, so calling init again gives a different
                 // value.
                 gibSdk.n("BallyRewards_" + UUID.randomUUID().toString())
-                val country = accountCountry.toString()
-                gibSdk.j("account_country", country)
+                gibSdk.j("account_country", accountCountry)
                 fetchCookieInfo()
                 promise.resolve("SDK successfully registered")
             }
