@@ -58,7 +58,6 @@ public class BrazeManager extends ReactContextBaseJavaModule {
                 .addOnCompleteListener(task -> {
                     try {
                         if (!task.isSuccessful()) {
-                            task.getException();
                             return;
                         }
 
