@@ -66,12 +66,12 @@ class PassKeyAuthentication(private val context: Context) {
 
     private suspend fun loginWithPasskey(json: String) {
         val getPassword = GetPasswordOption()
-        val getPKRequest = GetPublicKeyCredentialOption(json)
+        val getPublicKeyOption = GetPublicKeyCredentialOption(json)
 
         val request = GetCredentialRequest(
             listOf(
                 getPassword,
-                getPKRequest
+                getPublicKeyOption
             )
         )
 
