@@ -126,14 +126,9 @@ class PassKeyAuthentication(private val context: Context) {
 
     @SuppressLint("PublicKeyCredential")
     private suspend fun registerPasskey(json: String) {
-        // Debug message text; it is built but not written to the log
-        "Request JSON: $json"
-
         val request = CreatePublicKeyCredentialRequest(
             requestJson = json
         )
-
-        "Request JSON: $request"
 
         coroutineScope {
             try {
@@ -143,7 +138,6 @@ class PassKeyAuthentication(private val context: Context) {
                 )
 
                 if (result is CreatePublicKeyCredentialResponse) {
-                    "Request JSON: ${result.registrationResponseJson}"
                     val registrationJson = result.registrationResponseJson
                     callback?.invoke(formatCredentialJson(registrationJson), "")
                     logRegistrationResponse(registrationJson)
