@@ -57,8 +57,8 @@ class PassKeyAuthentication(private val context: Context) {
         val credential = response.credential
         // Password credentials are also requested; any other credential is reported as a failure.
         if (credential is PublicKeyCredential) {
-            val registrationJson = credential.authenticationResponseJson
-            callback?.invoke(formatCredentialJson(registrationJson), "")
+            val authenticationJson = credential.authenticationResponseJson
+            callback?.invoke(formatCredentialJson(authenticationJson), "")
         } else {
             callback?.invoke("", "Unexpected credential type: ${credential.javaClass}")
         }
@@ -66,12 +66,12 @@ class PassKeyAuthentication(private val context: Context) {
 
     private suspend fun loginWithPasskey(json: String) {
         val getPassword = GetPasswordOption()
-        val getPKRequest = GetPublicKeyCredentialOption(json)
+        val getPublicKeyOption = GetPublicKeyCredentialOption(json)
 
         val request = GetCredentialRequest(
             listOf(
                 getPassword,
-                getPKRequest
+                getPublicKeyOption
             )
         )
 
@@ -126,14 +126,9 @@ class PassKeyAuthentication(private val context: Context) {
 
     @SuppressLint("PublicKeyCredential")
     private suspend fun registerPasskey(json: String) {
-        // Debug message text; it is built but not written to the log
-        "Request JSON: $json"
-
         val request = CreatePublicKeyCredentialRequest(
             requestJson = json
         )
-
-        "Request JSON: $request"
 
         coroutineScope {
             try {
@@ -143,7 +138,6 @@ class PassKeyAuthentication(private val context: Context) {
                 )
 
                 if (result is CreatePublicKeyCredentialResponse) {
-                    "Request JSON: ${result.registrationResponseJson}"
                     val registrationJson = result.registrationResponseJson
                     callback?.invoke(formatCredentialJson(registrationJson), "")
                     logRegistrationResponse(registrationJson)

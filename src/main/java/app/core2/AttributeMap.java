@@ -105,14 +105,14 @@ public class AttributeMap extends NullSafeMap<String, Object> {
             }
         }
 
-        for (Map.Entry<String, Object> other_pair : other.entrySet()) {
-            Object v = other_pair.getValue();
-            Object v1 = get(other_pair.getKey());
+        for (Map.Entry<String, Object> otherEntry : other.entrySet()) {
+            Object v = otherEntry.getValue();
+            Object v1 = get(otherEntry.getKey());
             // The XOR is true when exactly one side is null. RawText.equals never matches, so
             // RawText values in other are always reported.
             if (v1 == null ^ v == null || (v != null && !v.equals(v1))) {
                 if (ret == null) ret = new AttributeMap();
-                ret.put(other_pair.getKey(), v);
+                ret.put(otherEntry.getKey(), v);
             }
         }
 
@@ -123,7 +123,7 @@ public class AttributeMap extends NullSafeMap<String, Object> {
      * The dump is built only when verbose logging is on; null values are left out.
      */
     public void logDump(String tag, String title) {
-        if (Log2.isLoggable(Log2.Level.VERBOSE)) {
+        if (SdkLog.isLoggable(SdkLog.Level.VERBOSE)) {
             StringBuilder s = new StringBuilder();
             s.append(title).append('\n');
             for (Map.Entry<String, Object> me : entrySet()) {
@@ -135,7 +135,7 @@ public class AttributeMap extends NullSafeMap<String, Object> {
                     s.append('\n');
                 }
             }
-            Log2.verbose(tag, s.toString());
+            SdkLog.verbose(tag, s.toString());
         }
     }
 

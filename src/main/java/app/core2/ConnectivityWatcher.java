@@ -72,9 +72,9 @@ public class ConnectivityWatcher implements ConnectivityTask {
     private void onNetworkChanged() {
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         if (activeNetwork != null)
-            ae.TaskExecutor.getInstance().execute(() -> dispatchState(activeNetwork));
+            TaskExecutor.getInstance().execute(() -> dispatchState(activeNetwork));
         else
-            ae.TaskExecutor.getInstance().execute(() -> listener.onDisconnected());
+            TaskExecutor.getInstance().execute(() -> listener.onDisconnected());
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ConnectivityWatcher implements ConnectivityTask {
         if (connectivityManager != null) {
             // API 24 and up follows the default network; if registration throws, the broadcast
             // receiver is used instead.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 DefaultNetworkCallback networkCallback = new DefaultNetworkCallback(this);
                 try {
                     connectivityManager.registerDefaultNetworkCallback(networkCallback);
@@ -97,7 +97,7 @@ public class ConnectivityWatcher implements ConnectivityTask {
                     // that was never registered.
                     this.networkCallback = networkCallback;
                 } catch (Exception e) {
-                    Log2.error(tag, "failed to register default callback: " + e.getMessage());
+                    SdkLog.error(tag, "failed to register default callback: " + e.getMessage());
                     registerReceiver();
                 }
             } else {
@@ -120,7 +120,7 @@ public class ConnectivityWatcher implements ConnectivityTask {
                 try {
                     connectivityManager.unregisterNetworkCallback(networkCallback);
                 } catch (Exception e) {
-                    Log2.verbose(tag, "failed to unregister network callback: " + e.getMessage());
+                    SdkLog.verbose(tag, "failed to unregister network callback: " + e.getMessage());
                 }
                 // Fields are cleared so a second stop does nothing.
                 networkCallback = null;

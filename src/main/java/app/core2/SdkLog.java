@@ -4,19 +4,17 @@ import android.content.Context;
 import android.os.HandlerThread;
 import android.provider.Settings;
 
-import ae.TaskExecutor;
-
 import com.group_ib.sdk.SdkCore;
 
 import java.util.UUID;
 
-public class Log2
+public class SdkLog
 {
     /**
      * Random once per process, fixed when the class loads.
      */
     public final static String sessionId = UUID.randomUUID().toString();
-    private static volatile yd.LogListener externalSink;
+    private static volatile LogListener externalSink;
 
     /**
      * Order matters: a message passes when the current level's ordinal is at least its own. With
@@ -101,9 +99,9 @@ public class Log2
         }
     }
 
-    static void log( yd.Severity level, int allowedLevel, String tag, String msg )
+    static void log( Severity level, int allowedLevel, String tag, String msg )
     {
-        if( Log2.level.ordinal() >= allowedLevel )
+        if( SdkLog.level.ordinal() >= allowedLevel )
         {
             enqueue( level , tag, msg);
         }
@@ -122,14 +120,14 @@ public class Log2
     }
 
 
-    private static void enqueue( yd.Severity level, String tag, String msg )
+    private static void enqueue( Severity level, String tag, String msg )
     {
         // Entries logged before the worker exists are dropped. A null tag becomes a single space.
         if( handler != null )
         {
-            LogEntry msg_ = new LogEntry( level, tag == null ? " " : tag, msg );
+            LogEntry entry = new LogEntry( level, tag == null ? " " : tag, msg );
 
-            handler.sendMessage( handler.obtainMessage( 0, msg_ ) );
+            handler.sendMessage( handler.obtainMessage( 0, entry ) );
         }
 
     }
@@ -138,18 +136,18 @@ public class Log2
     public static boolean isLoggable( Level level )
     {
         // Debug mode makes every level loggable.
-        return Log2.level.ordinal() >= level.ordinal() || SdkCore.isDebugEnabled( debugEnabled );
+        return SdkLog.level.ordinal() >= level.ordinal() || SdkCore.isDebugEnabled( debugEnabled );
     }
 
     public static void setLevel( Level level )
     {
-        if( Log2.level != level )
+        if( SdkLog.level != level )
         {
-            Log2.level = level;
+            SdkLog.level = level;
 
             // Persisted so the next init restores it; message 5 is sent only once the worker
             // exists.
-            Prefs.putString2( "level", Log2.level.name() );
+            Prefs.putString( "level", SdkLog.level.name() );
 
             if( handler != null )
             {
@@ -160,31 +158,31 @@ public class Log2
 
     public static void verbose( String tag, String msg )
     {
-        log( yd.Severity.VERBOSE, Level.VERBOSE.ordinal(), tag, msg );
+        log( Severity.VERBOSE, Level.VERBOSE.ordinal(), tag, msg );
     }
 
     public static void info( String tag, String msg )
     {
-        log( yd.Severity.INFO, Level.INFO.ordinal(), tag, msg );
+        log( Severity.INFO, Level.INFO.ordinal(), tag, msg );
     }
 
     public static void warn( String tag, String msg )
     {
-        log( yd.Severity.WARN, Level.WARN.ordinal(), tag, msg );
+        log( Severity.WARN, Level.WARN.ordinal(), tag, msg );
     }
 
     public static void error( String tag, String msg )
     {
-        log( yd.Severity.ERROR, Level.ERROR.ordinal(), tag, msg );
+        log( Severity.ERROR, Level.ERROR.ordinal(), tag, msg );
     }
 
     private static void enqueueError( String tag, String msg, Exception e )
     {
         if( handler != null )
         {
-            LogEntry msg_ = new LogEntry( yd.Severity.ERROR, tag == null ? " " : tag, msg, e );
+            LogEntry entry = new LogEntry( Severity.ERROR, tag == null ? " " : tag, msg, e );
 
-            handler.sendMessage( handler.obtainMessage( 0, msg_ ) );
+            handler.sendMessage( handler.obtainMessage( 0, entry ) );
         }
     }
 
@@ -193,7 +191,7 @@ public class Log2
     {
         // Same level rule as error, but the exception travels with the entry; the external
         // listener still gets only tag and message.
-        if( Log2.level.ordinal() >= Level.ERROR.ordinal() )
+        if( SdkLog.level.ordinal() >= Level.ERROR.ordinal() )
         {
             enqueueError( tag, msg, error );
         }
@@ -206,7 +204,7 @@ public class Log2
 
         if( externalSink != null )
         {
-            externalSink.onLog( yd.Severity.ERROR, tag, msg );
+            externalSink.onLog( Severity.ERROR, tag, msg );
         }
     }
 
@@ -237,7 +235,7 @@ public class Log2
             thread.start();
 
             // getLooper blocks until the new thread's Looper is ready.
-            handler = new LogHandler( thread.getLooper(), context, Log2.level );
+            handler = new LogHandler( thread.getLooper(), context, SdkLog.level );
 
             handler.sendEmptyMessage( 4 );
         }
