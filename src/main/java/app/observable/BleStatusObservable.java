@@ -10,7 +10,7 @@ import common.BleStatus;
 public class BleStatusObservable extends StateObservable {
 
     private static BleStatusObservable instance;
-    private final String name2 = "BLEStatusObservable";
+    private final String name = "BLEStatusObservable";
 
     private BleStatusObservable() {
         super();

@@ -14,7 +14,7 @@ import command.CommandDefinitions;
 public class EgmStatusObservable extends StateObservable {
 
     private static EgmStatusObservable instance;
-    private final String name3 = "EgmStatusObservable";
+    private final String name = "EgmStatusObservable";
 
     private EgmStatusObservable() {
         super();

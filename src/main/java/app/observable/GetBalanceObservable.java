@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 public class GetBalanceObservable extends StateObservable {
 
     private static GetBalanceObservable instance;
-    private final String name4 = "GetBalanceObservable";
+    private final String name = "GetBalanceObservable";
 
     private io.reactivex.disposables.Disposable timer;
     private final int timeoutMillis = 5000;

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 public class MaxCreditLimitObservable extends StateObservable {
 
     private static MaxCreditLimitObservable instance;
-    private final String name5 = "MaxCreditLimitObservable";
+    private final String name = "MaxCreditLimitObservable";
 
     private io.reactivex.disposables.Disposable timer;
     private final int timeoutMillis = 10000;

@@ -12,7 +12,7 @@ import common.PlayerProfileState;
 public class PlayerProfileObservable extends StateObservable {
 
     private static PlayerProfileObservable instance;
-    private final String name6 = "PlayerProfileObservable";
+    private final String name = "PlayerProfileObservable";
 
     private PlayerProfileObservable() {
         super();

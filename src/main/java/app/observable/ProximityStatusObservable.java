@@ -12,7 +12,7 @@ import common.ProxStatus;
 public class ProximityStatusObservable extends StateObservable {
 
     private static ProximityStatusObservable instance;
-    private final String name7 = "ProximityStatusObs";
+    private final String name = "ProximityStatusObs";
 
     private ProximityStatusObservable() {
         super();

@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class RssiStrengthObservable extends StateObservable {
 
     private static RssiStrengthObservable instance;
-    private final String name8 = "RssiStrengthObs";
+    private final String name = "RssiStrengthObs";
 
     /**
      * Kept apart from the inherited observers map; inherited addObserver and removeObserver never

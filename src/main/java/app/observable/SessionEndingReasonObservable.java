@@ -12,7 +12,7 @@ import command.CommandDefinitions;
 public class SessionEndingReasonObservable extends StateObservable {
 
     private static SessionEndingReasonObservable instance;
-    private final String name9 = "SessionEndingReasonObservable";
+    private final String name = "SessionEndingReasonObservable";
 
     private SessionEndingReasonObservable() {
         super();

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 public class TransferFundsObservable extends StateObservable {
 
     private static TransferFundsObservable instance;
-    private final String name10 = "TransferFundsObservable";
+    private final String name = "TransferFundsObservable";
 
     private io.reactivex.disposables.Disposable timer;
     private final int timeoutMillis = 61000;
