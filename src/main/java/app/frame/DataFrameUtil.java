@@ -158,7 +158,7 @@ public class DataFrameUtil {
             Logger.info("UtilDataFrame", "Getting host key exchange info");
             byte[] key = new byte[0];
             try {
-                key = ((PlayerBalanceAckPacket) dataFrame.getBody()).getKey();
+                key = ((HostKeyPacket) dataFrame.getBody()).getKey();
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.error("UtilDataFrame", e.toString());
@@ -217,7 +217,7 @@ public class DataFrameUtil {
             case (byte) 0x84:
                 return new PlayerProfilePacket(arrayInputStream);
             case (byte) 0x85:
-                return new PlayerBalanceAckPacket(arrayInputStream);
+                return new HostKeyPacket(arrayInputStream);
             case (byte) 0x86:
                 return new KeyStatusPacket(arrayInputStream);
             case (byte) 0x87:

@@ -76,7 +76,7 @@ public class Command extends Packet {
 			mc = new KeepAliveCommand();
 			break;
 		case 0x18:
-			mc = new CloseSessionCommand();
+			mc = new GetBalanceCommand();
 			break;
 		case 0x19:
 			mc = new ValidateKeyCommand();

@@ -2,13 +2,13 @@ package app.message;
 
 import java.io.ByteArrayOutputStream;
 
-public class CloseSessionCommand extends Command {
-	private final String messageName = "OutMessageEndSession";
+public class GetBalanceCommand extends Command {
+	private final String messageName = "OutMessageGetBalance";
 
-	public CloseSessionCommand() {
+	public GetBalanceCommand() {
 		super((byte) 0x18);
 
-		/* Send End Session Message */
+		/* Send Get Balance Message */
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		// Payload is the subtype alone; unlike EndSessionCommand, no session id is sent.
 		this.length = 0x01;

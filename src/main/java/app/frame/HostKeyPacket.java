@@ -3,13 +3,13 @@ package app.frame;
 import logging.Logger;
 import java.io.ByteArrayInputStream;
 
-public class PlayerBalanceAckPacket extends Packet {
+public class HostKeyPacket extends Packet {
 	
 
 	private byte keyLength;
 	private byte[] key = new byte[32];
 	
-	public PlayerBalanceAckPacket(ByteArrayInputStream b) {
+	public HostKeyPacket(ByteArrayInputStream b) {
 		super((byte)0x85);
 		try {
 			keyLength = (byte)b.read();
