@@ -27,7 +27,7 @@ import logging.Logger;
  * Cryptography of the card reader session. The session key comes from an X25519 agreement between
  * the client's key (getPublicKey, 32 bytes) and the card reader's host key (setHostKey, 32 bytes):
  * SHA-256 of the shared secret, first 16 bytes, as an AES-GCM key; an encrypted frame is a 12-byte
- * nonce followed by the ciphertext. The client's signing key pair (getResult) is RSA-2048.
+ * nonce followed by the ciphertext. The client's signing key pair (getKeyPair) is RSA-2048.
  */
 public class CryptoEngine {
     private static final String TAG = "CryptoEngine";
@@ -108,7 +108,7 @@ public class CryptoEngine {
     }
 
     /** The client's signing key pair, Base64 X.509 public and PKCS#8 private key. */
-    public KeyPair getResult() {
+    public KeyPair getKeyPair() {
         java.security.KeyPair keys = signingKeys();
         return new KeyPair(Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP),
                 Base64.encodeToString(keys.getPrivate().getEncoded(), Base64.NO_WRAP));

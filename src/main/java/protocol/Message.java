@@ -42,19 +42,11 @@ public class Message {
         return sequenceNum;
     }
 
-    public short getSequenceNumber() {
-        return sequenceNum;
-    }
-
     public byte getMessageType() {
         return messageType;
     }
 
     public boolean isP2pAck() {
-        return messageType == (byte) 0x81;
-    }
-
-    public boolean isSuccess() {
         return messageType == (byte) 0x81;
     }
 

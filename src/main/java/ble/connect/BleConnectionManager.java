@@ -1027,6 +1027,6 @@ public class BleConnectionManager {
 
 
     public static KeyPair getInstance() {
-        return CryptoEngine.getInstance().getResult();
+        return CryptoEngine.getInstance().getKeyPair();
     }
 }

@@ -58,7 +58,7 @@ public abstract class ConnState {
     private void handleMessage(Message paramMessage) {
         // Every P2P ack advances the packet sequence, even one that is then ignored.
         if (paramMessage.isP2pAck()) {
-            Logger.debug(tag, "message type p2pack with sequence number: " + paramMessage.getSequenceNumber());
+            Logger.debug(tag, "message type p2pack with sequence number: " + paramMessage.getSequenceNum());
             Packet.incrementSequence();
             // An ack matching the pending command's sequence number is consumed once and clears
             // pendingCommand. A later ack with the same number goes to the out queue.
@@ -74,7 +74,7 @@ public abstract class ConnState {
                 ackHandler.enqueueSent(localCommandMessage);
                 sendAfterAck();
             } else
-                Logger.debug(tag, "Correspondent  " + paramMessage.getSequenceNumber());
+                Logger.debug(tag, "Correspondent  " + paramMessage.getSequenceNum());
         } else if (paramMessage.isDataFrame()) {
             Logger.info(tag, ".\n===================================================================\n Received: " + CommandDefinitions.describeMessageType(paramMessage.getCommandId()) + "\n With DataFrame: " + describeFrame(paramMessage) + "\n===================================================================");
             int i = paramMessage.getCommandId();
@@ -94,7 +94,7 @@ public abstract class ConnState {
     }
 
     private boolean isAckOf(Message paramMessage) {
-        return (pendingCommand != null) && (pendingCommand.getSequenceNum() == paramMessage.getSequenceNumber());
+        return (pendingCommand != null) && (pendingCommand.getSequenceNum() == paramMessage.getSequenceNum());
     }
 
     private String describeFrame(Message paramMessage) {

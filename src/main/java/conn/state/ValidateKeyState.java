@@ -50,7 +50,7 @@ public class ValidateKeyState extends ConnState {
         super.onReceive(data);
         Message msg = new Message(data);
         // Only a success reply finishes the state here. Any other reply does not call onFinished.
-        if (msg.isSuccess()) {
+        if (msg.isP2pAck()) {
 
             this.onFinished(true);
         }
