@@ -16,9 +16,9 @@ public class TransferContext {
         current = null;
     }
 
-    public static void set(byte sid, byte tid, int callback) {
-        // currency comes from the static field, and callback is stored as the record's amount.
-        current = new TransferRecord(sid, tid, currency, callback);
+    public static void set(byte sid, byte tid, int amount) {
+        // currency comes from the static field.
+        current = new TransferRecord(sid, tid, currency, amount);
     }
 
     static class TransferRecord {
@@ -27,11 +27,11 @@ public class TransferContext {
         private int amount;
         private String currency;
 
-        public TransferRecord(byte paramByte1, byte paramByte2, String paramString, int paramInt) {
-            sourceId = paramByte1;
-            targetId = paramByte2;
-            currency = paramString;
-            amount = paramInt;
+        public TransferRecord(byte sourceId, byte targetId, String currency, int amount) {
+            this.sourceId = sourceId;
+            this.targetId = targetId;
+            this.currency = currency;
+            this.amount = amount;
         }
 
         public TransferRecord() {
