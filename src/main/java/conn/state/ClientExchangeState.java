@@ -7,8 +7,8 @@ import logging.Logger;
 import common.SessionStatus;
 
 public class ClientExchangeState extends ConnState {
-    public ClientExchangeState(BleCardConnection paramBleCardConnection) {
-        super(paramBleCardConnection);
+    public ClientExchangeState(BleCardConnection session) {
+        super(session);
         // Set after super, so only this id passes isExpectedCommand in this state.
         expectedCommands = new byte[]{-122};
         Logger.info(tag, "===========ClientExchangeState constructor========");
@@ -19,10 +19,10 @@ public class ClientExchangeState extends ConnState {
     }
 
     @Override
-    public void onFinished(boolean paramBoolean) {
+    public void onFinished(boolean status) {
         // super runs first, so on false the connection is already torn down.
-        super.onFinished(paramBoolean);
-        if (paramBoolean) {
+        super.onFinished(status);
+        if (status) {
             // Next state: ValidateKeyState when the security setting holds an intermediate
             // security key. Otherwise DigitalIdData1State when it has a non-empty id and a key.
             // Otherwise StartConnState.

@@ -44,48 +44,48 @@ public abstract class ConnState {
     protected final String tag = getClass().getSimpleName();
     private CommandMessage pendingCommand;
 
-    public ConnState(BleCardConnection paramBleCardConnection) {
+    public ConnState(BleCardConnection session) {
         expectedCommands = CommandDefinitions.getSupportedTypes();
         replyPending = false;
         disconnecting = false;
-        session = paramBleCardConnection;
+        this.session = session;
         commandQueue = new OutCommandQueue(this);
         dataHandler = new InCommandQueue(this);
         ackHandler = new SentCommandQueue(this);
         Logger.info(tag, "ConnState constructor");
     }
 
-    private void handleMessage(Message paramMessage) {
+    private void handleMessage(Message message) {
         // Every P2P ack advances the packet sequence, even one that is then ignored.
-        if (paramMessage.isP2pAck()) {
-            Logger.debug(tag, "message type p2pack with sequence number: " + paramMessage.getSequenceNum());
+        if (message.isP2pAck()) {
+            Logger.debug(tag, "message type p2pack with sequence number: " + message.getSequenceNum());
             Packet.incrementSequence();
             // An ack matching the pending command's sequence number is consumed once and clears
             // pendingCommand. A later ack with the same number goes to the out queue.
-            if (isAckOf(paramMessage)) {
+            if (isAckOf(message)) {
                 Logger.info(tag, "Ignoring P2P Ack for " + StringUtils2.toPrefixedHex(pendingCommand.getCommandId()));
                 pendingCommand = null;
                 return;
             }
             // A command matched by the out queue moves to the sent queue, and then the next queued
             // command is sent.
-            CommandMessage localCommandMessage = commandQueue.onAck(paramMessage);
+            CommandMessage localCommandMessage = commandQueue.onAck(message);
             if (localCommandMessage != null) {
                 ackHandler.enqueueSent(localCommandMessage);
                 sendAfterAck();
             } else
-                Logger.debug(tag, "Correspondent  " + paramMessage.getSequenceNum());
-        } else if (paramMessage.isDataFrame()) {
-            Logger.info(tag, ".\n===================================================================\n Received: " + CommandDefinitions.describeMessageType(paramMessage.getCommandId()) + "\n With DataFrame: " + describeFrame(paramMessage) + "\n===================================================================");
-            int i = paramMessage.getCommandId();
+                Logger.debug(tag, "Correspondent  " + message.getSequenceNum());
+        } else if (message.isDataFrame()) {
+            Logger.info(tag, ".\n===================================================================\n Received: " + CommandDefinitions.describeMessageType(message.getCommandId()) + "\n With DataFrame: " + describeFrame(message) + "\n===================================================================");
+            int i = message.getCommandId();
             // Frames with ids outside expectedCommands are dropped without an ack or a reply.
             if (isExpectedCommand(i)) {
-                DataFrameUtil.dispatch(paramMessage, session);
+                DataFrameUtil.dispatch(message, session);
                 // After setReplyPending, frames are no longer acked through the sent queue but are
                 // still queued for a reply.
                 if (!replyPending)
-                    ackHandler.onMessageAck(paramMessage);
-                dataHandler.enqueueReply(paramMessage);
+                    ackHandler.onMessageAck(message);
+                dataHandler.enqueueReply(message);
             } else {
                 Logger.warn(tag, "skipping unexpected command");
             }
@@ -93,12 +93,12 @@ public abstract class ConnState {
             Logger.debug(tag, "message type not match");
     }
 
-    private boolean isAckOf(Message paramMessage) {
-        return (pendingCommand != null) && (pendingCommand.getSequenceNum() == paramMessage.getSequenceNum());
+    private boolean isAckOf(Message message) {
+        return (pendingCommand != null) && (pendingCommand.getSequenceNum() == message.getSequenceNum());
     }
 
-    private String describeFrame(Message paramMessage) {
-        return StringUtils2.toHexString(Arrays.copyOfRange(paramMessage.getPayload().getSequence(), 0, paramMessage.getPayload().getSequence().length));
+    private String describeFrame(Message message) {
+        return StringUtils2.toHexString(Arrays.copyOfRange(message.getPayload().getSequence(), 0, message.getPayload().getSequence().length));
     }
 
     /**
@@ -118,18 +118,18 @@ public abstract class ConnState {
      * replyPending always becomes true. The argument only decides whether the next successful send
      * finishes with true (false argument) or with false (true argument).
      */
-    public void setRequestFlags(boolean paramBoolean) {
+    public void setRequestFlags(boolean disconnecting) {
         replyPending = true;
-        disconnecting = paramBoolean;
+        this.disconnecting = disconnecting;
     }
 
     /**
      * false tears the connection down: queues are cleared, GATT is closed, and card and service
      * states go back to IDLE. true does nothing here; subclasses move to their next state.
      */
-    public void onFinished(boolean paramBoolean) {
-        Logger.info(tag, "finished! " + paramBoolean);
-        if (!paramBoolean) {
+    public void onFinished(boolean status) {
+        Logger.info(tag, "finished! " + status);
+        if (!status) {
             destroy();
             session.closeGattConnection(BleStatus.IDLE);
             session.setCardState(BalanceState.IDLE);
@@ -137,14 +137,14 @@ public abstract class ConnState {
         }
     }
 
-    public boolean isExpectedCommand(int paramInt) {
-        if (paramInt == -128) {
+    public boolean isExpectedCommand(int id) {
+        if (id == -128) {
             return true;
         }
         for (byte b : expectedCommands) {
-            // paramInt is compared with a signed byte, so only values in -128..127 can match.
-            if (paramInt == b) {
-                Logger.debug(tag, "commandID: " + paramInt + "expected command: " + b);
+            // id is compared with a signed byte, so only values in -128..127 can match.
+            if (id == b) {
+                Logger.debug(tag, "commandID: " + id + "expected command: " + b);
                 Logger.debug(tag, "command id MATCH");
                 return true;
             }
@@ -164,17 +164,15 @@ public abstract class ConnState {
         ackHandler = null;
     }
 
-    public void onReceive(byte[] paramArrayOfByte) {
-        Message localMessage = new Message(paramArrayOfByte);
-        handleMessage(localMessage);
+    public void onReceive(byte[] data) {
+        handleMessage(new Message(data));
     }
 
-    public void onSendComplete(boolean paramBoolean) {
+    public void onSendComplete(boolean success) {
         // On success the in queue records the reply, and a pending reply finishes the state. On
         // failure the in queue is told and retries.
-        if (paramBoolean) {
-            InCommandQueue localInCommandQueue2 = dataHandler;
-            localInCommandQueue2.onReplyReceived();
+        if (success) {
+            dataHandler.onReplyReceived();
             if (replyPending) {
                 if (!disconnecting) {
                     session.setTransferState(SessionStatus.ENDED);
@@ -185,21 +183,20 @@ public abstract class ConnState {
                 }
             }
         } else {
-            InCommandQueue localInCommandQueue1 = dataHandler;
-            localInCommandQueue1.onReplyFailed();
+            dataHandler.onReplyFailed();
             dataHandler.retry();
         }
     }
 
-    public void sendMessage(byte[] paramArrayOfByte) {
+    public void sendMessage(byte[] data) {
         Logger.info(tag, "sendMessageDefault...");
-        session.sendMessage(paramArrayOfByte, 0);
+        session.sendMessage(data, 0);
     }
 
-    public void sendMessageNoReply(byte[] paramArrayOfByte) {
+    public void sendMessageNoReply(byte[] data) {
         Logger.info(tag, "sendMessageWithNoReply...");
         // Differs from sendMessage only in the mode passed: 1 rather than 0.
-        session.sendMessage(paramArrayOfByte, 1);
+        session.sendMessage(data, 1);
     }
 
     public void sendAfterAck() {
@@ -251,18 +248,18 @@ public abstract class ConnState {
         }, 5L);
     }
 
-    protected void setStatus(PlayerProfileState paramPlayerProfileState) {
-        session.setBalanceState(paramPlayerProfileState);
+    protected void setStatus(PlayerProfileState state) {
+        session.setBalanceState(state);
     }
 
-    public void transferFunds(CommandDefinitions.SourceSystem paramSourceSystem1, CommandDefinitions.SourceSystem paramSourceSystem2, CommandDefinitions.FundType paramFundType, int paramInt, String paramString) {
+    public void transferFunds(CommandDefinitions.SourceSystem source, CommandDefinitions.SourceSystem target, CommandDefinitions.FundType fundType, int amount, String currency) {
         // TransferContext is static, so a later call overwrites these values even if this command
         // has not run yet.
-        TransferContext.sourceId = paramSourceSystem1.getCode();
-        TransferContext.targetId = paramSourceSystem2.getCode();
-        TransferContext.kind = paramFundType.getCode();
-        TransferContext.amount = paramInt;
-        TransferContext.currency = paramString;
+        TransferContext.sourceId = source.getCode();
+        TransferContext.targetId = target.getCode();
+        TransferContext.kind = fundType.getCode();
+        TransferContext.amount = amount;
+        TransferContext.currency = currency;
         Handler localHandler = new Handler(Looper.getMainLooper());
         localHandler.postDelayed(new Runnable() {
             @Override
@@ -293,7 +290,7 @@ public abstract class ConnState {
     /**
      * The next P2P ack carrying this command's sequence number is swallowed by handleMessage.
      */
-    public void setPendingCommand(CommandMessage paramCommandMessage) {
-        pendingCommand = paramCommandMessage;
+    public void setPendingCommand(CommandMessage command) {
+        pendingCommand = command;
     }
 }

@@ -11,17 +11,17 @@ import protocol.Message;
  * any P2P ack.
  */
 public class DigitalIdData1State extends ConnState {
-    public DigitalIdData1State(BleCardConnection paramBleCardConnection) {
-        super(paramBleCardConnection);
+    public DigitalIdData1State(BleCardConnection session) {
+        super(session);
         Logger.info(tag, "DigitalIdData1State constructor");
         commandQueue.enqueue(new CommandMessage((byte) 65)).onStart();
         Logger.info(tag, "Enqueued DigitalIdData1 message to outQueue");
     }
 
     @Override
-    public void onFinished(boolean paramBoolean) {
+    public void onFinished(boolean status) {
         // super is called only on failure, after the error has been reported.
-        if (paramBoolean) {
+        if (status) {
             session.setActiveState(new DigitalIdData2State(session));
         } else {
             BleCardConnection.notifyError(new ErrorEvent<>(ErrorEvent.ErrorKind.COMMUNICATIONERROR, "Communication error. No response from Gaming Machine."));
@@ -31,12 +31,12 @@ public class DigitalIdData1State extends ConnState {
     }
 
     @Override
-    public void onReceive(byte[] paramArrayOfByte) {
+    public void onReceive(byte[] data) {
         // The base handles the buffer first, including the sequence increment and ack matching,
         // before this state is replaced.
-        super.onReceive(paramArrayOfByte);
-        Message localMessage = new Message(paramArrayOfByte);
-        if (localMessage.isP2pAck())
+        super.onReceive(data);
+        Message msg = new Message(data);
+        if (msg.isP2pAck())
             onFinished(true);
     }
 }

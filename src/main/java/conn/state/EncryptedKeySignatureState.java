@@ -10,17 +10,17 @@ import protocol.Message;
  * Last step of the digital id chain; a P2P ack moves on to StartConnState.
  */
 public class EncryptedKeySignatureState extends ConnState {
-    public EncryptedKeySignatureState(BleCardConnection paramBleCardConnection) {
-        super(paramBleCardConnection);
+    public EncryptedKeySignatureState(BleCardConnection session) {
+        super(session);
         Logger.info(tag, "EncryptedKeySignatureState constructor");
         commandQueue.enqueue(new CommandMessage((byte) 67)).onStart();
         Logger.info(tag, "Enqueued EncryptedKeySignature message to outQueue");
     }
 
     @Override
-    public void onFinished(boolean paramBoolean) {
+    public void onFinished(boolean status) {
         // super is called only on failure, after the error has been reported.
-        if (paramBoolean) {
+        if (status) {
             session.setActiveState(new StartConnState(session));
         } else {
             BleCardConnection.notifyError(new ErrorEvent<>(ErrorEvent.ErrorKind.COMMUNICATIONERROR, "Communication error. No response from Gaming Machine."));
@@ -30,12 +30,12 @@ public class EncryptedKeySignatureState extends ConnState {
     }
 
     @Override
-    public void onReceive(byte[] paramArrayOfByte) {
+    public void onReceive(byte[] data) {
         // The base handles the buffer first, including the sequence increment and ack matching,
         // before this state is replaced.
-        super.onReceive(paramArrayOfByte);
-        Message localMessage = new Message(paramArrayOfByte);
-        if (localMessage.isP2pAck())
+        super.onReceive(data);
+        Message msg = new Message(data);
+        if (msg.isP2pAck())
             onFinished(true);
     }
 }

@@ -14,8 +14,8 @@ import common.SessionStatus;
 public class EndConnState extends ConnState {
     private final String stateName = "EndConnState";
 
-    public EndConnState(BleCardConnection paramBleCardConnection) {
-        super(paramBleCardConnection);
+    public EndConnState(BleCardConnection session) {
+        super(session);
         Logger.info("EndConnState", "EndConnState constructor");
         commandId = -126;
         expectedCommands = new byte[]{-126, -120, -119, -112};
@@ -24,12 +24,12 @@ public class EndConnState extends ConnState {
         // Carries the current packet sequence, unlike the id-only commands of the handshake
         // states.
         commandQueue.enqueue(new CommandMessage((byte) 1, (byte) 18, Packet.getSequence())).onStart();
-        paramBleCardConnection.setTransferState(SessionStatus.ENDING);
+        session.setTransferState(SessionStatus.ENDING);
     }
 
     @Override
-    public void onFinished(boolean paramBoolean) {
-        if (paramBoolean) {
+    public void onFinished(boolean status) {
+        if (status) {
             Logger.info("EndConnState", "disconnecting gatt server, removing all timers");
             session.setTransferState(SessionStatus.ENDED);
             session.setCardState(BalanceState.IDLE);

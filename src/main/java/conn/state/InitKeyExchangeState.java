@@ -10,8 +10,8 @@ import logging.Logger;
 import common.SessionStatus;
 
 public class InitKeyExchangeState extends ConnState {
-    public InitKeyExchangeState(BleCardConnection paramBleCardConnection) {
-        super(paramBleCardConnection);
+    public InitKeyExchangeState(BleCardConnection session) {
+        super(session);
         expectedCommands = new byte[]{-123};
         Logger.info(tag, "===============InitKeyExchangeState constructor===============");
         commandId = -123;
@@ -21,7 +21,7 @@ public class InitKeyExchangeState extends ConnState {
         Packet.resetSequence();
         KeepAliveState.enableKeepAlive();
         KeepAliveState.enableRestartMode();
-        paramBleCardConnection.setTransferState(SessionStatus.CREATING);
+        session.setTransferState(SessionStatus.CREATING);
         // The first command is queued on the main looper 1 ms later, after this constructor has
         // returned.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -34,10 +34,10 @@ public class InitKeyExchangeState extends ConnState {
     }
 
     @Override
-    public void onFinished(boolean paramBoolean) {
+    public void onFinished(boolean status) {
         // super runs first, so on false the connection is already torn down.
-        super.onFinished(paramBoolean);
-        if (paramBoolean) {
+        super.onFinished(status);
+        if (status) {
             session.setActiveState(new ClientExchangeState(session));
         } else {
             Logger.info(tag, "Setting conn state as false");
