@@ -243,7 +243,7 @@ public class DataFrameUtil {
         Logger.info("UtilDataFrame", "onEgmStatusReceived");
         List<Byte> egmStatusList = new ArrayList<>();
         try {
-            egmStatusList = ((EgmStatusPacket) dataFrame.getBody()).values2;
+            egmStatusList = ((EgmStatusPacket) dataFrame.getBody()).statuses;
             Logger.info("UtilDataFrame", "egmStatusList : " + egmStatusList);
             // An empty list is reported as a single UNKNOWN event rather than as no event.
             if(egmStatusList.size() > 0){

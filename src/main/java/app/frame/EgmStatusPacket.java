@@ -7,16 +7,16 @@ import java.util.ArrayList;
 
 public class EgmStatusPacket extends Packet {
     ArrayList<Short> tags;
-    ArrayList<Byte> values1;
-    ArrayList<Byte> values2;
+    ArrayList<Byte> lengths;
+    ArrayList<Byte> statuses;
     private short length;
     private short remaining;
 
     public EgmStatusPacket(ByteArrayInputStream b) {
         super((byte) 0x90);
         tags = new ArrayList<Short>();
-        values1 = new ArrayList<Byte>();
-        values2 = new ArrayList<Byte>();
+        lengths = new ArrayList<Byte>();
+        statuses = new ArrayList<Byte>();
 
         try {
             if (b.available() > 0) {
@@ -38,10 +38,10 @@ public class EgmStatusPacket extends Packet {
         if (remaining <= 0)
             return;
         try {
-            short TagPhysicalStatus = (short) (b.read() & 0x00FF | (b.read() & 0xFF) << 8);
+            short tag = (short) (b.read() & 0x00FF | (b.read() & 0xFF) << 8);
 
-            if (TagPhysicalStatus == 519) {
-                readEntry(b, TagPhysicalStatus);
+            if (tag == 519) {
+                readEntry(b, tag);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -52,8 +52,8 @@ public class EgmStatusPacket extends Packet {
     private void readEntry(ByteArrayInputStream b, short tag) {
         try {
             tags.add(tag);
-            values1.add((byte) b.read());
-            values2.add((byte) b.read());
+            lengths.add((byte) b.read());
+            statuses.add((byte) b.read());
             remaining--;
             parseEntries(b);
 
@@ -74,8 +74,8 @@ public class EgmStatusPacket extends Packet {
             for (int i = 0; i < tags.size(); i++) {
                 bout.write((byte) (tags.get(i) & 0x00FF));
                 bout.write((byte) (tags.get(i) >> 8));
-                bout.write((byte) (values1.get(i)));
-                bout.write((byte) (values2.get(i)));
+                bout.write((byte) (lengths.get(i)));
+                bout.write((byte) (statuses.get(i)));
             }
         }
 

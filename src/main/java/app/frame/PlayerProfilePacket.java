@@ -15,8 +15,8 @@ public class PlayerProfilePacket extends Packet {
 	private short currentTag;
 	private ArrayList<Short> tags;
 	private ArrayList<Byte> types1;
-	private ArrayList<Byte> values2;
-	private ArrayList<Byte> values3;
+	private ArrayList<Byte> counters;
+	private ArrayList<Byte> flags;
 	private ArrayList<Integer> amounts;
 	private short totalLength;
 	private short cashTag;
@@ -29,8 +29,8 @@ public class PlayerProfilePacket extends Packet {
 		
 		tags = new ArrayList<Short>();
 		types1 = new ArrayList<Byte>();
-		values2 = new ArrayList<Byte>();
-		values3 = new ArrayList<Byte>();
+		counters = new ArrayList<Byte>();
+		flags = new ArrayList<Byte>();
 		amounts = new ArrayList<Integer>();
 		totalLength = (short)(b.read() & 0x00FF | (b.read() & 0xFF) << 8);
 		remaining = totalLength;
@@ -43,8 +43,8 @@ public class PlayerProfilePacket extends Packet {
 		try {
 			tags.add(tag);
 			types1.add((byte)b.read());
-			values2.add((byte)b.read());
-			values3.add((byte)b.read());
+			counters.add((byte)b.read());
+			flags.add((byte)b.read());
 			amounts.add(CommandRegistry.readInt(b));
 			entryCount++;
 			remaining -= 9;
@@ -80,14 +80,14 @@ public class PlayerProfilePacket extends Packet {
 		
 		try {
 			
-			int TagSessionSettn = (int)(b.read() & 0x00FF | (b.read() & 0xFF) << 8);
-			currentTag = (short)TagSessionSettn;
+			int tagValue = (b.read() & 0x00FF | (b.read() & 0xFF) << 8);
+			currentTag = (short)tagValue;
 			if(currentTag == 0x101) {
-				readPinEntry(b, (short)TagSessionSettn);
+				readPinEntry(b, (short)tagValue);
 			} else if(currentTag == 0x102) {
-				readCashEntry(b, (short)TagSessionSettn);
+				readCashEntry(b, (short)tagValue);
 			} else if(currentTag == 0x204) {				
-				readProfileEntry(b, (short)TagSessionSettn);
+				readProfileEntry(b, (short)tagValue);
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -136,14 +136,14 @@ public class PlayerProfilePacket extends Packet {
 		}
 		
 		for(int i = 0; i < entryCount; i++) {
-			if(amounts.get(i) == null || values3.get(i) == null || values2.get(i) == null)
+			if(amounts.get(i) == null || flags.get(i) == null || counters.get(i) == null)
 				continue;
 			
 			bout.write((byte)(tags.get(i) & 0x00FF));
 			bout.write((byte)(tags.get(i) >> 8));
 			bout.write((byte)(types1.get(i)));
-			bout.write((byte)(values2.get(i)));
-			bout.write((byte)(values3.get(i)));
+			bout.write((byte)(counters.get(i)));
+			bout.write((byte)(flags.get(i)));
 			bout.write((byte)(amounts.get(i) & 0x000000FF));
 			bout.write((byte)(amounts.get(i) >> 8));
 			bout.write((byte)(amounts.get(i) >> 16));
@@ -156,7 +156,7 @@ public class PlayerProfilePacket extends Packet {
 	}
 	
 	public Byte getLastFlag() {
-		return values3.get(entryCount-1);
+		return flags.get(entryCount-1);
 	}
 	
 
@@ -165,7 +165,7 @@ public class PlayerProfilePacket extends Packet {
 	}
 	
 	public Byte getLastCounter() {
-		return values2.get(entryCount-1);
+		return counters.get(entryCount-1);
 	}
 
 	/**

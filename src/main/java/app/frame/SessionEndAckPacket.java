@@ -37,10 +37,10 @@ public class SessionEndAckPacket extends Packet {
 
 		try {
 			
-			int TagSessionSettn = (int)(b.read() & 0x00FF | (b.read() & 0xFF) << 8);
-			tag = (short) TagSessionSettn;
+			int tagValue = (b.read() & 0x00FF | (b.read() & 0xFF) << 8);
+			tag = (short) tagValue;
 			if(tag == (0x206)) {
-				readReason(b, (short)TagSessionSettn);
+				readReason(b, (short)tagValue);
 			} 
 		} catch(Exception e) {
 			e.printStackTrace();
