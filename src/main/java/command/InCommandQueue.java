@@ -3,7 +3,6 @@ package command;
 import conn.state.ConnState;
 import logging.Logger;
 import protocol.Message;
-import command.CommandRegistry;
 
 import java.util.concurrent.TimeUnit;
 
