@@ -75,14 +75,14 @@ public class Message {
 
     /** The payload bytes of the frame. */
     public static class Payload {
-        private final byte[] sequence;
+        private final byte[] bytes;
 
-        Payload(byte[] sequence) {
-            this.sequence = sequence;
+        Payload(byte[] bytes) {
+            this.bytes = bytes;
         }
 
-        public byte[] getSequence() {
-            return sequence;
+        public byte[] getBytes() {
+            return bytes;
         }
     }
 }

@@ -98,7 +98,7 @@ public abstract class ConnState {
     }
 
     private String describeFrame(Message message) {
-        return StringUtils2.toHexString(Arrays.copyOfRange(message.getPayload().getSequence(), 0, message.getPayload().getSequence().length));
+        return StringUtils2.toHexString(Arrays.copyOfRange(message.getPayload().getBytes(), 0, message.getPayload().getBytes().length));
     }
 
     /**
