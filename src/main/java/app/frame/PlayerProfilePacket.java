@@ -80,7 +80,7 @@ public class PlayerProfilePacket extends Packet {
 		
 		try {
 			
-			int tagValue = (b.read() & 0x00FF | (b.read() & 0xFF) << 8);
+			int tagValue = b.read() & 0x00FF | (b.read() & 0xFF) << 8;
 			currentTag = (short)tagValue;
 			if(currentTag == 0x101) {
 				readPinEntry(b, (short)tagValue);

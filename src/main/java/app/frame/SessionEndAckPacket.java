@@ -37,7 +37,7 @@ public class SessionEndAckPacket extends Packet {
 
 		try {
 			
-			int tagValue = (b.read() & 0x00FF | (b.read() & 0xFF) << 8);
+			int tagValue = b.read() & 0x00FF | (b.read() & 0xFF) << 8;
 			tag = (short) tagValue;
 			if(tag == (0x206)) {
 				readReason(b, (short)tagValue);
