@@ -158,7 +158,7 @@ public class DataFrameUtil {
             Logger.info("UtilDataFrame", "Getting host key exchange info");
             byte[] key = new byte[0];
             try {
-                key = ((PlayerBalanceAckPacket) dataFrame.getBody()).getKey();
+                key = ((HostKeyPacket) dataFrame.getBody()).getKey();
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.error("UtilDataFrame", e.toString());
@@ -217,7 +217,7 @@ public class DataFrameUtil {
             case (byte) 0x84:
                 return new PlayerProfilePacket(arrayInputStream);
             case (byte) 0x85:
-                return new PlayerBalanceAckPacket(arrayInputStream);
+                return new HostKeyPacket(arrayInputStream);
             case (byte) 0x86:
                 return new KeyStatusPacket(arrayInputStream);
             case (byte) 0x87:
@@ -243,7 +243,7 @@ public class DataFrameUtil {
         Logger.info("UtilDataFrame", "onEgmStatusReceived");
         List<Byte> egmStatusList = new ArrayList<>();
         try {
-            egmStatusList = ((EgmStatusPacket) dataFrame.getBody()).values2;
+            egmStatusList = ((EgmStatusPacket) dataFrame.getBody()).statuses;
             Logger.info("UtilDataFrame", "egmStatusList : " + egmStatusList);
             // An empty list is reported as a single UNKNOWN event rather than as no event.
             if(egmStatusList.size() > 0){
