@@ -71,7 +71,7 @@ object ScanManager {
 
             // Preferences are initialized only once; later calls skip this.
             if (!prefsManager.isInitialized()) {
-                prefsManager.initialize2(context)
+                prefsManager.initialize(context)
             }
 
             Result.success(Unit)
@@ -91,7 +91,7 @@ object ScanManager {
             initSdk(activity)
 
             // Each scan starts from empty preferences, as success and abort also leave them.
-            prefsManager.clearAll2()
+            prefsManager.clearAll()
 
             ScanManager.activity = activity
 
@@ -264,12 +264,12 @@ object ScanManager {
             // Preferences are cleared only after the result has been delivered.
             CaptureStatus.ONBOARDING_SUCCESS -> {
                 handleOnboardingSuccess()
-                prefsManager.clearAll2()
+                prefsManager.clearAll()
             }
 
             CaptureStatus.ONBOARDING_ABORT -> {
                 handleOnboardingAbort()
-                prefsManager.clearAll2()
+                prefsManager.clearAll()
             }
 
             else -> {

@@ -16,7 +16,7 @@ public final class StartupInitializer {
   }
 
   public static void initialize(Context context) {
-    PrefsManager.INSTANCE.initialize2(context, "pref_man_prefs");
+    PrefsManager.INSTANCE.initialize(context, "pref_man_prefs");
     ProcessLifecycle.attach(context);
   }
 }

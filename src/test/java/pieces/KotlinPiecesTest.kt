@@ -100,11 +100,11 @@ class KotlinPiecesTest {
 
     @Test
     fun prefsPutGetAndClear() {
-        prefsManager.initialize2(app)
+        prefsManager.initialize(app)
         assertTrue("pref_key".putPref("value").isSuccess)
         assertEquals("value", "pref_key".getPref())
         assertEquals(null, "missing".getPref())
-        prefsManager.clearAll2()
+        prefsManager.clearAll()
         assertEquals(null, "pref_key".getPref())
     }
 }

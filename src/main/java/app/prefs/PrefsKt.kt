@@ -13,4 +13,4 @@ fun putPrefByKey(value: String?, key: String) = key.putPref(value)
 /**
  * Returns null both for a missing key and for a failed read.
  */
-fun String.getPref(): String? = prefsManager.getString2(this, null)
+fun String.getPref(): String? = prefsManager.getString(this, null)

@@ -9,18 +9,18 @@ import app.util.logOwnerClass
 import java.io.IOException
 
 /**
- * initialize2 must be called first. Until then getPrefs' !! throws NullPointerException.
+ * initialize must be called first. Until then getPrefs' !! throws NullPointerException.
  */
 object PrefsManager {
 
     private var prefs: SharedPreferences? = null
 
-    fun getString2(key: String, defValue: String?): String? {
-        return readString2(key, defValue)
+    fun getString(key: String, defValue: String?): String? {
+        return readString(key, defValue)
     }
 
     fun putString(key: String, value: String?): Result<Unit> {
-        return writeString2(key, value)
+        return writeString(key, value)
     }
 
     fun isInitialized(): Boolean {
@@ -30,7 +30,7 @@ object PrefsManager {
         logOwnerClass("init called")
     }
 
-    private fun readString2(key: String, defValue: String?): String? {
+    private fun readString(key: String, defValue: String?): String? {
         try {
             logOwnerClass("readString() called with: key = $key, defValue = $defValue")
             // This only logs. The call goes on, getPrefs throws, and the catch returns null.
@@ -46,7 +46,7 @@ object PrefsManager {
         return null
     }
 
-    private fun writeString2(key: String, value: String?) : Result<Unit> {
+    private fun writeString(key: String, value: String?) : Result<Unit> {
         try {
             logOwnerClass("writeString() called with: key = $key, value = $value")
             ensureInitialized()
@@ -57,22 +57,22 @@ object PrefsManager {
             return Result.success(Unit)
         } catch (t: Throwable) {
             if (DebugLog.isDebug()) t.printStackTrace()
-            // Use before initialize2 ends up here as a failure holding the NullPointerException.
+            // Use before initialize ends up here as a failure holding the NullPointerException.
             return Result.failure(t)
         }
     }
 
     /**
-     * Not wrapped in try, so calling this before initialize2 throws NullPointerException.
+     * Not wrapped in try, so calling this before initialize throws NullPointerException.
      */
-    fun clearAll2() {
+    fun clearAll() {
         logOwnerClass("clearAll() called")
         val edit = getPrefs().edit()
         edit.clear()
         edit.commit()
     }
 
-    fun initialize2(
+    fun initialize(
         context: Context,
         fileName: String = "pref_man_prefs",
     ) {
