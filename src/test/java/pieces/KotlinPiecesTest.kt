@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleRegistry
 import app.prefs.getPref
 import app.prefs.prefsManager
 import app.prefs.putPref
-import app.random.Random2
+import app.random.Random as OurRandom
 import app.random.fromSeed
 import app.savedstate.RestartOwner
 import app.savedstate.SavedStateRestarter
@@ -37,7 +37,7 @@ class KotlinPiecesTest {
         assertEquals(List(5) { kotlins.nextInt() }, List(5) { ours.nextInt() })
         assertEquals(kotlins.nextInt(3, 1000), ours.nextInt(3, 1000))
         assertEquals(kotlins.nextLong(0, 1L shl 40), ours.nextLong(0, 1L shl 40))
-        assertEquals(5, Random2.Default.nextInt(5, 6))
+        assertEquals(5, OurRandom.Default.nextInt(5, 6))
         assertEquals("Random range is empty: [5, 5).", runCatching { ours.nextInt(5, 5) }.exceptionOrNull()?.message)
     }
 

@@ -1,11 +1,11 @@
 package app.math
 
-import app.random.Random2
+import app.random.Random
 
 /**
- * Holds the Random2 that Random2.Default forwards to, made by ThrowableSuppressor.createStrategy.
+ * Holds the Random that Random.Default forwards to, made by ThrowableSuppressor.createStrategy.
  */
-class PlatformRandom private constructor(val implementation: Random2) {
+class PlatformRandom private constructor(val implementation: Random) {
     companion object {
         val instance = PlatformRandom(ThrowableSuppressor().createStrategy())
     }

@@ -1,11 +1,11 @@
 package app.math
 
 import app.random.DefaultRandom
-import app.random.Random2
+import app.random.Random
 import java.lang.reflect.Method
 
 public open class ThrowableSuppressor {
-  public open fun createStrategy(): Random2 = DefaultRandom()
+  public open fun createStrategy(): Random = DefaultRandom()
   public open fun addSuppressed(cause: Throwable, exception: Throwable) {
     // Does nothing when the runtime lacks addSuppressed, so callers need no version check.
     SuppressionMethods.addSuppressedMethod?.invoke(cause, exception)

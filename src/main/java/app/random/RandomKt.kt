@@ -3,7 +3,7 @@ package app.random
 /**
  * The low 32 bits of the seed become seed1 and the high 32 bits become seed2.
  */
-fun fromSeed(seed: Long): Random2 = XorWowRandom(seed.toInt(), (seed shr 32).toInt())
+fun fromSeed(seed: Long): Random = XorWowRandom(seed.toInt(), (seed shr 32).toInt())
 
 fun rangeErrorMessage(from: Any, until: Any): String =
     "Random range is empty: [$from, $until)."

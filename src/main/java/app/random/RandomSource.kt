@@ -1,9 +1,9 @@
 package app.random
 
 /**
- * A Random2 whose bits come from a java.util.Random.
+ * A Random whose bits come from a java.util.Random.
  */
-abstract class RandomSource : Random2() {
+abstract class RandomSource : Random() {
     abstract fun asJavaRandom(): java.util.Random
 
     override fun nextBits(bitCount: Int): Int = takeUpperBits(asJavaRandom().nextInt(), bitCount)

@@ -2,7 +2,7 @@ package app.random
 
 import java.io.Serializable
 
-internal class XorWowRandom(private var x: Int, private var y: Int, private var z: Int, private var w: Int, private var v: Int, addend: Int) : Random2(), Serializable {
+internal class XorWowRandom(private var x: Int, private var y: Int, private var z: Int, private var w: Int, private var v: Int, addend: Int) : Random(), Serializable {
     private var addend: Int
 
     /**

@@ -3,7 +3,7 @@ package app.random
 import app.math.PlatformRandom
 import java.io.Serializable
 
-abstract class Random2 {
+abstract class Random {
 
     abstract fun nextInt(): Int
 
@@ -84,8 +84,8 @@ abstract class Random2 {
      * Every call is forwarded to the platform implementation, so the base-class algorithms are not
      * used by Default.
      */
-    companion object Default : Random2(), Serializable {
-        private val implementation: Random2 = PlatformRandom.instance.implementation
+    companion object Default : Random(), Serializable {
+        private val implementation: Random = PlatformRandom.instance.implementation
 
         override fun nextBits(bitCount: Int): Int = implementation.nextBits(bitCount)
         override fun nextInt(): Int = implementation.nextInt()
