@@ -5,7 +5,7 @@ import app.random.Random
 import java.lang.reflect.Method
 
 public open class ThrowableSuppressor {
-  public open fun createStrategy(): Random = DefaultRandom()
+  public open fun defaultPlatformRandom(): Random = DefaultRandom()
   public open fun addSuppressed(cause: Throwable, exception: Throwable) {
     // Does nothing when the runtime lacks addSuppressed, so callers need no version check.
     SuppressionMethods.addSuppressedMethod?.invoke(cause, exception)
