@@ -62,9 +62,9 @@ class DynatraceAgentTest {
         val base = object : BaseMetricsSupplier() {
             override fun supply() = emptyList<EnrichmentAttribute>()
         }
-        assertEquals("landscape", base.`toDeviceOrientation$com_dynatrace_agent_release`(Configuration.ORIENTATION_LANDSCAPE))
-        assertEquals(listOf(0, 100, null, null), listOf(0, 100, 101, null).map { base.`validBatteryLevelOrNull$com_dynatrace_agent_release`(it) })
-        assertNull(base.`validScreenDimensionOrNull$com_dynatrace_agent_release`(-1))
+        assertEquals("landscape", base.toDeviceOrientation(Configuration.ORIENTATION_LANDSCAPE))
+        assertEquals(listOf(0, 100, null, null), listOf(0, 100, 101, null).map { base.validBatteryLevelOrNull(it) })
+        assertNull(base.validScreenDimensionOrNull(-1))
         val client = DynatraceOkHttpClientFactory.INSTANCE.createOkHttpClientBuilder().build()
         assertEquals(listOf(10_000, 15_000, 15_000), listOf(client.connectTimeoutMillis, client.readTimeoutMillis, client.writeTimeoutMillis))
     }

@@ -6,7 +6,7 @@ import kotlin.ranges.IntRange;
 
 public abstract class BaseMetricsSupplier implements AttributeSupplier {
 
-    public final String toDeviceOrientation$com_dynatrace_agent_release(int orientation) {
+    public final String toDeviceOrientation(int orientation) {
         switch (orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
                 return "portrait";
@@ -18,14 +18,14 @@ public abstract class BaseMetricsSupplier implements AttributeSupplier {
         }
     }
 
-    public final Integer validBatteryLevelOrNull$com_dynatrace_agent_release(Integer batteryLevel) {
+    public final Integer validBatteryLevelOrNull(Integer batteryLevel) {
         // Bounds are inclusive: 0 and 100 pass, -1 and 101 give null, and null input stays null.
         IntRange batteryRange = new IntRange(0, 100);
 
         return (batteryLevel != null && batteryRange.contains(batteryLevel.intValue())) ? batteryLevel : null;
     }
 
-    public final Integer validScreenDimensionOrNull$com_dynatrace_agent_release(int dimension) {
+    public final Integer validScreenDimensionOrNull(int dimension) {
         // Zero is kept; only negative dimensions become null.
         return dimension >= 0 ? Integer.valueOf(dimension) : null;
     }
