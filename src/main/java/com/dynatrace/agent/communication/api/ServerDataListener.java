@@ -13,10 +13,10 @@ import kotlin.coroutines.Continuation;
  */
 public interface ServerDataListener {
 
-    Object onConfigurationV3Update(ServerConfiguration configuration, Continuation<? super Unit> $completion);
+    Object onConfigurationV3Update(ServerConfiguration configuration, Continuation<? super Unit> continuation);
 
     Object onConfigurationUpdate(AgentState agentState,
                                  ServerConfigurationV4 updatedConfig,
-                                 Continuation<? super Unit> $completion);
+                                 Continuation<? super Unit> continuation);
 
 }

@@ -10,7 +10,7 @@ import kotlin.coroutines.Continuation;
  */
 public interface NetworkDataSource {
 
-    Object executeDataRequest(DataRequest dataRequest, Continuation<? super ResponseResult> $completion);
+    Object executeDataRequest(DataRequest dataRequest, Continuation<? super ResponseResult> continuation);
 
-    Object executeConfigRequest(ConfigRequest configRequest, Continuation<? super ResponseResult> $completion);
+    Object executeConfigRequest(ConfigRequest configRequest, Continuation<? super ResponseResult> continuation);
 }
