@@ -10,7 +10,7 @@ public final class StateFlowKt {
     private static final Symbol PENDING = new Symbol("PENDING");
 
     public static final <T> StateFlow<T> stateFlow(T t) {
-        // A null initial value is replaced by wh.h_2.a, so it is never stored as Java null.
+        // A null initial value is replaced by NullSurrogateKt.NULL, so it is never stored as Java null.
         return new StateFlowImpl<>(t != null ? t : kotlinx.coroutines.flow.internal.NullSurrogateKt.NULL);
     }
 
