@@ -1,12 +1,12 @@
 package flow;
 
 final class AbortKt {
-    public static final void checkAborted(FlowCollector<?> checkAborted) {
+    public static final void checkAborted(FlowCollector<?> collector) {
         try {
             // If exception is null, the throw raises NullPointerException, which is rethrown the
             // same way.
-            if (checkAborted instanceof AbortFlowException) {
-                throw ((AbortFlowException) checkAborted).exception;
+            if (collector instanceof AbortFlowException) {
+                throw ((AbortFlowException) collector).exception;
             }
         } catch (Throwable error) {
             throw sneakyThrow(error);

@@ -6,35 +6,35 @@ public final class FlowKt {
     /**
      * Every method in this class delegates unchanged to an internal helper.
      */
-    public static final <T> Flow<T> catchFlow(Flow<? extends T> catchFlow, kotlin.jvm.functions.Function3<? super FlowCollector<? super T>, ? super Throwable, ? super kotlin.coroutines.Continuation<? super Unit>, ? extends Object> action) {
-        return CatchKt.catchFlow(catchFlow, action);
+    public static final <T> Flow<T> catchFlow(Flow<? extends T> flow, kotlin.jvm.functions.Function3<? super FlowCollector<? super T>, ? super Throwable, ? super kotlin.coroutines.Continuation<? super Unit>, ? extends Object> action) {
+        return CatchKt.catchFlow(flow, action);
     }
 
     /**
      * The continuation here is typed for a Throwable result, not for Unit.
      */
-    public static final <T> Object collectSafely(Flow<? extends T> collectSafely, FlowCollector<? super T> flowCollector, kotlin.coroutines.Continuation<? super Throwable> continuation) {
-        return CatchKt.collectCatching(collectSafely, flowCollector, continuation);
+    public static final <T> Object collectSafely(Flow<? extends T> flow, FlowCollector<? super T> flowCollector, kotlin.coroutines.Continuation<? super Throwable> continuation) {
+        return CatchKt.collectCatching(flow, flowCollector, continuation);
     }
 
-    public static final <T> Flow<T> filterFlow(Flow<? extends T> filterFlow, kotlin.jvm.functions.Function2<? super T, ? super kotlin.coroutines.Continuation<? super Boolean>, ? extends Object> predicate) {
-        return FilterKt.filter(filterFlow, predicate);
+    public static final <T> Flow<T> filterFlow(Flow<? extends T> flow, kotlin.jvm.functions.Function2<? super T, ? super kotlin.coroutines.Continuation<? super Boolean>, ? extends Object> predicate) {
+        return FilterKt.filter(flow, predicate);
     }
 
-    public static final <T> Object emitAllFrom(FlowCollector<? super T> emitAllFrom, Flow<? extends T> flow, kotlin.coroutines.Continuation<? super Unit> continuation) {
-        return CollectKt.collectInto(emitAllFrom, flow, continuation);
+    public static final <T> Object emitAllFrom(FlowCollector<? super T> collector, Flow<? extends T> flow, kotlin.coroutines.Continuation<? super Unit> continuation) {
+        return CollectKt.collectInto(collector, flow, continuation);
     }
 
     /**
      * Throws the stored exception if the collector is an AbortFlowException, and otherwise just
      * returns.
      */
-    public static final void checkAborted(FlowCollector<?> checkAborted) {
-        AbortKt.checkAborted(checkAborted);
+    public static final void checkAborted(FlowCollector<?> collector) {
+        AbortKt.checkAborted(collector);
     }
 
-    public static final <T> Object firstValue(Flow<? extends T> firstValue, kotlin.coroutines.Continuation<? super T> continuation) {
-        return FirstKt.first(firstValue, continuation);
+    public static final <T> Object firstValue(Flow<? extends T> flow, kotlin.coroutines.Continuation<? super T> continuation) {
+        return FirstKt.first(flow, continuation);
     }
 
     /**
