@@ -8,11 +8,11 @@ public final class LazyKt extends LazyBase {
      * Both methods only delegate to LazyJvm. lazyOfMode lets the caller choose the thread-safety
      * mode.
      */
-    public static Lazy lazyOf(Function0 lazyFor) {
-        return LazyJvm.lazy(lazyFor);
+    public static Lazy lazyOf(Function0 initializer) {
+        return LazyJvm.lazy(initializer);
     }
 
-    public static Lazy lazyOfMode(LazyThreadSafetyMode mode, Function0 lazyOfMode) {
-        return LazyJvm.lazyMode(mode, lazyOfMode);
+    public static Lazy lazyOfMode(LazyThreadSafetyMode mode, Function0 initializer) {
+        return LazyJvm.lazyMode(mode, initializer);
     }
 }
