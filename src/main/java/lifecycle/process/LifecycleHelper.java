@@ -11,8 +11,8 @@ import android.os.Bundle;
 final class LifecycleHelper implements Application.ActivityLifecycleCallbacks {
     final ProcessLifecycle owner;
 
-    LifecycleHelper(ProcessLifecycle paramProcessLifecycle) {
-        owner = paramProcessLifecycle;
+    LifecycleHelper(ProcessLifecycle owner) {
+        this.owner = owner;
     }
 
     @Override

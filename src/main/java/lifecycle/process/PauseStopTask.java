@@ -3,8 +3,8 @@ package lifecycle.process;
 final class PauseStopTask implements Runnable {
     final ProcessLifecycle owner;
 
-    PauseStopTask(ProcessLifecycle paramProcessLifecycle) {
-        owner = paramProcessLifecycle;
+    PauseStopTask(ProcessLifecycle owner) {
+        this.owner = owner;
     }
 
     @Override
