@@ -17,10 +17,10 @@ public final class MoreObjects {
         private boolean omitEmptyValues;
         private boolean omitNullValues;
 
-        private ToStringHelper(String paramString) {
+        private ToStringHelper(String className) {
             omitNullValues = false;
             omitEmptyValues = false;
-            className = Preconditions.checkNotNull(paramString);
+            this.className = Preconditions.checkNotNull(className);
         }
 
         /**
@@ -67,39 +67,37 @@ public final class MoreObjects {
 
         @Override
         public String toString() {
-            boolean bool1 = omitNullValues;
-            boolean bool2 = omitEmptyValues;
-            StringBuilder localStringBuilder = new StringBuilder(32);
-            localStringBuilder.append(className).append('{');
-            String str = "";
+            StringBuilder builder = new StringBuilder(32);
+            builder.append(className).append('{');
+            String nextSeparator = "";
             // Starts after the sentinel head.
-            for (ValueHolder localValueHolder = holderHead.next; localValueHolder != null; localValueHolder = localValueHolder.next) {
-                Object localObject = localValueHolder.value;
+            for (ValueHolder valueHolder = holderHead.next; valueHolder != null; valueHolder = valueHolder.next) {
+                Object value = valueHolder.value;
                 // Nulls are dropped only with omitNullValues, and empty values only with
                 // omitEmptyValues.
-                if (localObject == null) {
-                    if (bool1)
+                if (value == null) {
+                    if (omitNullValues)
                         continue;
-                } else if (bool2 && (isEmptyValue(localObject)))
+                } else if (omitEmptyValues && (isEmptyValue(value)))
                     continue;
                 // The separator is empty before the first printed entry and ", " after it, so
                 // skipped entries leave no stray comma.
-                localStringBuilder.append(str);
-                str = ", ";
-                if (localValueHolder.name != null)
-                    localStringBuilder.append(localValueHolder.name).append('=');
-                if ((localObject == null) || (!localObject.getClass().isArray()))
-                    localStringBuilder.append(localObject);
+                builder.append(nextSeparator);
+                nextSeparator = ", ";
+                if (valueHolder.name != null)
+                    builder.append(valueHolder.name).append('=');
+                if ((value == null) || (!value.getClass().isArray()))
+                    builder.append(value);
                 else {
                     // Wrapping the array in a one-element array lets deepToString print nested
                     // arrays. The outer brackets are then cut off. Example: int[]{1, 2} gives
                     // "[[1, 2]]", and "[1, 2]" is appended.
-                    String str2 = Arrays.deepToString(new Object[]{localObject});
-                    localStringBuilder.append(str2, 1, -1 + str2.length());
+                    String arrayString = Arrays.deepToString(new Object[]{value});
+                    builder.append(arrayString, 1, -1 + arrayString.length());
                 }
             }
-            localStringBuilder.append('}');
-            return localStringBuilder.toString();
+            builder.append('}');
+            return builder.toString();
         }
 
         /**
