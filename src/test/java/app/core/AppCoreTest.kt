@@ -98,7 +98,7 @@ class AppCoreTest {
         val event = SessionStartEventProvider(SessionContext("s9"))()
         assertTrue(UserIdSkipLog(event)().contains("\"session_id\": \"s9\""))
         assertEquals("Campaign ID cannot be null or blank", BlankCampaignIdError.instance())
-        assertEquals("Session start event for new session received.", bo.app.zv())
+        assertEquals("Session start event for new session received.", bo.app.SessionStartReceivedLog())
     }
 
     @Test

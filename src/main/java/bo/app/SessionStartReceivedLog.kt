@@ -3,6 +3,6 @@ package bo.app
 /**
  * Returns a fixed message; the return type narrows Any to String.
  */
-object zv : () -> Any {
+object SessionStartReceivedLog : () -> Any {
     override fun invoke(): String = "Session start event for new session received."
 }
