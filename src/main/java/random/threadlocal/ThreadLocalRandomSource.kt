@@ -9,11 +9,11 @@ public class ThreadLocalRandomSource : RandomSource() {
      * current() is fetched on each call because the instance is bound to the calling thread.
      */
     override fun nextInt(fromInclusive: Int, untilExclusive: Int): Int {
-        return java.util.concurrent.ThreadLocalRandom.current().nextInt(fromInclusive, untilExclusive)
+        return ThreadLocalRandom.current().nextInt(fromInclusive, untilExclusive)
     }
 
     override fun nextLong(fromInclusive: Long, untilExclusive: Long): Long {
-        return java.util.concurrent.ThreadLocalRandom.current().nextLong(fromInclusive, untilExclusive)
+        return ThreadLocalRandom.current().nextLong(fromInclusive, untilExclusive)
     }
 
     /**
