@@ -27,11 +27,10 @@ public class HttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
     @Override
     public ModelLoader.LoadData<InputStream> buildLoadData(GlideUrl model, int width, int height, Options options) {
-        ModelCache<GlideUrl, GlideUrl> modelCache = this.cache;
-        if (modelCache != null) {
+        if (this.cache != null) {
             // Width and height are always 0, so the cache is keyed on the URL alone. Equal
             // GlideUrls collapse to the first instance stored.
-            GlideUrl cached = modelCache.get(model, 0, 0);
+            GlideUrl cached = this.cache.get(model, 0, 0);
             if (cached == null) {
                 this.cache.put(model, 0, 0, model);
             } else {
