@@ -42,13 +42,12 @@ public final class Suppliers {
             if (!initialized) {
                 synchronized (this) {
                     if (!initialized) {
-                        Supplier<T> localDelegate = delegate;
-                        Objects.requireNonNull(localDelegate);
-                        T localObject1 = value = localDelegate.get();
+                        Objects.requireNonNull(delegate);
+                        T result = value = delegate.get();
                         initialized = true;
                         // the delegate is released once its value has been cached
                         delegate = null;
-                        return localObject1;
+                        return result;
                     }
                 }
             }
@@ -59,15 +58,15 @@ public final class Suppliers {
         public String toString() {
             // A non-null delegate means nothing is cached yet, so the delegate itself is shown.
             // After caching, the value is shown.
-            Object localObject = delegate;
-            if (localObject == null) {
-                String str = String.valueOf(value);
+            Object shown = delegate;
+            if (shown == null) {
+                String valueString = String.valueOf(value);
                 // 25 is "<supplier that returned " (24 characters) plus ">".
-                localObject = new StringBuilder(25 + str.length()).append("<supplier that returned ").append(str).append(">").toString();
+                shown = new StringBuilder(25 + valueString.length()).append("<supplier that returned ").append(valueString).append(">").toString();
             }
-            String str = String.valueOf(localObject);
+            String shownString = String.valueOf(shown);
             // 19 is "Suppliers.memoize(" (18 characters) plus ")".
-            return new StringBuilder(19 + str.length()).append("Suppliers.memoize(").append(str).append(")").toString();
+            return new StringBuilder(19 + shownString.length()).append("Suppliers.memoize(").append(shownString).append(")").toString();
         }
     }
 
@@ -90,9 +89,9 @@ public final class Suppliers {
             if (!initialized) {
                 synchronized (this) {
                     if (!initialized) {
-                        T localObject1 = value = delegate.get();
+                        T result = value = delegate.get();
                         initialized = true;
-                        return localObject1;
+                        return result;
                     }
                 }
             }
@@ -101,14 +100,14 @@ public final class Suppliers {
 
         @Override
         public String toString() {
-            Object localObject = delegate;
+            Object shown = delegate;
             // Checks initialized rather than delegate, since delegate stays set here.
             if (initialized) {
-                String str1 = String.valueOf(value);
-                localObject = new StringBuilder(25 + str1.length()).append("<supplier that returned ").append(str1).append(">").toString();
+                String valueString = String.valueOf(value);
+                shown = new StringBuilder(25 + valueString.length()).append("<supplier that returned ").append(valueString).append(">").toString();
             }
-            String str2 = String.valueOf(localObject);
-            return new StringBuilder(19 + str2.length()).append("Suppliers.memoize(").append(str2)
+            String shownString = String.valueOf(shown);
+            return new StringBuilder(19 + shownString.length()).append("Suppliers.memoize(").append(shownString)
                     .append(")").toString();
         }
     }
@@ -124,8 +123,8 @@ public final class Suppliers {
         @Override
         public boolean equals(Object paramObject) {
             if ((paramObject instanceof SupplierOfInstance)) {
-                SupplierOfInstance localSupplierOfInstance = (SupplierOfInstance) paramObject;
-                return NullSafeObjects.equal(instance, localSupplierOfInstance.instance);
+                SupplierOfInstance that = (SupplierOfInstance) paramObject;
+                return NullSafeObjects.equal(instance, that.instance);
             }
             return false;
         }
