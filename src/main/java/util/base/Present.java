@@ -8,14 +8,14 @@ final class Present<T>
         extends Optional<T> {
     private final T reference;
 
-    Present(T paramT) {
-        reference = paramT;
+    Present(T reference) {
+        this.reference = reference;
     }
 
     @Override
-    public boolean equals(Object paramObject) {
-        if ((paramObject instanceof Present))
-            return reference.equals(((Present) paramObject).reference);
+    public boolean equals(Object object) {
+        if ((object instanceof Present))
+            return reference.equals(((Present) object).reference);
         return false;
     }
 
