@@ -36,7 +36,7 @@ public final class ThumbFetcher implements DataFetcher<InputStream> {
     @Override
     public void loadData(Priority priority, DataCallback<? super InputStream> callback) {
         try {
-            Bitmap thumb = context.getContentResolver().loadThumbnail(uri, new Size(512, 384), null);
+            Bitmap thumb = context.getContentResolver().loadThumbnail(uri, new Size(MediaStoreUtil.MINI_THUMB_WIDTH, MediaStoreUtil.MINI_THUMB_HEIGHT), null);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             thumb.compress(Bitmap.CompressFormat.JPEG, 90, out);
             callback.onDataReady(new ByteArrayInputStream(out.toByteArray()));
