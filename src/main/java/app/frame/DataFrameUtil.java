@@ -55,7 +55,7 @@ public class DataFrameUtil {
                     Logger.info("UtilDataFrame", "Session Ending Reason : " + sessionEndingReason);
                     switch (sessionEndingReason) {
                         case 0x01:
-                            connection.setLimitState(CommandDefinitions.DisconnectReason.DISCONNECTINITIATEDFROMIVIEW);
+                            connection.setSessionEndingReason(CommandDefinitions.DisconnectReason.DISCONNECTINITIATEDFROMIVIEW);
                             break;
                         case 0x02:
                             // Reason 0x02 means different things depending on whether a session
@@ -63,28 +63,28 @@ public class DataFrameUtil {
                             // out of range; otherwise it is taken as a disconnect started from the
                             // mobile side.
                             if (connection.inSession) {
-                                connection.setLimitState(CommandDefinitions.DisconnectReason.SESSIONDISCONNECTEDDUETODEVICENOTINRANGE);
+                                connection.setSessionEndingReason(CommandDefinitions.DisconnectReason.SESSIONDISCONNECTEDDUETODEVICENOTINRANGE);
                             } else {
-                                connection.setLimitState(CommandDefinitions.DisconnectReason.DISCONNECTINITIATEDFROMMOBILE);
+                                connection.setSessionEndingReason(CommandDefinitions.DisconnectReason.DISCONNECTINITIATEDFROMMOBILE);
                             }
                             break;
                         case 0x03:
-                            connection.setLimitState(CommandDefinitions.DisconnectReason.DISCONNECTEDDUETOINACTIVITY);
+                            connection.setSessionEndingReason(CommandDefinitions.DisconnectReason.DISCONNECTEDDUETOINACTIVITY);
                             break;
                         case 0x04:
-                            connection.setLimitState(CommandDefinitions.DisconnectReason.DISCONNECTEDDUETONOFUNDSONEGM);
+                            connection.setSessionEndingReason(CommandDefinitions.DisconnectReason.DISCONNECTEDDUETONOFUNDSONEGM);
                             break;
                         case 0x05:
-                            connection.setLimitState(CommandDefinitions.DisconnectReason.DISCONNECTEDDUETOPHYSICALCARDIN);
+                            connection.setSessionEndingReason(CommandDefinitions.DisconnectReason.DISCONNECTEDDUETOPHYSICALCARDIN);
                             break;
                         case 0x06:
-                            connection.setLimitState(CommandDefinitions.DisconnectReason.SESSIONENDEDBYEMPLOYEE);
+                            connection.setSessionEndingReason(CommandDefinitions.DisconnectReason.SESSIONENDEDBYEMPLOYEE);
                             break;
                         case 0x07:
-                            connection.setLimitState(CommandDefinitions.DisconnectReason.SESSIONDISCONNECTEDDUETOSERVERCOMMDOWN);
+                            connection.setSessionEndingReason(CommandDefinitions.DisconnectReason.SESSIONDISCONNECTEDDUETOSERVERCOMMDOWN);
                             break;
                         default:
-                            connection.setLimitState(CommandDefinitions.DisconnectReason.UNKNOWN);
+                            connection.setSessionEndingReason(CommandDefinitions.DisconnectReason.UNKNOWN);
                             break;
                     }
                 }
@@ -113,8 +113,8 @@ public class DataFrameUtil {
                 e.printStackTrace();
                 // A body that cannot be read as a balance list is reported to the card listener as
                 // a timed-out balance request, and the card state returns to IDLE.
-                connection.setCardState(BalanceState.IDLE);
-                connection.reportCardError(new ErrorEvent<>(ErrorEvent.MessageType.UNKNOWN, "Balance request timed out."));
+                connection.setBalanceState(BalanceState.IDLE);
+                connection.reportBalanceError(new ErrorEvent<>(ErrorEvent.MessageType.UNKNOWN, "Balance request timed out."));
                 Logger.error("UtilDataFrame", e.toString());
                 return;
             }
@@ -122,7 +122,7 @@ public class DataFrameUtil {
             // Keep-alive is re-enabled and the state set to RECEIVED before the callback, so the
             // callback sees the updated state.
             KeepAliveState.enableKeepAlive();
-            connection.setCardState(BalanceState.RECEIVED);
+            connection.setBalanceState(BalanceState.RECEIVED);
             // The array is sized to the list, so every entry is copied in list order.
             BalanceCallbacks.dispatch(balances.toArray(new BalanceEntry[balances.size()]), null);
         } else if (dataFrame.getType() == (byte) 0x89) { //Max Credit Transfer Response
@@ -134,19 +134,19 @@ public class DataFrameUtil {
                 // Only a zero status carries a usable limit to the callback. A status of 1 means
                 // no limit support, and any other value is treated as an unknown failure.
                 if (maxCreditLimitStatus == 0) {
-                    connection.setServiceState(MaxCreditLimitState.RECEIVED);
+                    connection.setMaxCreditState(MaxCreditLimitState.RECEIVED);
                     MaxCreditCallbacks.dispatch(maxCreditLimit, null);
                 } else if (maxCreditLimitStatus == 1) {
-                    connection.setServiceState(MaxCreditLimitState.IDLE);
-                    connection.reportServiceError(new ErrorEvent<>(ErrorEvent.MaxCreditMessageType.NOTSUPPORTED, "Max CreditTransfer Limit not supported"));
+                    connection.setMaxCreditState(MaxCreditLimitState.IDLE);
+                    connection.reportMaxCreditError(new ErrorEvent<>(ErrorEvent.MaxCreditMessageType.NOTSUPPORTED, "Max CreditTransfer Limit not supported"));
                 } else {
-                    connection.setServiceState(MaxCreditLimitState.IDLE);
-                    connection.reportServiceError(new ErrorEvent<>(ErrorEvent.MaxCreditMessageType.UNKNOWN, "Get max credit transfer limit request failed due to unknown reasons"));
+                    connection.setMaxCreditState(MaxCreditLimitState.IDLE);
+                    connection.reportMaxCreditError(new ErrorEvent<>(ErrorEvent.MaxCreditMessageType.UNKNOWN, "Get max credit transfer limit request failed due to unknown reasons"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                connection.setServiceState(MaxCreditLimitState.IDLE);
-                connection.reportServiceError(new ErrorEvent<>(ErrorEvent.MaxCreditMessageType.UNKNOWN, "Get max credit transfer limit request failed due to unknown reasons"));
+                connection.setMaxCreditState(MaxCreditLimitState.IDLE);
+                connection.reportMaxCreditError(new ErrorEvent<>(ErrorEvent.MaxCreditMessageType.UNKNOWN, "Get max credit transfer limit request failed due to unknown reasons"));
                 Logger.error("UtilDataFrame", e.toString());
                 return;
             }
@@ -291,7 +291,7 @@ public class DataFrameUtil {
             balanceAmmount = ((CreditAckPacket) dataFrame.getBody()).getAmount();
         } catch (Exception e) {
             e.printStackTrace();
-            connection.reportSessionError(new ErrorEvent<>(ErrorEvent.TransferMessageType.UNKNOWN, "Funds transfer failed due to unknown reasons.", e));
+            connection.reportTransferError(new ErrorEvent<>(ErrorEvent.TransferMessageType.UNKNOWN, "Funds transfer failed due to unknown reasons.", e));
             Logger.error("UtilDataFrame", e.toString());
             return;
         }
@@ -301,70 +301,70 @@ public class DataFrameUtil {
                 // is not refused. The state then passes through TRANSFERRED and back to IDLE.
                 KeepAliveState.enableKeepAlive();
                 TransferCallbacks.dispatch(new TransferEntry(balanceAmmount, status), null);
-                connection.setSessionState(TransferState.TRANSFERRED);
-                connection.setSessionState(TransferState.IDLE);
+                connection.setTransferState(TransferState.TRANSFERRED);
+                connection.setTransferState(TransferState.IDLE);
                 break;
             case 1:  //UNREGISTEREDASSETERROR,
-                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.TransferMessageType.UNREGISTEREDASSETERROR, "Funds transfer failed since the asset is not registered."));
+                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.TransferMessageType.UNREGISTEREDASSETERROR, "Funds transfer failed since the asset is not registered."));
                 break;
             case 2: //LICENSINGERROR,
-                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.TransferMessageType.LICENSINGERROR, "Funds transfer failed since the wallet module is not licensed."));
+                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.TransferMessageType.LICENSINGERROR, "Funds transfer failed since the wallet module is not licensed."));
                 break;
             case 3: //INVALIDASSETERROR,
-                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.TransferMessageType.INVALIDASSETERROR, "Funds transfer failed since the asset is invalid."));
+                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.TransferMessageType.INVALIDASSETERROR, "Funds transfer failed since the asset is invalid."));
                 break;
             case 4: //INSUFFICIENTFUNDSERROR,
-                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.TransferMessageType.INSUFFICIENTFUNDSERROR, "Funds transfer failed due to insufficient funds."));
+                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.TransferMessageType.INSUFFICIENTFUNDSERROR, "Funds transfer failed due to insufficient funds."));
                 break;
             case 5: //TIMEOUTERROR,
-                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.TransferMessageType.TIMEOUTERROR, "Funds transfer failed due to a server timeout."));
+                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.TransferMessageType.TIMEOUTERROR, "Funds transfer failed due to a server timeout."));
                 break;
             case 6: //FUNDSTRANSFERERROR
-                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.TransferMessageType.FUNDSTRANSFERERROR, "Funds transfer failed. Call attendant."));
+                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.TransferMessageType.FUNDSTRANSFERERROR, "Funds transfer failed. Call attendant."));
                 break;
             case 7: //TRANSFERINPROGRESSERROR,
-                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.TransferMessageType.TRANSFERINPROGRESSERROR, "Funds transfer failed since another transfer is in progress."));
+                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.TransferMessageType.TRANSFERINPROGRESSERROR, "Funds transfer failed since another transfer is in progress."));
                 break;
             case 8: //PINVALIDATIONERROR,
-                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.TransferMessageType.PINVALIDATIONERROR, "Pin validation failed."));
+                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.TransferMessageType.PINVALIDATIONERROR, "Pin validation failed."));
                 break;
             case 9:          //PERTRANSACTIONLIMITEXCEEDERROR
-                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.TransferMessageType.PERTRANSACTIONLIMITEXCEEDERROR, "If player exceeding Maximum Withdrawal Limit per transaction"));
+                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.TransferMessageType.PERTRANSACTIONLIMITEXCEEDERROR, "If player exceeding Maximum Withdrawal Limit per transaction"));
                 break;
             case 10:          //SINGLEANDDAILYTRANSACTIONLIMITEXCEEDERROR
-                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.TransferMessageType.SINGLEANDDAILYTRANSACTIONLIMITEXCEEDERROR, "If player exceeding - Daily Maximum Withdrawal Limit per day"));
+                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.TransferMessageType.SINGLEANDDAILYTRANSACTIONLIMITEXCEEDERROR, "If player exceeding - Daily Maximum Withdrawal Limit per day"));
                 break;
             case 11:          //DAILYTRANSACTIONLIMITEXCEEDERROR
-                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.TransferMessageType.DAILYTRANSACTIONLIMITEXCEEDERROR, "If Player\u2019s current selected amount is exceeding daily limit and a new amount has to be entered."));
+                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.TransferMessageType.DAILYTRANSACTIONLIMITEXCEEDERROR, "If Player\u2019s current selected amount is exceeding daily limit and a new amount has to be entered."));
                 break;
             case 12:          //INVALIDPINERROR
-                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.TransferMessageType.INVALIDPINERROR, "Please enter valid PIN"));
+                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.TransferMessageType.INVALIDPINERROR, "Please enter valid PIN"));
                 break;
             case 13:          //INVALIDPINLASTATTEMPTERROR
-                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.TransferMessageType.INVALIDPINLASTATTEMPTERROR, "Last attempt to enter the valid PIN"));
+                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.TransferMessageType.INVALIDPINLASTATTEMPTERROR, "Last attempt to enter the valid PIN"));
                 break;
             case 14:          //ACCOUNTLOCKEDERROR
-                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.TransferMessageType.ACCOUNTLOCKEDERROR, "Your account got locked, please contact club booth"));
+                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.TransferMessageType.ACCOUNTLOCKEDERROR, "Your account got locked, please contact club booth"));
                 break;
             case 15:          //ACCOUNTBANNEDERROR
-                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.TransferMessageType.ACCOUNTBANNEDERROR, "Your account got banned, Please contact club booth"));
+                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.TransferMessageType.ACCOUNTBANNEDERROR, "Your account got banned, Please contact club booth"));
                 break;
             case 16:          //PINERROR
-                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.TransferMessageType.PINERROR, "Please enter valid PIN"));
+                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.TransferMessageType.PINERROR, "Please enter valid PIN"));
                 break;
             case 17:          //MISSINGPINERROR
-                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.TransferMessageType.MISSINGPINERROR, "Please enter PIN to proceed"));
+                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.TransferMessageType.MISSINGPINERROR, "Please enter PIN to proceed"));
                 break;
             case 18:          //ANOTHERPINVALIDATIONINPROGRESSERROR
-                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.TransferMessageType.ANOTHERPINVALIDATIONINPROGRESSERROR, "Please enter PIN to proceed"));
+                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.TransferMessageType.ANOTHERPINVALIDATIONINPROGRESSERROR, "Please enter PIN to proceed"));
                 break;
             case 21:          //WALLETERROR
-                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.TransferMessageType.WALLETERROR, "Wallet error"));
+                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.TransferMessageType.WALLETERROR, "Wallet error"));
                 break;
             // Status values with no case of their own, such as 19 and 20 or any negative byte, are
             // reported as an unknown transfer failure.
             default: //UNKNOWN
-                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.TransferMessageType.UNKNOWN, "Funds transfer failed due to unknown reasons."));
+                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.TransferMessageType.UNKNOWN, "Funds transfer failed due to unknown reasons."));
         }
         // These logs run for every decoded status, including errors. They do not run when the body
         // could not be read.
@@ -390,7 +390,7 @@ public class DataFrameUtil {
             isEcashEnabled = ((PlayerProfilePacket) dataFrame.getBody()).getCashInfo();
             Logger.info("UtilDataFrame", "is e-cash enabled: " + isEcashEnabled);
             CardRegistry.getInstance().setEcashEnabled(isEcashEnabled);
-            connection.setBalanceState(PlayerProfileState.FUNDTRANSFERSETTINGAVAILABLE);
+            connection.setPlayerProfileState(PlayerProfileState.FUNDTRANSFERSETTINGAVAILABLE);
         } catch (Exception e) {
             Logger.error("UtilDataFrame", "e-cash settigns probably not available");
         }
@@ -399,7 +399,7 @@ public class DataFrameUtil {
             isPinEnabled = ((PlayerProfilePacket) dataFrame.getBody()).getPinInfo();
             Logger.info("UtilDataFrame", "isPinEnabled: " + isPinEnabled);
             CardRegistry.getInstance().setPinEnabled(isPinEnabled);
-            connection.setBalanceState(PlayerProfileState.PINSETTINGAVAILABLE);
+            connection.setPlayerProfileState(PlayerProfileState.PINSETTINGAVAILABLE);
         } catch (Exception e) {
             Logger.error("UtilDataFrame", "Pin  settigns probably not available");
         }
@@ -412,7 +412,7 @@ public class DataFrameUtil {
             // are passed on as read and may be null.
             if (fundTransferAmount != null) {
                 Logger.info("UtilDataFrame", "fund tag info retrieved from dataframe");
-                connection.setBalanceState(PlayerProfileState.LASTCASHOUTAVAILABLE);
+                connection.setPlayerProfileState(PlayerProfileState.LASTCASHOUTAVAILABLE);
                 TransferContext.set(fundTransferFlag, fundTransferCounter, fundTransferAmount);
             }
         } catch (Exception e) {
@@ -433,7 +433,7 @@ public class DataFrameUtil {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("UtilDataFrame", e.toString());
-            connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionMessageType.UNKNOWN, "Error due to unknown cause"));
+            connection.reportSessionError(new ErrorEvent<>(ErrorEvent.SessionMessageType.UNKNOWN, "Error due to unknown cause"));
             connection.getActiveState().setRequestFlags(true);
             return;
         }
@@ -442,102 +442,102 @@ public class DataFrameUtil {
         switch (status) {
             case 0x01:
                 Logger.info("UtilDataFrame", "returned because session creation has failed");
-                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.SESSIONCREATIONERROR, "Unable to create your session."));
+                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.SESSIONCREATIONERROR, "Unable to create your session."));
                 connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x02:
                 Logger.info("UtilDataFrame", "returned because of invalid card number");
-                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.INVALIDCARDERROR, "Invalid card."));
+                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.INVALIDCARDERROR, "Invalid card."));
                 connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x03:
                 Logger.info("UtilDataFrame", "returned because session creation rejected by user");
-                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.SESSIONCREATIONNOACKERROR, "Session creation failed, since you did not confirm session on iVIEW."));
+                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.SESSIONCREATIONNOACKERROR, "Session creation failed, since you did not confirm session on iVIEW."));
                 connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x04:
                 Logger.info("UtilDataFrame", "returned because Authentication fail");
-                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.AUTHENTICATIONERROR, "Session creation failed, since iView cannot verify the signed keyData"));
+                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.AUTHENTICATIONERROR, "Session creation failed, since iView cannot verify the signed keyData"));
                 connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x05:
                 Logger.info("UtilDataFrame", "returned because DigitalCard Signature fail");
-                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.DIGITALCARDSIGNATUREFAILEDERROR, "Session creation failed, due to signed digital card validation error"));
+                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.DIGITALCARDSIGNATUREFAILEDERROR, "Session creation failed, due to signed digital card validation error"));
                 connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x06:
                 Logger.info("UtilDataFrame", "returned because encrypted keys validation error");
-                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.ENCRYPTEDKEYSSIGNATUREFAILEDERROR, "Session creation failed, due to encrypted keys validation error"));
+                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.ENCRYPTEDKEYSSIGNATUREFAILEDERROR, "Session creation failed, due to encrypted keys validation error"));
                 connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x07:
                 Logger.info("UtilDataFrame", "returned because digital card expiry");
-                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.DIGITALCARDEXPIREDERROR, "Session creation failed, due to digital card expiry"));
+                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.DIGITALCARDEXPIREDERROR, "Session creation failed, due to digital card expiry"));
                 connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x08:
                 Logger.info("UtilDataFrame", "returned because unavailability digital card");
-                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.DIGITALCARDNOTRECEIVEDERROR, "Session creation failed, due to unavailability digital card"));
+                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.DIGITALCARDNOTRECEIVEDERROR, "Session creation failed, due to unavailability digital card"));
                 connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x09:
                 Logger.info("UtilDataFrame", "returned because account number mismatch");
-                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.ACCOUNTNUMBERNOTMATCHEDERROR, "Session creation failed, due to account number mismatch"));
+                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.ACCOUNTNUMBERNOTMATCHEDERROR, "Session creation failed, due to account number mismatch"));
                 connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x0a:
                 Logger.info("UtilDataFrame", "returned because Session exists on another slot");
-                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.SESSIONEXISTSONANOTHERSLOTERROR, "Session exists on another slot"));
+                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.SESSIONEXISTSONANOTHERSLOTERROR, "Session exists on another slot"));
                 connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x0b:
                 Logger.info("UtilDataFrame", "returned because Carded session exists on slot");
-                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.CARDEDSESSIONEXISTSONSLOTERROR, "Carded session exists on slot"));
+                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.CARDEDSESSIONEXISTSONSLOTERROR, "Carded session exists on slot"));
                 connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x0c:
                 Logger.info("UtilDataFrame", "returned because Mobile session exists on slot");
-                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.MOBILESESSIONEXISTSONSLOTERROR, "Mobile session exists on slot"));
+                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.MOBILESESSIONEXISTSONSLOTERROR, "Mobile session exists on slot"));
                 connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x0d:
                 Logger.info("UtilDataFrame", "returned because Alternate account session exists on slot");
-                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.AANSESSIONEXISTSONSLOTERROR, "Alternate account session exists on slot"));
+                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.AANSESSIONEXISTSONSLOTERROR, "Alternate account session exists on slot"));
                 connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x0E:
                 Logger.info("UtilDataFrame", "returned because QR session exists on slot");
-                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.QRSESSIONEXISTSONSLOTERROR, "QR session exists on slot"));
+                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.QRSESSIONEXISTSONSLOTERROR, "QR session exists on slot"));
                 connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x0F:
                 Logger.info("UtilDataFrame", "returned because Session creation rejected by server");
-                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.SESSIONCREATIONREJECTEDBYSERVERERROR, "Session creation rejected by server"));
+                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.SESSIONCREATIONREJECTEDBYSERVERERROR, "Session creation rejected by server"));
                 connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x10:
                 Logger.info("UtilDataFrame", "returned because Previous Session communication down");
-                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.SERVERCOMMDOWNERROR, "Session communication down"));
+                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.SERVERCOMMDOWNERROR, "Session communication down"));
                 connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x11:
                 Logger.info("UtilDataFrame", "returned because Previous player session locked");
-                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.PREVIOUSPLAYERSESSIONLOCKEDERROR, "Previous player session locked"));
+                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.PREVIOUSPLAYERSESSIONLOCKEDERROR, "Previous player session locked"));
                 connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x12:
                 Logger.info("UtilDataFrame", "returned because Invalid MobileID");
-                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.INVALIDMOBILEIDERROR, "Invalid MobileID"));
+                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.INVALIDMOBILEIDERROR, "Invalid MobileID"));
                 connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x13:
                 Logger.info("UtilDataFrame", "returned because Game Reserved");
-                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.GAMERESERVEDERROR, "Game Reserved"));
+                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.GAMERESERVEDERROR, "Game Reserved"));
                 connection.getActiveState().setRequestFlags(true);
                 break;
             case 0x14:
                 Logger.info("UtilDataFrame", "returned because Game communication down");
-                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.GAMECOMMDOWNERROR, "Game communication down"));
+                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.GAMECOMMDOWNERROR, "Game communication down"));
                 connection.getActiveState().setRequestFlags(true);
                 break;
             // Success only logs. Every failure branch reports an error and then calls
@@ -546,7 +546,7 @@ public class DataFrameUtil {
                 Logger.info("UtilDataFrame", "success");
                 break;
             default: //UNKNOWN
-                connection.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.UNKNOWN, "Error due to unknown cause"));
+                connection.reportSessionError(new ErrorEvent<>(ErrorEvent.SessionStartMessageType.UNKNOWN, "Error due to unknown cause"));
                 connection.getActiveState().setRequestFlags(true);
         }
     }

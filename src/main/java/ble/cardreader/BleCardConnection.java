@@ -96,10 +96,10 @@ public class BleCardConnection {
 	private BluetoothGatt gatt;
 	private BluetoothLeScanner scanner;
 
-	private PlayerSession transferState;
-	private TransferFundsObservable sessionState;
+	private PlayerSession playerSession;
+	private TransferFundsObservable transferObservable;
 
-	private SessionEndingReasonObservable limitState;
+	private SessionEndingReasonObservable sessionEndingObservable;
 
 	private ProximityStatusObservable rangeState;
 	private boolean scanning;
@@ -110,9 +110,9 @@ public class BleCardConnection {
 	private boolean servicesDiscovered;
 	private boolean descriptorsWritten;
 	private ScanCallback scanCallback;
-	private GetBalanceObservable cardState;
-	private MaxCreditLimitObservable serviceState;
-	private PlayerProfileObservable balanceState;
+	private GetBalanceObservable balanceObservable;
+	private MaxCreditLimitObservable maxCreditObservable;
+	private PlayerProfileObservable playerProfileObservable;
 
 	private Timer connectTimer;
 	private TimerTask connectTimeoutTask;
@@ -141,14 +141,14 @@ public class BleCardConnection {
 		this.context = context.getApplicationContext();
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		stateHolder = BleStatusObservable.getInstance();
-		transferState = PlayerSession.getInstance();
+		playerSession = PlayerSession.getInstance();
 		stateHolder.setState(BleStatus.IDLE);
 		rangeState = ProximityStatusObservable.getInstance();
-		cardState = GetBalanceObservable.getInstance();
-		serviceState = MaxCreditLimitObservable.getInstance();
-		sessionState = TransferFundsObservable.getInstance();
-		balanceState = PlayerProfileObservable.getInstance();
-		limitState = SessionEndingReasonObservable.getInstance();
+		balanceObservable = GetBalanceObservable.getInstance();
+		maxCreditObservable = MaxCreditLimitObservable.getInstance();
+		transferObservable = TransferFundsObservable.getInstance();
+		playerProfileObservable = PlayerProfileObservable.getInstance();
+		sessionEndingObservable = SessionEndingReasonObservable.getInstance();
 
 		CardRegistry.getInstance().setCardName(cargoCode);
 		registerStateReceiver();
@@ -355,16 +355,16 @@ public class BleCardConnection {
 	 * Set player profile
 	 * This method is public so that interfaces from different screens can use it
 	 * */
-	public void setBalanceState(PlayerProfileState s) {
-		if (balanceState != null) balanceState.setState(s);
+	public void setPlayerProfileState(PlayerProfileState s) {
+		if (playerProfileObservable != null) playerProfileObservable.setState(s);
 	}
 
 	/*
-	 * Set card state
+	 * Set balance state
 	 * This method is public so that interfaces from different screens can use it
 	 * */
-	public void setCardState(BalanceState s) {
-		if (cardState != null) cardState.updateState(s);
+	public void setBalanceState(BalanceState s) {
+		if (balanceObservable != null) balanceObservable.updateState(s);
 	}
 
 	/*
@@ -381,14 +381,14 @@ public class BleCardConnection {
 	 * Post errors in connection object
 	 * This method is public so that interfaces from different screens can use it
 	 * */
-	public void reportServiceError(ErrorEvent b) {
-		if (serviceState != null) serviceState.enqueueMessage(b);
+	public void reportMaxCreditError(ErrorEvent b) {
+		if (maxCreditObservable != null) maxCreditObservable.enqueueMessage(b);
 	}
-	/* Set service state
+	/* Set max credit limit state
 	 * This method is public so that interfaces from different screens can use it
 	 * */
-	public void setServiceState(MaxCreditLimitState s) {
-		if (serviceState != null) serviceState.updateState(s);
+	public void setMaxCreditState(MaxCreditLimitState s) {
+		if (maxCreditObservable != null) maxCreditObservable.updateState(s);
 	}
 	/*
 	 * Set range state
@@ -401,22 +401,8 @@ public class BleCardConnection {
 	 * Set disconnect reason
 	 * This method is public so that interfaces from different screens can use it
 	 * */
-	public void setLimitState(DisconnectReason s) {
-		if (limitState != null) limitState.setState(s);
-	}
-
-	/*
-	 * Post errors in connection object
-	 * This method is public so that interfaces from different screens can use it
-	 * */
-	public void reportTransferError(ErrorEvent b) {
-		if (transferState != null) transferState.enqueueMessage(b);
-	}
-	/* Set transfer state
-	 * This method is public so that interfaces from different screens can use it
-	 * */
-	public void setTransferState(SessionStatus s) {
-		if (transferState != null) transferState.setState(s);
+	public void setSessionEndingReason(DisconnectReason s) {
+		if (sessionEndingObservable != null) sessionEndingObservable.setState(s);
 	}
 
 	/*
@@ -424,16 +410,30 @@ public class BleCardConnection {
 	 * This method is public so that interfaces from different screens can use it
 	 * */
 	public void reportSessionError(ErrorEvent b) {
+		if (playerSession != null) playerSession.enqueueMessage(b);
+	}
+	/* Set session state
+	 * This method is public so that interfaces from different screens can use it
+	 * */
+	public void setSessionState(SessionStatus s) {
+		if (playerSession != null) playerSession.setState(s);
+	}
+
+	/*
+	 * Post errors in connection object
+	 * This method is public so that interfaces from different screens can use it
+	 * */
+	public void reportTransferError(ErrorEvent b) {
 		// Resets the transfer state and turns off keep-alive restart before the error is posted.
-		setSessionState(TransferState.IDLE);
+		setTransferState(TransferState.IDLE);
 		KeepAliveState.disableRestartMode();
-		if (sessionState != null) sessionState.enqueueMessage(b);
+		if (transferObservable != null) transferObservable.enqueueMessage(b);
 	}
 	/* Set transfer state
 	 * This method is public so that interfaces from different screens can use it
 	 * */
-	public void setSessionState(TransferState s) {
-		if (sessionState != null) sessionState.updateState(s);
+	public void setTransferState(TransferState s) {
+		if (transferObservable != null) transferObservable.updateState(s);
 	}
 
 	/*
@@ -703,11 +703,11 @@ public class BleCardConnection {
 		Logger.info("BLECardConn", "Closing Gatt connection ##########" + p);
 		// p must be a BleStatus, or the cast throws ClassCastException.
 		setConnState((BleStatus) p);
-		setTransferState(SessionStatus.IDLE);
+		setSessionState(SessionStatus.IDLE);
 		setRangeState(ProxStatus.UNKNOWN);
-		setSessionState(TransferState.IDLE);
+		setTransferState(TransferState.IDLE);
         inSession = false;
-		setLimitState(DisconnectReason.NONE);
+		setSessionEndingReason(DisconnectReason.NONE);
 		EgmStatusObservable.getInstance().setState(EgmEventType.NONE);
 
 		// Only disconnects. gatt keeps its reference until closeGatt runs.
@@ -855,8 +855,8 @@ public class BleCardConnection {
 		}
 	}
 
-	public void reportCardError(ErrorEvent b) {
-		if (cardState != null) cardState.enqueueMessage(b);
+	public void reportBalanceError(ErrorEvent b) {
+		if (balanceObservable != null) balanceObservable.enqueueMessage(b);
 	}
 
 	public void setConnState(BleStatus s) {

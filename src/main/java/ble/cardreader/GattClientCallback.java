@@ -187,12 +187,12 @@ public class GattClientCallback extends BluetoothGattCallback{
             if(isInSession()){
                 if(isDeviceOutOfRange()){
                     this.controller.inSession = false;
-                    this.controller.setLimitState(CommandDefinitions.DisconnectReason.SESSIONENDINGERRORDUETODEVICENOTINBLUETOOTHRANGE);
+                    this.controller.setSessionEndingReason(CommandDefinitions.DisconnectReason.SESSIONENDINGERRORDUETODEVICENOTINBLUETOOTHRANGE);
                 }else{
                     errorEmitter.enqueueMessage(new ErrorEvent<BleStatus>(ErrorEvent.ErrorKind.INVALIDDEVICESTATEERROR,
                             "Connection to Gaming Machine lost"));
 
-                    this.controller.setLimitState(CommandDefinitions.DisconnectReason.DISCONNECTEDDUETOBLEGATTFAILURE);
+                    this.controller.setSessionEndingReason(CommandDefinitions.DisconnectReason.DISCONNECTEDDUETOBLEGATTFAILURE);
                 }
             }else{
                 errorEmitter.enqueueMessage(new ErrorEvent<BleStatus>(ErrorEvent.ErrorKind.INVALIDDEVICESTATEERROR,
@@ -219,12 +219,12 @@ public class GattClientCallback extends BluetoothGattCallback{
             if(isInSession()){
                 if(isDeviceOutOfRange()){
                     this.controller.inSession = false;
-                    this.controller.setLimitState(CommandDefinitions.DisconnectReason.SESSIONENDINGERRORDUETODEVICENOTINBLUETOOTHRANGE);
+                    this.controller.setSessionEndingReason(CommandDefinitions.DisconnectReason.SESSIONENDINGERRORDUETODEVICENOTINBLUETOOTHRANGE);
                 }else{
                     errorEmitter.enqueueMessage(new ErrorEvent<BleStatus>(ErrorEvent.ErrorKind.INVALIDDEVICESTATEERROR,
                             "Connection to Gaming Machine lost"));
 
-                    this.controller.setLimitState(CommandDefinitions.DisconnectReason.DISCONNECTEDDUETOBLEGATTFAILURE);
+                    this.controller.setSessionEndingReason(CommandDefinitions.DisconnectReason.DISCONNECTEDDUETOBLEGATTFAILURE);
                 }
             }else{
                 errorEmitter.enqueueMessage(new ErrorEvent<BleStatus>(ErrorEvent.ErrorKind.INVALIDDEVICESTATEERROR,
@@ -260,7 +260,7 @@ public class GattClientCallback extends BluetoothGattCallback{
             if(isInSession()){
                 if(isDeviceOutOfRange()){
                     this.controller.inSession = false;
-                    this.controller.setLimitState(CommandDefinitions.DisconnectReason.SESSIONENDINGERRORDUETODEVICENOTINBLUETOOTHRANGE);
+                    this.controller.setSessionEndingReason(CommandDefinitions.DisconnectReason.SESSIONENDINGERRORDUETODEVICENOTINBLUETOOTHRANGE);
                 }else{
                     errorEmitter.enqueueMessage(new ErrorEvent<BleStatus>(ErrorEvent.ErrorKind.INVALIDDEVICESTATEERROR,
                             "Connection to Gaming Machine lost"));

@@ -536,7 +536,7 @@ public class BleConnectionManager {
             // A refused transfer is reported through the session, not through aCallback. The
             // callback stays in TransferQueue.
             if (bleSession != null) {
-                bleSession.reportSessionError(new ErrorEvent(ErrorEvent.TransferMessageType.FUNDSTRANSFERERROR, "Funds transfer failed since another transfer is in progress."));
+                bleSession.reportTransferError(new ErrorEvent(ErrorEvent.TransferMessageType.FUNDSTRANSFERERROR, "Funds transfer failed since another transfer is in progress."));
             }
         }
     }

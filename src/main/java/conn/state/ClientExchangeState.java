@@ -13,7 +13,7 @@ public class ClientExchangeState extends ConnState {
         expectedCommands = new byte[]{-122};
         Logger.info(tag, "===========ClientExchangeState constructor========");
         commandId = -122;
-        session.setTransferState(SessionStatus.CREATING);
+        session.setSessionState(SessionStatus.CREATING);
         commandQueue.enqueue(new CommandMessage((byte) 22)).onStart();
         Logger.info(tag, "cq.executeNextCommand() called");
     }

@@ -132,8 +132,8 @@ public abstract class ConnState {
         if (!paramBoolean) {
             destroy();
             session.closeGattConnection(BleStatus.IDLE);
-            session.setCardState(BalanceState.IDLE);
-            session.setServiceState(MaxCreditLimitState.IDLE);
+            session.setBalanceState(BalanceState.IDLE);
+            session.setMaxCreditState(MaxCreditLimitState.IDLE);
         }
     }
 
@@ -177,7 +177,7 @@ public abstract class ConnState {
             localInCommandQueue2.onReplyReceived();
             if (replyPending) {
                 if (!disconnecting) {
-                    session.setTransferState(SessionStatus.ENDED);
+                    session.setSessionState(SessionStatus.ENDED);
                     onFinished(true);
                 } else {
                     Logger.info(tag, "Setting conn state as false");
@@ -233,7 +233,7 @@ public abstract class ConnState {
             @Override
             public void run() {
                 commandQueue.enqueue(new CommandMessage((byte) 68)).onStart();
-                session.setServiceState(MaxCreditLimitState.REQUESTING);
+                session.setMaxCreditState(MaxCreditLimitState.REQUESTING);
                 Logger.info(tag, "requestMaxCreditTransferLimit added to Queue");
             }
         }, 1L);
@@ -245,14 +245,14 @@ public abstract class ConnState {
             @Override
             public void run() {
                 commandQueue.enqueue(new CommandMessage((byte) 24)).onStart();
-                session.setCardState(BalanceState.REQUESTING);
+                session.setBalanceState(BalanceState.REQUESTING);
                 Logger.info(tag, "requestBalances added to Queue");
             }
         }, 5L);
     }
 
     protected void setStatus(PlayerProfileState paramPlayerProfileState) {
-        session.setBalanceState(paramPlayerProfileState);
+        session.setPlayerProfileState(paramPlayerProfileState);
     }
 
     public void transferFunds(CommandDefinitions.SourceSystem paramSourceSystem1, CommandDefinitions.SourceSystem paramSourceSystem2, CommandDefinitions.FundType paramFundType, int paramInt, String paramString) {
@@ -268,7 +268,7 @@ public abstract class ConnState {
             @Override
             public void run() {
                 commandQueue.enqueue(new CommandMessage((byte) 19)).onStart();
-                session.setSessionState(TransferState.TRANSFERRING);
+                session.setTransferState(TransferState.TRANSFERRING);
                 Logger.info(tag, "transferFunds added to Queue");
             }
         }, 5L);

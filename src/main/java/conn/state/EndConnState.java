@@ -24,23 +24,23 @@ public class EndConnState extends ConnState {
         // Carries the current packet sequence, unlike the id-only commands of the handshake
         // states.
         commandQueue.enqueue(new CommandMessage((byte) 1, (byte) 18, Packet.getSequence())).onStart();
-        paramBleCardConnection.setTransferState(SessionStatus.ENDING);
+        paramBleCardConnection.setSessionState(SessionStatus.ENDING);
     }
 
     @Override
     public void onFinished(boolean paramBoolean) {
         if (paramBoolean) {
             Logger.info("EndConnState", "disconnecting gatt server, removing all timers");
-            session.setTransferState(SessionStatus.ENDED);
-            session.setCardState(BalanceState.IDLE);
-            session.setServiceState(MaxCreditLimitState.IDLE);
+            session.setSessionState(SessionStatus.ENDED);
+            session.setBalanceState(BalanceState.IDLE);
+            session.setMaxCreditState(MaxCreditLimitState.IDLE);
         } else {
             // On failure, an end during a session reports a disconnect reason; otherwise it
             // reports a session-end timeout error.
             if (session.inSession) {
-                session.setLimitState(CommandDefinitions.DisconnectReason.SESSIONDISCONNECTEDDUETODEVICENOTINRANGE);
+                session.setSessionEndingReason(CommandDefinitions.DisconnectReason.SESSIONDISCONNECTEDDUETODEVICENOTINRANGE);
             } else {
-                session.reportTransferError(new ErrorEvent<>(ErrorEvent.SessionErrorKind.SESSIONENDINGERROR, "Session end timed out. Please check Gaming Machine for status."));
+                session.reportSessionError(new ErrorEvent<>(ErrorEvent.SessionErrorKind.SESSIONENDINGERROR, "Session end timed out. Please check Gaming Machine for status."));
             }
             Logger.info("EndConnState", "Setting conn state as false");
             super.onFinished(false);

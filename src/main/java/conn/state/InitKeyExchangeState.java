@@ -21,7 +21,7 @@ public class InitKeyExchangeState extends ConnState {
         Packet.resetSequence();
         KeepAliveState.enableKeepAlive();
         KeepAliveState.enableRestartMode();
-        paramBleCardConnection.setTransferState(SessionStatus.CREATING);
+        paramBleCardConnection.setSessionState(SessionStatus.CREATING);
         // The first command is queued on the main looper 1 ms later, after this constructor has
         // returned.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

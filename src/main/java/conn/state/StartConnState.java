@@ -63,7 +63,7 @@ public class StartConnState extends ConnState {
                 // This branch sets no new active state itself and leaves that to
                 // session.startReadingRssi().
                 this.session.startReadingRssi();
-                this.session.setTransferState(SessionStatus.CREATED);
+                this.session.setSessionState(SessionStatus.CREATED);
             } else {
                 this.session.setActiveState(new EndConnState(this.session));
             }

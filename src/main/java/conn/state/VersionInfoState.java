@@ -24,7 +24,7 @@ public class VersionInfoState extends ConnState {
         Packet.resetSequence();
         KeepAliveState.enableKeepAlive();
         KeepAliveState.enableRestartMode();
-        session.setTransferState(SessionStatus.CREATING);
+        session.setSessionState(SessionStatus.CREATING);
 
         // Send the version request shortly after, on the main thread
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
