@@ -209,9 +209,9 @@ public class BleCardConnection {
 		gatt = device.connectGatt(context, false, gattClientCb);
 		stateHolder.setState(BleStatus.CONNECTING);
 
-		// Armed after connectGatt. Unless stopConnectTimeout2 runs within 4500 ms, the session is
+		// Armed after connectGatt. Unless stopConnectTimeout runs within 4500 ms, the session is
 		// deleted.
-		startConnectTimeout2();
+		startConnectTimeout();
 	}
 
 	// Destroys the active state and finishes any pending connState with false. Both fields end up
@@ -324,12 +324,12 @@ public class BleCardConnection {
 			for (ScanEntry scanEntry : uniqueDevices.values()) {
 				if (closest == null) {
 					closest = scanEntry;
-					Logger.info("BLECardConn", "Closest device initialized: " + ((ScanEntry) scanEntry).getDevice().getAddress() + " rssi: " + ((ScanEntry) scanEntry).getAverageRssi());
+					Logger.info("BLECardConn", "Closest device initialized: " + scanEntry.getDevice().getAddress() + " rssi: " + scanEntry.getAverageRssi());
 				} else {
-					Logger.info("BLECardConn", "Potential closest device: " + ((ScanEntry) closest).getDevice().getAddress() + " rssi: " + ((ScanEntry) closest).getAverageRssi());
-					if (closest.getAverageRssi() < ((ScanEntry) scanEntry).getAverageRssi()) {
+					Logger.info("BLECardConn", "Potential closest device: " + closest.getDevice().getAddress() + " rssi: " + closest.getAverageRssi());
+					if (closest.getAverageRssi() < scanEntry.getAverageRssi()) {
 						closest = scanEntry;
-						Logger.info("BLECardConn", "New closest device: " + ((ScanEntry) scanEntry).getDevice().getAddress() + " rssi: " + ((ScanEntry) scanEntry).getAverageRssi());
+						Logger.info("BLECardConn", "New closest device: " + scanEntry.getDevice().getAddress() + " rssi: " + scanEntry.getAverageRssi());
 					}
 				}
 
@@ -459,11 +459,11 @@ public class BleCardConnection {
 	/*
 	 * Connect timer
 	 * */
-	public void startConnectTimeout2() {
+	public void startConnectTimeout() {
 		Logger.info("BLECardConn", "startConnectTimeout()");
 		// A cancelled Timer cannot be rescheduled, which is why a new Timer is created on each
 		// start.
-		stopConnectTimeout2();
+		stopConnectTimeout();
 
 		connectTimer = new Timer();
 		connectTimeoutTask = new TimerTask() {
@@ -575,7 +575,7 @@ public class BleCardConnection {
 
 	}
 
-	public void stopConnectTimeout2() {
+	public void stopConnectTimeout() {
 		Logger.info("BLECardConn", "stopConnectTimeout()");
 		// Exceptions are ignored because both fields are null before the first start.
 		try {

@@ -174,7 +174,7 @@ public class GattClientCallback extends BluetoothGattCallback{
         Logger.info(logTag, "onConnectionStateChange newState: " + newState);
 
         //Stop connect timeout
-        this.controller.stopConnectTimeout2();
+        this.controller.stopConnectTimeout();
         
         if(status == BluetoothGatt.GATT_FAILURE) {
             Logger.warning(logTag, "Connection Gatt failure status " + status);
