@@ -198,8 +198,8 @@ public class BleConnectionManager {
     public static void requestLocationUpdates() {
         LocationRequest locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.setInterval((long) 30000);
-        locationRequest.setFastestInterval((long) 5000);
+        locationRequest.setInterval(30000);
+        locationRequest.setFastestInterval(5000);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                 .addLocationRequest(locationRequest);
@@ -268,7 +268,7 @@ public class BleConnectionManager {
         }
     }
 
-    private static void subscribeTransferStatus(ProximityStatusCallback callback, String subscriptionID) {
+    private static void subscribeProximityStatus(ProximityStatusCallback callback, String subscriptionID) {
         try {
             proximityObservable.addObserver(callback, subscriptionID);
         } catch (Exception e) {
@@ -584,9 +584,9 @@ public class BleConnectionManager {
         subscribeBleStatus(callback, Integer.toString(requestCounter++));
     }
 
-    public static void setTransferCallback(ProximityStatusCallback callback) {
+    public static void setProximityCallback(ProximityStatusCallback callback) {
         proximityObservable = ProximityStatusObservable.getInstance();
-        subscribeTransferStatus(callback, Integer.toString(requestCounter++));
+        subscribeProximityStatus(callback, Integer.toString(requestCounter++));
     }
 
     public static void setSessionCallback(SessionCallback callback) {
@@ -621,7 +621,7 @@ public class BleConnectionManager {
     private static void handleNotificationPermission() {
 
         try {
-            if (Build.VERSION.SDK_INT >= 33) { // this is Build.VERSION_CODES.TIRAMISU
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 String desiredPermission = Manifest.permission.POST_NOTIFICATIONS;
                 if (ContextCompat.checkSelfPermission(activity, desiredPermission) != PackageManager.PERMISSION_GRANTED) {
                     // Request code 5 is handled in onRequestPermissionsResult
@@ -1026,7 +1026,7 @@ public class BleConnectionManager {
 
 
 
-    public static KeyPair getInstance() {
+    public static KeyPair getKeyPair() {
         return CryptoEngine.getInstance().getResult();
     }
 }

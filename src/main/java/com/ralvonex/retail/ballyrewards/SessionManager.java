@@ -107,7 +107,7 @@ public class SessionManager extends ReactContextBaseJavaModule {
     });
 
     //Proxy Distance Observable
-    BleConnectionManager.setTransferCallback(new ProximityStatusCallback() {
+    BleConnectionManager.setProximityCallback(new ProximityStatusCallback() {
 
       private final Handler proxyHandler = new Handler(Looper.getMainLooper());
 
@@ -307,7 +307,7 @@ public class SessionManager extends ReactContextBaseJavaModule {
     WritableMap errorMap = Arguments.createMap();
 
     try {
-      KeyPair keyPairs = BleConnectionManager.getInstance();
+      KeyPair keyPairs = BleConnectionManager.getKeyPair();
       String publicKey = keyPairs.getPublicKey();
       String privateKey = keyPairs.getPrivateKey();
 
