@@ -4,9 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import me.DrawableResources;
-import me.StringResources;
-
 /**
  * Texts and icons of the session's foreground notification, from the app's resources.
  */
@@ -28,6 +25,6 @@ public class ResourceLoader {
     }
 
     public static Bitmap getLargeIcon(Context context) {
-        return BitmapFactory.decodeResource(context.getResources(), DrawableResources.SDK_PREFERENCE_ICON);
+        return BitmapFactory.decodeResource(context.getResources(), DrawableResources.NOTIFICATION_LARGE_ICON);
     }
 }

@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.IBinder;
@@ -21,6 +20,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import devicetools.ResourceLoader;
+import devicetools.StringResources;
 
 import callbacks.StateListener;
 
@@ -32,9 +32,6 @@ import common.BleStatus;
 import logging.Logger;
 import common.ProxStatus;
 import common.SessionStatus;
-
-import me.DrawableResources;
-import me.StringResources;
 
 import ble.cardreader.BleCardConnection;
 
@@ -235,8 +232,6 @@ public class BLEBackgroundService extends Service {
                     Intent stopIntent = new Intent(this, BLEBackgroundService.class);
                     stopIntent.setAction("com.scientificgames.cardlesssdemo.action.stopforeground");
                     PendingIntent cancelPendingIntent = PendingIntent.getService(this, 0, stopIntent, pendingFlag);
-
-                    BitmapFactory.decodeResource(getResources(), DrawableResources.SDK_PREFERENCE_ICON);
 
                     CharSequence contentTitle = ResourceLoader.getContentTitle(this);
                     CharSequence tickerText = ResourceLoader.getTickerText(this);

@@ -1,4 +1,4 @@
-package me;
+package devicetools;
 
 import com.ralvonex.chicago.ballyrewards.R;
 
