@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Icon;
 
 public class NotificationCompat {
+  public static final int PRIORITY_HIGH = 1;
+
   public static class Action {
     final int icon;
     final CharSequence title;

@@ -257,7 +257,7 @@ public class BLEBackgroundService extends Service {
                                     .bigText(
                                             contentText))
                             .setContentText(contentText)
-                            .setPriority(1)
+                            .setPriority(NotificationCompat.PRIORITY_HIGH)
                             .setSmallIcon(notificationIcon)
                             .setLargeIcon(icon);
 
