@@ -279,7 +279,6 @@ public class SessionManager extends ReactContextBaseJavaModule {
   @ReactMethod(isBlockingSynchronousMethod = true)
   public String initialize(ReadableMap configMap) {
     try {
-      String strConfig = configMap.toString();
       String strSecurityKey = configMap.getString("intermediateSecuritySecretKey");
       double strSessionStartTime = configMap.getDouble("sessionStartTime");
       String strCardData = configMap.getString("cardData");
@@ -293,7 +292,6 @@ public class SessionManager extends ReactContextBaseJavaModule {
 
       return "Initialized";
     } catch (Exception e) {
-      e.toString();
       return e.toString();
     }
   }
@@ -307,9 +305,9 @@ public class SessionManager extends ReactContextBaseJavaModule {
     WritableMap errorMap = Arguments.createMap();
 
     try {
-      KeyPair keyPairs = BleConnectionManager.getKeyPair();
-      String publicKey = keyPairs.getPublicKey();
-      String privateKey = keyPairs.getPrivateKey();
+      KeyPair keyPair = BleConnectionManager.getKeyPair();
+      String publicKey = keyPair.getPublicKey();
+      String privateKey = keyPair.getPrivateKey();
 
       errorMap.putString("publicKey", publicKey);
       errorMap.putString("privateKey", privateKey);
@@ -317,7 +315,6 @@ public class SessionManager extends ReactContextBaseJavaModule {
 
       promise.resolve(errorMap);
     } catch (Exception e) {
-      e.toString();
       promise.reject("Error", e);
     }
   }
