@@ -287,10 +287,6 @@ public class GattClientCallback extends BluetoothGattCallback{
     public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
         super.onMtuChanged(gatt, mtu, status);
         // A refused MTU request keeps the default MTU; discovery runs either way.
-        if (status == BluetoothGatt.GATT_SUCCESS) {
-            String logMessage = "onMtuChanged: mtu changed to: ";
-            logMessage = logMessage + mtu;
-        }
         gatt.discoverServices();
     }
 
