@@ -174,7 +174,7 @@ public class GattClientCallback extends BluetoothGattCallback{
         Logger.info(logTag, "onConnectionStateChange newState: " + newState);
 
         //Stop connect timeout
-        this.controller.stopConnectTimeout2();
+        this.controller.stopConnectTimeout();
         
         if(status == BluetoothGatt.GATT_FAILURE) {
             Logger.warning(logTag, "Connection Gatt failure status " + status);
@@ -187,12 +187,12 @@ public class GattClientCallback extends BluetoothGattCallback{
             if(isInSession()){
                 if(isDeviceOutOfRange()){
                     this.controller.inSession = false;
-                    this.controller.setLimitState(CommandDefinitions.DisconnectReason.SESSIONENDINGERRORDUETODEVICENOTINBLUETOOTHRANGE);
+                    this.controller.setSessionEndingReason(CommandDefinitions.DisconnectReason.SESSIONENDINGERRORDUETODEVICENOTINBLUETOOTHRANGE);
                 }else{
                     errorEmitter.enqueueMessage(new ErrorEvent<BleStatus>(ErrorEvent.ErrorKind.INVALIDDEVICESTATEERROR,
                             "Connection to Gaming Machine lost"));
 
-                    this.controller.setLimitState(CommandDefinitions.DisconnectReason.DISCONNECTEDDUETOBLEGATTFAILURE);
+                    this.controller.setSessionEndingReason(CommandDefinitions.DisconnectReason.DISCONNECTEDDUETOBLEGATTFAILURE);
                 }
             }else{
                 errorEmitter.enqueueMessage(new ErrorEvent<BleStatus>(ErrorEvent.ErrorKind.INVALIDDEVICESTATEERROR,
@@ -219,12 +219,12 @@ public class GattClientCallback extends BluetoothGattCallback{
             if(isInSession()){
                 if(isDeviceOutOfRange()){
                     this.controller.inSession = false;
-                    this.controller.setLimitState(CommandDefinitions.DisconnectReason.SESSIONENDINGERRORDUETODEVICENOTINBLUETOOTHRANGE);
+                    this.controller.setSessionEndingReason(CommandDefinitions.DisconnectReason.SESSIONENDINGERRORDUETODEVICENOTINBLUETOOTHRANGE);
                 }else{
                     errorEmitter.enqueueMessage(new ErrorEvent<BleStatus>(ErrorEvent.ErrorKind.INVALIDDEVICESTATEERROR,
                             "Connection to Gaming Machine lost"));
 
-                    this.controller.setLimitState(CommandDefinitions.DisconnectReason.DISCONNECTEDDUETOBLEGATTFAILURE);
+                    this.controller.setSessionEndingReason(CommandDefinitions.DisconnectReason.DISCONNECTEDDUETOBLEGATTFAILURE);
                 }
             }else{
                 errorEmitter.enqueueMessage(new ErrorEvent<BleStatus>(ErrorEvent.ErrorKind.INVALIDDEVICESTATEERROR,
@@ -260,7 +260,7 @@ public class GattClientCallback extends BluetoothGattCallback{
             if(isInSession()){
                 if(isDeviceOutOfRange()){
                     this.controller.inSession = false;
-                    this.controller.setLimitState(CommandDefinitions.DisconnectReason.SESSIONENDINGERRORDUETODEVICENOTINBLUETOOTHRANGE);
+                    this.controller.setSessionEndingReason(CommandDefinitions.DisconnectReason.SESSIONENDINGERRORDUETODEVICENOTINBLUETOOTHRANGE);
                 }else{
                     errorEmitter.enqueueMessage(new ErrorEvent<BleStatus>(ErrorEvent.ErrorKind.INVALIDDEVICESTATEERROR,
                             "Connection to Gaming Machine lost"));
@@ -287,10 +287,6 @@ public class GattClientCallback extends BluetoothGattCallback{
     public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
         super.onMtuChanged(gatt, mtu, status);
         // A refused MTU request keeps the default MTU; discovery runs either way.
-        if (status == BluetoothGatt.GATT_SUCCESS) {
-            String logMessage = "onMtuChanged: mtu changed to: ";
-            logMessage = logMessage + mtu;
-        }
         gatt.discoverServices();
     }
 

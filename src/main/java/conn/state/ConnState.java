@@ -132,8 +132,8 @@ public abstract class ConnState {
         if (!status) {
             destroy();
             session.closeGattConnection(BleStatus.IDLE);
-            session.setCardState(BalanceState.IDLE);
-            session.setServiceState(MaxCreditLimitState.IDLE);
+            session.setBalanceState(BalanceState.IDLE);
+            session.setMaxCreditState(MaxCreditLimitState.IDLE);
         }
     }
 
@@ -175,7 +175,7 @@ public abstract class ConnState {
             dataHandler.onReplyReceived();
             if (replyPending) {
                 if (!disconnecting) {
-                    session.setTransferState(SessionStatus.ENDED);
+                    session.setSessionState(SessionStatus.ENDED);
                     onFinished(true);
                 } else {
                     Logger.info(tag, "Setting conn state as false");
@@ -230,7 +230,7 @@ public abstract class ConnState {
             @Override
             public void run() {
                 commandQueue.enqueue(new CommandMessage((byte) 68)).onStart();
-                session.setServiceState(MaxCreditLimitState.REQUESTING);
+                session.setMaxCreditState(MaxCreditLimitState.REQUESTING);
                 Logger.info(tag, "requestMaxCreditTransferLimit added to Queue");
             }
         }, 1L);
@@ -242,14 +242,14 @@ public abstract class ConnState {
             @Override
             public void run() {
                 commandQueue.enqueue(new CommandMessage((byte) 24)).onStart();
-                session.setCardState(BalanceState.REQUESTING);
+                session.setBalanceState(BalanceState.REQUESTING);
                 Logger.info(tag, "requestBalances added to Queue");
             }
         }, 5L);
     }
 
     protected void setStatus(PlayerProfileState state) {
-        session.setBalanceState(state);
+        session.setPlayerProfileState(state);
     }
 
     public void transferFunds(CommandDefinitions.SourceSystem source, CommandDefinitions.SourceSystem target, CommandDefinitions.FundType fundType, int amount, String currency) {
@@ -265,7 +265,7 @@ public abstract class ConnState {
             @Override
             public void run() {
                 commandQueue.enqueue(new CommandMessage((byte) 19)).onStart();
-                session.setSessionState(TransferState.TRANSFERRING);
+                session.setTransferState(TransferState.TRANSFERRING);
                 Logger.info(tag, "transferFunds added to Queue");
             }
         }, 5L);
