@@ -18,7 +18,7 @@ public class CardRegistry {
         return instance;
     }
 
-    public void setCardName(String cardNumber) {
+    public void setCardNumber(String cardNumber) {
         this.cardNumber = cardNumber;
     }
 

@@ -56,13 +56,13 @@ public class InCommandQueue extends BaseCommandQueue {
         if (queue == null || queue.size() == 0) {
             return ;
         }
-        CommandMessage ong = peek();
-        if (ong == null) {
+        CommandMessage command = peek();
+        if (command == null) {
             Logger.info(tag, "message is null");
             return;
         }
-        CommandMessage response = CommandRegistry.createAckMessage(ong.getSequenceNum());
-        Logger.debug(tag, ".\n" + "Sending " + CommandDefinitions.describeP2pType(response.getMessageType()) + " for " + CommandDefinitions.describeMessageType(ong.getCommandId()) + " and SN: " + ong.getSequenceNum());
+        CommandMessage response = CommandRegistry.createAckMessage(command.getSequenceNum());
+        Logger.debug(tag, ".\n" + "Sending " + CommandDefinitions.describeP2pType(response.getMessageType()) + " for " + CommandDefinitions.describeMessageType(command.getCommandId()) + " and SN: " + command.getSequenceNum());
         connection.sendMessage(response.getMessageBytes());
     }
 

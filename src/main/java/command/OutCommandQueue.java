@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import ble.cardreader.BleCardConnection;
 import conn.state.ConnState;
-import devicetools.StringUtils2;
+import devicetools.StringUtils;
 import events.ErrorEvent;
 import logging.Logger;
 import protocol.Message;
@@ -81,13 +81,13 @@ public class OutCommandQueue extends BaseCommandQueue {
                 if (p2PMessage.getSequenceNum() == commandMessage.getSequenceNum()) {
                     Logger.debug(tag, "Received P2PAck for " + CommandDefinitions.describeMessageType(commandMessage.getCommandId()) + " with SN: " + commandMessage.getSequenceNum());
                     startTimer();
-                    CommandMessage thing = remove(commandMessage);
-                    if (thing != null) {
-                        thing.resetRetries();
+                    CommandMessage removed = remove(commandMessage);
+                    if (removed != null) {
+                        removed.resetRetries();
                     }
                     waitingForAck = false;
                     notifyListener(true);
-                    return thing;
+                    return removed;
                 }
             }
             if (queue.size() == 0) {
@@ -110,8 +110,8 @@ public class OutCommandQueue extends BaseCommandQueue {
             startTimer();
             return;
         }
-        CommandMessage ong = peek();
-        if (ong == null || ong.isMessageNull() || ong.getMessageLength() == 0) {
+        CommandMessage command = peek();
+        if (command == null || command.isMessageNull() || command.getMessageLength() == 0) {
             Logger.debug(tag, "##########restartTimer when there is no message");
             startTimer();
             return;
@@ -122,26 +122,26 @@ public class OutCommandQueue extends BaseCommandQueue {
         }
         // In CommandDefinitions, 0x15 is INITIATE_KEY_EXCHANGE. For it, the packet sequence moves
         // on before the message is stamped.
-        if (ong.getCommandId() == (byte)0x15) {
+        if (command.getCommandId() == (byte)0x15) {
             Packet.incrementSequence();
         }
-        ong.setSequenceNum(Packet.getSequence());
-        Logger.debug(tag, ".\n===================================================================\n Sending " + CommandDefinitions.describeMessageType(ong.getCommandId())
-                + "\n Command Id as Byte: " + StringUtils2.toPrefixedHex(ong.getCommandId()) + "\n SN: " + ong.getSequenceNum()
+        command.setSequenceNum(Packet.getSequence());
+        Logger.debug(tag, ".\n===================================================================\n Sending " + CommandDefinitions.describeMessageType(command.getCommandId())
+                + "\n Command Id as Byte: " + StringUtils.toPrefixedHex(command.getCommandId()) + "\n SN: " + command.getSequenceNum()
 
-                + "\n DataFrame: " + StringUtils2.toHexString(Arrays.copyOfRange(ong.getResponseData(), 0, ong.getResponseData().length))
-                + "\n Full Message: " + StringUtils2.toHexString(ong.getMessageBytes())
+                + "\n DataFrame: " + StringUtils.toHexString(Arrays.copyOfRange(command.getResponseData(), 0, command.getResponseData().length))
+                + "\n Full Message: " + StringUtils.toHexString(command.getMessageBytes())
                 + "\n===================================================================");
 
 
-        connection.sendMessageNoReply(ong.getMessageBytes());
+        connection.sendMessageNoReply(command.getMessageBytes());
 
         waitingForAck = true;
         // A message that needs no ack is handed to the connection as pending and dropped from the
         // queue at once.
-        if (!ong.isWaitForAck()) { // don't wait for ack
+        if (!command.isWaitForAck()) { // don't wait for ack
             Logger.debug(tag, "##########isWaitForP2PAck");
-            connection.setPendingCommand(ong);
+            connection.setPendingCommand(command);
             pollNext();
             startTimer();
             waitingForAck = false;

@@ -1,6 +1,6 @@
 package app.frame;
 
-import devicetools.StringUtils2;
+import devicetools.StringUtils;
 import logging.Logger;
 import java.io.ByteArrayInputStream;
 import java.nio.ByteBuffer;
@@ -26,7 +26,7 @@ public class VersionInfoPacket extends Packet {
 		for(int i = 0; i < minVersionLength; i++)
 			minVersionBuffer.put((byte)b.read());
 		minVersion = minVersionBuffer.array();
-		minVersionText = StringUtils2.toUtf8String(minVersion);
+		minVersionText = StringUtils.toUtf8String(minVersion);
 		Logger.info("VersionInfoResponse", "Server Min Protocol Version: " + minVersionText);
 		maxVersionLength = (byte)b.read();
 		if(maxVersionLength < 0)
@@ -35,7 +35,7 @@ public class VersionInfoPacket extends Packet {
 		for(int i = 0; i < maxVersionLength; i++)
 			maxVersionBuffer.put((byte)b.read());
 		maxVersion = maxVersionBuffer.array();
-		maxVersionText = StringUtils2.toUtf8String(maxVersion);
+		maxVersionText = StringUtils.toUtf8String(maxVersion);
 		Logger.info("VersionInfoResponse", "Server Max Protocol Version: " + maxVersionText);
 
 		VersionInfo vi = ConnectionSettings.getCache();

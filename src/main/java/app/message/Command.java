@@ -9,7 +9,7 @@ import conn.state.ConnState;
 import conn.state.TransferContext;
 import crypto.CryptoEngine;
 import devicetools.ConnectionSettings;
-import devicetools.StringUtils2;
+import devicetools.StringUtils;
 import command.CommandRegistry;
 
 import java.io.ByteArrayOutputStream;
@@ -38,7 +38,7 @@ public class Command extends Packet {
 			ca = ConnectionSettings.getSecuritySetting().getDigitalCardBytes();
 		}
 		
-		new StringBuilder().append("Digital Card as Bytes ").append(StringUtils2.toHexString(ca));
+		new StringBuilder().append("Digital Card as Bytes ").append(StringUtils.toHexString(ca));
 		
 		Pair<DigitalCard, DigitalCard> cards = CardParser.parse(ca);
 				

@@ -1,7 +1,7 @@
 package app.message;
 
 import crypto.CryptoEngine;
-import devicetools.StringUtils2;
+import devicetools.StringUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -19,7 +19,7 @@ public class KeyExchangeCommand extends Command {
 
 		byte[] publicKey = CryptoEngine.getInstance().getPublicKey();
 		
-		new StringBuilder().append("Device Public Key = ").append(StringUtils2.toHexString(publicKey));
+		new StringBuilder().append("Device Public Key = ").append(StringUtils.toHexString(publicKey));
 		// Payload is subtype, key length, key. For example, a 65-byte key gives length 67. Both
 		// values pass through byte casts, so length stays positive only for keys up to 125 bytes.
 		byte byteLength = (byte) publicKey.length;

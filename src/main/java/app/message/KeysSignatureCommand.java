@@ -2,7 +2,7 @@ package app.message;
 
 import crypto.CryptoEngine;
 import devicetools.ByteEncoder;
-import devicetools.StringUtils2;
+import devicetools.StringUtils;
 import logging.Logger;
 
 import java.io.ByteArrayOutputStream;
@@ -22,14 +22,14 @@ public class KeysSignatureCommand extends Command {
 			// 256-byte signature gives length 259.
 			short length = (short) keysSignature.length;
 
-			new StringBuilder().append("Keys length as bytes : (").append(length).append(") ").append(StringUtils2.toHexString(ByteEncoder.encodeShort(length)));
+			new StringBuilder().append("Keys length as bytes : (").append(length).append(") ").append(StringUtils.toHexString(ByteEncoder.encodeShort(length)));
 
 			out.write(ByteEncoder.encodeShort(length));
 			out.write(keysSignature);
 
 			byte[] payload = out.toByteArray();
 
-			new StringBuilder().append("Sending OutMessageEncryptedKeysSignature: ").append(StringUtils2.toHexString(payload));
+			new StringBuilder().append("Sending OutMessageEncryptedKeysSignature: ").append(StringUtils.toHexString(payload));
 
 			this.length = (short) payload.length;
 

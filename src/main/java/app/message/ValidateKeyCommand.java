@@ -2,7 +2,7 @@ package app.message;
 
 import crypto.CryptoEngine;
 import devicetools.ConnectionSettings;
-import devicetools.StringUtils2;
+import devicetools.StringUtils;
 import logging.Logger;
 
 import java.io.ByteArrayOutputStream;
@@ -51,7 +51,7 @@ public class ValidateKeyCommand extends Command {
 
 			setPayload(stream.toByteArray());
 
-			Logger.debug("OutMessageValidateKey", "OutMessageValidateKey message sent: " + StringUtils2.toHexString(stream.toByteArray()));
+			Logger.debug("OutMessageValidateKey", "OutMessageValidateKey message sent: " + StringUtils.toHexString(stream.toByteArray()));
 		} catch (Exception e) {
 			Logger.error("OutMessageValidateKey", e.getMessage());
 			e.getMessage();

@@ -1,7 +1,7 @@
 package app.message;
 
 import devicetools.ConnectionSettings;
-import devicetools.StringUtils2;
+import devicetools.StringUtils;
 import logging.Logger;
 import config.VersionInfo;
 
@@ -27,14 +27,14 @@ public class VersionCommand extends Command {
 			stream.write((byte) minProtocolBytes.length);
 			stream.write(minProtocolBytes);
 			new StringBuilder().append("Wrote client min supported protocol version: ")
-					.append(StringUtils2.toHexString(minProtocolBytes));
+					.append(StringUtils.toHexString(minProtocolBytes));
 
 			// Write max protocol version
 			byte[] maxProtocolBytes = verInfo.getMaxProtocolVersion().getBytes();
 			stream.write((byte) maxProtocolBytes.length);
 			stream.write(maxProtocolBytes);
 			new StringBuilder().append("Wrote client max supported protocol version: ")
-					.append(StringUtils2.toHexString(maxProtocolBytes));
+					.append(StringUtils.toHexString(maxProtocolBytes));
 
 			byte[] versionsBytes = stream.toByteArray();
 			// Sum of the subtype and both length-prefixed strings. For example, "1.0" and "2.0"

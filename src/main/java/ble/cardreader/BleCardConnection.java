@@ -44,7 +44,7 @@ import conn.state.VersionInfoState;
 
 import devicetools.BluetoothUtils;
 import devicetools.ConnectionSettings;
-import devicetools.StringUtils2;
+import devicetools.StringUtils;
 
 import events.ErrorEvent;
 
@@ -133,7 +133,7 @@ public class BleCardConnection {
 	 * Set context and static variables
 	 * This method is private so that it can only be accessed inside the class
 	 * */
-	private BleCardConnection(Context context, String cargoCode) {
+	private BleCardConnection(Context context, String cardNumber) {
 		Logger.info("BLECardConn", "BLECardConn created");
 
 		// The application context is kept, not the caller's, because this object lives on in a
@@ -150,7 +150,7 @@ public class BleCardConnection {
 		playerProfileObservable = PlayerProfileObservable.getInstance();
 		sessionEndingObservable = SessionEndingReasonObservable.getInstance();
 
-		CardRegistry.getInstance().setCardName(cargoCode);
+		CardRegistry.getInstance().setCardNumber(cardNumber);
 		registerStateReceiver();
 
 		CommandRegistry.register();
@@ -252,14 +252,14 @@ public class BleCardConnection {
 	/*
 	 * Return the instance of the class, creating it on first use
 	 * */
-	public static BleCardConnection getInstance(Context context, String cargoCode) {
+	public static BleCardConnection getInstance(Context context, String cardNumber) {
 
 		if (instance == null) {
-			instance = new BleCardConnection(context, cargoCode);
+			instance = new BleCardConnection(context, cardNumber);
 		}
-		// Applied on every call, so the latest cargoCode wins, while the context comes only from
+		// Applied on every call, so the latest cardNumber wins, while the context comes only from
 		// the first call.
-		CardRegistry.getInstance().setCardName(cargoCode);
+		CardRegistry.getInstance().setCardNumber(cardNumber);
 		return instance;
 	}
 
@@ -820,7 +820,7 @@ public class BleCardConnection {
 					return;
 				}
 
-				Logger.debug("BLECardConn", "BLEMESSAGE Sending message: " + StringUtils2.toHexString(sendMsg));
+				Logger.debug("BLECardConn", "BLEMESSAGE Sending message: " + StringUtils.toHexString(sendMsg));
 
 				if (sendMsg == null || sendMsg.length == 0) {
 					// Do nothing if there is no data entered

@@ -15,7 +15,7 @@ import conn.state.KeepAliveState;
 import conn.state.OutOfRangeState;
 
 import devicetools.BluetoothUtils;
-import devicetools.StringUtils2;
+import devicetools.StringUtils;
 
 import events.ErrorEvent;
 
@@ -111,7 +111,7 @@ public class GattClientCallback extends BluetoothGattCallback{
     private void dispatchMessage(BluetoothGattCharacteristic characteristic) {
         final byte[] msg = characteristic.getValue();
         if(msg != null && msg.length != 0) {
-            Logger.debug(logTag, "BLEMESSAGE Read: " + StringUtils2.toHexString(msg));
+            Logger.debug(logTag, "BLEMESSAGE Read: " + StringUtils.toHexString(msg));
             if(controller.getActiveState() != null)
                 controller.getActiveState().onReceive(msg);
             if(controller.getConnectedState() != null)
@@ -150,7 +150,7 @@ public class GattClientCallback extends BluetoothGattCallback{
             if (controller.getConnectedState() != null) {
                 controller.getConnectedState().onSendComplete(true);
             }
-            Logger.debug(logTag, "BLEMESSAGE sent message: " + StringUtils2.toHexString(characteristic.getValue()));
+            Logger.debug(logTag, "BLEMESSAGE sent message: " + StringUtils.toHexString(characteristic.getValue()));
         } else {
             Logger.warning(logTag, "Characteristic write unsuccessful, status: " + status);
             if (controller.getActiveState() != null) {

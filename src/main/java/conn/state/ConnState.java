@@ -13,7 +13,7 @@ import command.OutCommandQueue;
 import command.SentCommandQueue;
 import app.frame.DataFrameUtil;
 import app.message.Packet;
-import devicetools.StringUtils2;
+import devicetools.StringUtils;
 import common.BalanceState;
 import common.BleStatus;
 import logging.Logger;
@@ -63,7 +63,7 @@ public abstract class ConnState {
             // An ack matching the pending command's sequence number is consumed once and clears
             // pendingCommand. A later ack with the same number goes to the out queue.
             if (isAckOf(message)) {
-                Logger.info(tag, "Ignoring P2P Ack for " + StringUtils2.toPrefixedHex(pendingCommand.getCommandId()));
+                Logger.info(tag, "Ignoring P2P Ack for " + StringUtils.toPrefixedHex(pendingCommand.getCommandId()));
                 pendingCommand = null;
                 return;
             }
@@ -98,7 +98,7 @@ public abstract class ConnState {
     }
 
     private String describeFrame(Message message) {
-        return StringUtils2.toHexString(Arrays.copyOfRange(message.getPayload().getBytes(), 0, message.getPayload().getBytes().length));
+        return StringUtils.toHexString(Arrays.copyOfRange(message.getPayload().getBytes(), 0, message.getPayload().getBytes().length));
     }
 
     /**

@@ -2,7 +2,7 @@ package devicetools;
 
 import java.nio.charset.StandardCharsets;
 
-public class StringUtils2 {
+public class StringUtils {
     /** Bytes as upper-case hex pairs separated by spaces; "" for null. */
     public static String toHexString(byte[] bytes) {
         if (bytes == null) return "";
