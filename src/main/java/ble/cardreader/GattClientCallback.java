@@ -55,9 +55,9 @@ public class GattClientCallback extends BluetoothGattCallback{
     private boolean outOfRange;
     public final int sampleSize = 6;
     private BleStatusObservable errorEmitter;
-    private PlayerSession sessionRegistry;
+    private PlayerSession playerSession;
     private ProximityStatusObservable rangeMonitor;
-    private RssiStrengthObservable rssiFilter;
+    private RssiStrengthObservable rssiObservable;
 
     private final String logTag = "GattClientCallback";
 
@@ -72,9 +72,9 @@ public class GattClientCallback extends BluetoothGattCallback{
         rssiSamples = new int[sampleSize];
         outOfRange = false;
         errorEmitter = BleStatusObservable.getInstance();
-        sessionRegistry = PlayerSession.getInstance();
+        playerSession = PlayerSession.getInstance();
         rangeMonitor = ProximityStatusObservable.getInstance();
-        rssiFilter = RssiStrengthObservable.getInstance();
+        rssiObservable = RssiStrengthObservable.getInstance();
 
         Logger.info(logTag, "GATTCLIENT CALLBACK CREATED");
     }
@@ -91,11 +91,11 @@ public class GattClientCallback extends BluetoothGattCallback{
      * CREATED and ENDING both count as in session; a null registry counts as not in session.
      */
     private boolean isInSession(){
-        if(sessionRegistry == null){
+        if(playerSession == null){
             return false;
         }else{
-            Logger.info(logTag, "######### getSessionStatus : " + sessionRegistry.getSessionStatus());
-            if(sessionRegistry.getSessionStatus() == SessionStatus.CREATED || sessionRegistry.getSessionStatus() == SessionStatus.ENDING){
+            Logger.info(logTag, "######### getSessionStatus : " + playerSession.getSessionStatus());
+            if(playerSession.getSessionStatus() == SessionStatus.CREATED || playerSession.getSessionStatus() == SessionStatus.ENDING){
                 return true;
             }else{
                 return false;
@@ -335,7 +335,7 @@ public class GattClientCallback extends BluetoothGattCallback{
         }
         // Every reading read, including the one that triggers evaluation, also goes to the RSSI
         // observable.
-        rssiFilter.updateRssi(rssi);
+        rssiObservable.updateRssi(rssi);
     }
 
     @Override

@@ -302,18 +302,18 @@ public class SessionManager extends ReactContextBaseJavaModule {
    */
   @ReactMethod
   public void getPublicAndPrivateKey(Promise promise) {
-    WritableMap errorMap = Arguments.createMap();
+    WritableMap keyMap = Arguments.createMap();
 
     try {
       KeyPair keyPair = BleConnectionManager.getKeyPair();
       String publicKey = keyPair.getPublicKey();
       String privateKey = keyPair.getPrivateKey();
 
-      errorMap.putString("publicKey", publicKey);
-      errorMap.putString("privateKey", privateKey);
+      keyMap.putString("publicKey", publicKey);
+      keyMap.putString("privateKey", privateKey);
 
 
-      promise.resolve(errorMap);
+      promise.resolve(keyMap);
     } catch (Exception e) {
       promise.reject("Error", e);
     }

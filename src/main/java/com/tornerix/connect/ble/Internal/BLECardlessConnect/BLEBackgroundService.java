@@ -60,9 +60,9 @@ public class BLEBackgroundService extends Service {
     private ComponentName topActivity;
 
     private Class<?> activityClass;
-    private BleStatusObservable bleService;
-    private PlayerSession statusService;
-    private ProximityStatusObservable proxService;
+    private BleStatusObservable bleStatusObservable;
+    private PlayerSession playerSession;
+    private ProximityStatusObservable proximityObservable;
     private StateListener bleListener;
     private StateListener statusListener;
     private StateListener proxListener;
@@ -104,7 +104,7 @@ public class BLEBackgroundService extends Service {
                     updateConnectionStatus((BleStatus) aEnum);
                 }
             };
-            bleService.addObserver(bleListener, key);
+            bleStatusObservable.addObserver(bleListener, key);
         } catch (Exception e) {
             Logger.exception("BLEBackgroundService", e.getMessage(), e);
             e.printStackTrace();
@@ -130,7 +130,7 @@ public class BLEBackgroundService extends Service {
                     updateProxStatus((ProxStatus) aEnum);
                 }
             };
-            proxService.addObserver(proxListener, key);
+            proximityObservable.addObserver(proxListener, key);
         } catch (Exception e) {
             Logger.exception("BLEBackgroundService", e.getMessage(), e);
         }
@@ -155,7 +155,7 @@ public class BLEBackgroundService extends Service {
                     updateSessionStatus((SessionStatus) aEnum);
                 }
             };
-            statusService.addObserver(statusListener, key);
+            playerSession.addObserver(statusListener, key);
         } catch (Exception e) {
             Logger.exception("BLEBackgroundService", e.getMessage(), e);
         }
@@ -299,24 +299,24 @@ public class BLEBackgroundService extends Service {
      * Removes the BLE state listener registered under the BLE tag.
      */
     public void stopBle() {
-        if (bleService != null) {
-            bleService.removeObserver(bleTag);
+        if (bleStatusObservable != null) {
+            bleStatusObservable.removeObserver(bleTag);
         }
     }
     /**
      * Removes the proximity state listener registered under the proximity tag.
      */
     public void stopProx() {
-        if (proxService != null) {
-            proxService.removeObserver(proxTag);
+        if (proximityObservable != null) {
+            proximityObservable.removeObserver(proxTag);
         }
     }
     /**
      * Removes the session state listener registered under the status tag from the PlayerSession.
      */
     public void stopStatus() {
-        if (statusService != null) {
-            statusService.removeObserver(statusTag);
+        if (playerSession != null) {
+            playerSession.removeObserver(statusTag);
         }
     }
 
@@ -435,14 +435,14 @@ public class BLEBackgroundService extends Service {
             }
             // Shared singletons; the service only attaches listeners to them and does not own
             // them.
-            bleService = BleStatusObservable.getInstance();
-            statusService = PlayerSession.getInstance();
-            proxService = ProximityStatusObservable.getInstance();
+            bleStatusObservable = BleStatusObservable.getInstance();
+            playerSession = PlayerSession.getInstance();
+            proximityObservable = ProximityStatusObservable.getInstance();
 
 
             if (intent == null) {
                 Logger.error("BLEBackgroundService", "INTENT NULL SERVICE ABORTED");
-                bleService.enqueueMessage(new ErrorEvent<>(ErrorEvent.PlIntentErrorCode.UnknownError, "INTENT NULL SERVICE ABORTED"));
+                bleStatusObservable.enqueueMessage(new ErrorEvent<>(ErrorEvent.PlIntentErrorCode.UnknownError, "INTENT NULL SERVICE ABORTED"));
                 stopSelf();
                 return START_NOT_STICKY;
             }
@@ -466,7 +466,7 @@ public class BLEBackgroundService extends Service {
             }
             if (cardNumber == null) {
                 Logger.error("BLEBackgroundService", "EXTRAS ARE NULL SERVICE ABORTED");
-                bleService.enqueueMessage(new ErrorEvent<>(ErrorEvent.PlIntentErrorCode.UnknownError, "EXTRAS ARE NULL SERVICE ABORTED"));
+                bleStatusObservable.enqueueMessage(new ErrorEvent<>(ErrorEvent.PlIntentErrorCode.UnknownError, "EXTRAS ARE NULL SERVICE ABORTED"));
                 stopSelf();
                 return START_NOT_STICKY;
             }
@@ -482,7 +482,7 @@ public class BLEBackgroundService extends Service {
                     Logger.info("BLEBackgroundService", activityClass.getName());
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
-                    bleService.enqueueMessage(new ErrorEvent<>(ErrorEvent.PlIntentErrorCode.UnknownError, "", e));
+                    bleStatusObservable.enqueueMessage(new ErrorEvent<>(ErrorEvent.PlIntentErrorCode.UnknownError, "", e));
                 }
             }
             Logger.info("BLEBackgroundService", "SERVICE STARTED");
@@ -508,7 +508,7 @@ public class BLEBackgroundService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("BLEBackgroundService", e.getMessage());
-            bleService.enqueueMessage(new ErrorEvent<>(ErrorEvent.PlIntentErrorCode.UnknownError, "", e));
+            bleStatusObservable.enqueueMessage(new ErrorEvent<>(ErrorEvent.PlIntentErrorCode.UnknownError, "", e));
         }
         /* We want this service to continue running until it is explicitly stopped, so return sticky.*/
         return START_STICKY;
