@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 /**
  * A GATT connection to the stand-in card reader: writes on RX reach it and complete with
  * GATT_SUCCESS, its frames arrive as TX notifications, RSSI reads give its signal strength, and a
- * disconnect is reported once, after the call. Without a card reader attached it is Robolectric's
+ * disconnect is reported once, after the call, unless the GATT is closed by then. Without a card reader attached it is Robolectric's
  * ShadowBluetoothGatt.
  */
 @Implements(BluetoothGatt.class)
@@ -94,6 +94,9 @@ public class CardReaderGattShadow extends ShadowBluetoothGatt {
         if (!linkUp) return;
         linkUp = false;
         reader.reset();
-        post(() -> getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED));
+        // As on the platform, a GATT that the app closes meanwhile gets no callback.
+        post(() -> {
+            if (!isClosed()) getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        });
     }
 }

@@ -135,6 +135,13 @@ public class SessionManagerTest {
         assertEquals(1800, reader.getEgm());
         // A transfer error switches restart mode off: the next keep-alive round ends the session.
         BleSessions.waitFor("ENDED", () -> states("SessionUpdate").contains("ENDED"), 15000);
+
+        // A player starts another session in the same run.
+        reader.setBalances(7000, 500);
+        js.call("SessionManager", "createSession", JsSide.map("accountNumber", "5550001111", "connectRSSI", 60, "disconnectRSSI", 80));
+        assertTrue(BleServiceRunner.startRequested());
+        BleSessions.waitFor("second CREATED", () -> Collections.frequency(states("SessionUpdate"), "CREATED") == 2, 20000);
+        BleSessions.waitFor("second balance", () -> ((ReadableMap) js.events("BalanceAvailable").get(js.events("BalanceAvailable").size() - 1)).getInt("UWS") == 7000, 15000);
     }
 
     @Test
