@@ -16,8 +16,8 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 /**
  * A GATT connection to the stand-in card reader: writes on RX reach it and complete with
  * GATT_SUCCESS, its frames arrive as TX notifications, RSSI reads give its signal strength, and a
- * disconnect is reported once, after the call, unless the GATT is closed by then. Without a card reader attached it is Robolectric's
- * ShadowBluetoothGatt.
+ * disconnect is reported once, after the call, unless the GATT is closed by then (as on the platform).
+ * Without a card reader attached it is Robolectric's ShadowBluetoothGatt.
  */
 @Implements(BluetoothGatt.class)
 public class CardReaderGattShadow extends ShadowBluetoothGatt {
@@ -94,7 +94,6 @@ public class CardReaderGattShadow extends ShadowBluetoothGatt {
         if (!linkUp) return;
         linkUp = false;
         reader.reset();
-        // As on the platform, a GATT that the app closes meanwhile gets no callback.
         post(() -> {
             if (!isClosed()) getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
         });
